@@ -1,0 +1,401 @@
+package com.fenmerel.fenmerel.Fragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.fenmerel.fenmerel.Adapters.GiftsAdapter;
+import com.fenmerel.fenmerel.Fragment.Items.GiftsCard;
+import com.fenmerel.fenmerel.MainActivity;
+import com.fenmerel.fenmerel.R;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The same paged gift list as GiftToYou, but fed by gifts_you.php and without pull-to-refresh. The
+ * first page is requested from setUserVisibleHint, not from onViewCreated.
+ */
+public class GiftYou extends Fragment {
+    View v;
+    private ProgressBar progressBarLoading;
+    public ProgressBar circleProgress;
+    FloatingActionButton refreshBtn;
+    Context mContext;
+    MainActivity activity;
+    Button btn1, btn2, btn3;
+    LinearLayout noResult;
+    /**
+     * Set once the first page has been requested, so later visibility hints do not load it again.
+     */
+    private boolean _hasLoadedOnce = false;
+
+
+    private RecyclerView recyclerview;
+    private RecyclerView.OnScrollListener prOnScrollListener;
+    private List<GiftsCard> IstGiftsCard;
+    private RequestQueue requestQueue;
+    GiftsAdapter giftsCardAdapter;
+    String request_url;
+    int uid = 0, cins = 0, kcins = 0, adFree = 0, page = 1;
+    String hash = "";
+
+
+    /**
+     * The scroll listener is built here but only attached in onCreateView, so the view fields it
+     * uses are set before it can fire.
+     */
+    public GiftYou(){
+        IstGiftsCard = new ArrayList<>();
+
+        prOnScrollListener = new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // Loading more starts only once the last row is completely visible. The page
+                // requested is whatever page holds when getData runs.
+                if (islastItemDisplaying(recyclerView)) {
+                    getData();
+                    progressBarLoading.setVisibility(View.VISIBLE);
+                    Log.e("onlineUsersNav", "Loadmore");
+                }
+            }
+        };
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.e("tag","onCreate1");
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+    {
+
+        Log.e("tag","onCreateView1");
+
+        v = inflater.inflate(R.layout.fragment_gift_you, container, false);
+        // mContext comes from onAttach, which runs before onCreateView. The cast throws
+        // ClassCastException unless the host is MainActivity.
+        activity = (MainActivity) mContext;
+
+        // Mode 0 is Context.MODE_PRIVATE. Missing keys fall back to 0 and the empty string, and
+        // those values go into the request URL unchanged.
+        SharedPreferences sp = mContext.getSharedPreferences("LOGIN", 0);
+        uid = sp.getInt("uid",0);
+        cins = sp.getInt("uye_cinsiyet",0);
+        adFree = sp.getInt("ad_free",0);
+        kcins = sp.getInt("aradigi_cinsiyet",0);
+        hash = sp.getString("auth_key","");
+
+
+        progressBarLoading = (ProgressBar)v.findViewById(R.id.progressBarLoading);
+        // This spinner belongs to the activity layout and is shared with whatever else the
+        // activity shows.
+        circleProgress = (ProgressBar)activity.findViewById(R.id.circleProgress);
+        progressBarLoading.setVisibility(View.INVISIBLE);
+
+
+        refreshBtn =(FloatingActionButton) v.findViewById(R.id.refreshBtn);
+
+        recyclerview = (RecyclerView) v.findViewById(R.id.recycler_giftYou);
+
+        noResult = v.findViewById(R.id.noResult);
+
+        btn1 = v.findViewById(R.id.btn1);
+        btn2 = v.findViewById(R.id.btn2);
+        btn3 = v.findViewById(R.id.btn3);
+
+
+        giftsCardAdapter = new GiftsAdapter(getContext(),IstGiftsCard);
+        recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
+        recyclerview.setAdapter(giftsCardAdapter);
+
+        recyclerview.addOnScrollListener(prOnScrollListener);
+
+        // Only the error listener shows this button. page did not advance on failure, so a tap
+        // retries the same page.
+        refreshBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                progressBarLoading.setVisibility(View.VISIBLE);
+                getData();
+
+            }
+        });
+
+        btn1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Log.e("tag","vitrin");
+                activity.getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container,new Vitrin())
+                        .addToBackStack("tag")
+                        .commit();
+            }
+        });
+
+        btn2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Log.e("tag","arabtn");
+                activity.getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container,new SearchFragment())
+                        .addToBackStack("tag")
+                        .commit();
+            }
+        });
+
+        btn3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Log.e("tag","uyeGor");
+                activity.getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragment_container,new Onerilen())
+                        .addToBackStack("tag")
+                        .commit();
+            }
+        });
+
+
+
+        return v;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Log.e("tag","onViewCreated1");
+
+        // getData needs this queue, so it must exist before setUserVisibleHint loads. No request
+        // starts here, so the spinner stays visible until a visibility hint loads the first page
+        // and a response hides it.
+        requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        circleProgress.setVisibility(View.VISIBLE);
+
+    }
+
+    // cancel the Volley Request to the server
+    @Override
+    public void onStop() {
+        super.onStop();
+        if(requestQueue != null) {
+            requestQueue.cancelAll(this);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
+    public void setUserVisibleHint(final boolean isVisibleToUser) {
+        super.setUserVisibleHint(true);
+        // isVisible() is false until the fragment is added and its view attached. A hint that
+        // arrives earlier starts no load, and the first page waits for a later hint.
+        if (isVisible() && isVisibleToUser) { //fragment becomes visible and then we check if we already loaded it or not, if not, then we do our work
+            if (!_hasLoadedOnce) {
+                circleProgress.setVisibility(View.VISIBLE);
+                getData();
+                // Only reached while the flag is false, so this always sets it to true. Nothing in
+                // this class resets it.
+                _hasLoadedOnce = !_hasLoadedOnce;
+            }
+        }
+    }
+
+
+    private void getData(){
+
+        // Hidden while a request is pending. Only the error listener shows it again.
+        refreshBtn.hide();
+        requestQueue.getCache().clear();
+        requestQueue.add(istekGonder(page));
+        Log.e("getData","sayfa: " + page);
+
+    }
+
+    private StringRequest istekGonder(int sayfa) {
+
+
+        // Rebuilt on each call from sayfa. For example, after one successful load page is 2, so
+        // the URL ends in page=2 plus the auth key.
+        request_url = "https://www.app-server.example/app/android/gifts_you.php?uid=" + uid + "&page=" + sayfa + "&auth_key=" + hash;
+
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, request_url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+
+                        Log.e("Response tag",response);
+
+                        Log.e("onresponse page", String.valueOf(page));
+
+                        try {
+
+
+
+                            JSONObject obj = new JSONObject (response);
+
+
+                            Boolean connect = obj.getBoolean("connect");
+                            Boolean secure = obj.getBoolean("secure");
+                            Boolean success = obj.getBoolean("success");
+
+                            // The flags are checked in this order. A missing flag throws
+                            // JSONException, which is caught below, so no toast appears.
+                            if (!connect) {
+                                Toast.makeText(mContext, "Veri tabanına bağlanırken sorun yaşandı", Toast.LENGTH_SHORT).show();
+                            } else if (!secure) {
+                                Toast.makeText(mContext, "Bunun için izniniz yok", Toast.LENGTH_SHORT).show();
+                            } else if (!success) {
+
+                                // success false on page 1 shows the empty view. On a later page it
+                                // only means there are no more items, and the rows already on
+                                // screen stay.
+                                if(sayfa == 1){
+                                    noResult.setVisibility(View.VISIBLE);
+                                }else{
+                                    noResult.setVisibility(View.GONE);
+                                }
+
+
+                            } else {
+                                noResult.setVisibility(View.GONE);
+                                // Advanced before parsing, so a page whose items fail to parse is
+                                // not requested again.
+                                page++;
+                                JSONArray data = obj.getJSONArray("data");
+
+
+                                // Unlike GiftToYou, a parse failure here still reaches the notify
+                                // call below, so cards added before the bad entry are shown.
+                                for (int i = 0; i < data.length(); i++) {
+
+                                    JSONObject employee = data.getJSONObject(i);
+
+                                    GiftsCard giftsCard = new GiftsCard();
+                                    giftsCard.setUyeId(employee.getInt("uye_id"));
+                                    giftsCard.setRank(employee.getString("uye_rutbe"));
+                                    giftsCard.setName(employee.getString("uye_kadi"));
+                                    giftsCard.setAgeCity(employee.getString("uye_yas_sehir"));
+                                    giftsCard.setJobStatusZodiac(employee.getString("uye_meslek_medeni_burc"));
+                                    giftsCard.setTime(employee.getString("tarih"));
+                                    giftsCard.setWhen(employee.getString("nezaman"));
+                                    giftsCard.setAvt(employee.getString("uye_avatar"));
+                                    giftsCard.setOnline(employee.getInt("online"));
+                                    giftsCard.setPhoto(employee.getString("hediye"));
+                                    giftsCard.setText(employee.getString("text"));
+
+                                    IstGiftsCard.add(giftsCard);
+
+                                }
+
+
+                            }
+
+                        } catch (JSONException ex) {
+                            ex.printStackTrace();
+                        }
+                        // Outside the try, so it runs after every response, including connect,
+                        // secure and success failures that added nothing.
+                        giftsCardAdapter.notifyDataSetChanged();
+
+                        // Hidden on every response path. refreshBtn stays hidden on all of them.
+                        progressBarLoading.setVisibility(View.INVISIBLE);
+                        circleProgress.setVisibility(View.INVISIBLE);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // NoConnectionError extends NetworkError in Volley, so it must be tested before
+                // NetworkError. Errors of any other type show no toast.
+                if (error instanceof TimeoutError) {
+                    Toast.makeText(mContext, "İstek zaman aşımına uğradı", Toast.LENGTH_SHORT).show();
+                } else if (error instanceof NoConnectionError) {
+                    Toast.makeText(mContext, "Sunucu ile bağlantı kurulamadı", Toast.LENGTH_SHORT).show();
+                } else if (error instanceof AuthFailureError) {
+                    Toast.makeText(mContext, "Yetkilendirme sorunu yaşandı", Toast.LENGTH_SHORT).show();
+                } else if (error instanceof ServerError) {
+                    Toast.makeText(mContext, "Sunucu hatası algılandı", Toast.LENGTH_SHORT).show();
+                } else if (error instanceof NetworkError) {
+                    Toast.makeText(mContext, "İnternet bağlantınızı kontrol ediniz", Toast.LENGTH_SHORT).show();
+                } else if (error instanceof ParseError) {
+                    Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
+                }
+
+                circleProgress.setVisibility(View.INVISIBLE);
+                refreshBtn.show();
+            }
+        });
+
+        // One retry is allowed. With DEFAULT_BACKOFF_MULT of 1 the retry gets double the timeout,
+        // e.g. 5000 ms, then 10000 ms.
+        int timeout = activity.getMyTimeOutMillis();
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeout,
+                1,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+        stringRequest.setShouldCache(false);
+        return stringRequest;
+    }
+
+    /**
+     * True only when the adapter is non-empty and its last position is completely visible.
+     * NO_POSITION means no row is fully shown. The cast relies on the LinearLayoutManager set in
+     * onCreateView.
+     */
+    private boolean islastItemDisplaying(RecyclerView recyclerView) {
+        if (recyclerView.getAdapter().getItemCount() != 0) {
+            int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
+            if (lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1)
+                return true;
+        }
+        return false;
+    }
+}
