@@ -35,6 +35,8 @@ public final class Backend {
     private static boolean started;
     private static final Path dir = Paths.get(System.getProperty("fenmerel.backend.dir", "stubs/backend")).toAbsolutePath().normalize();
     private static Path uploads;
+    /** The address the hosts file gives the app's hosts: the backend listens there. */
+    static final String IP = ip();
 
     /** Starts database, HTTPS and socket.io once per JVM. */
     public static synchronized void start() {
@@ -59,7 +61,12 @@ public final class Backend {
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, PASSWORD.toCharArray());
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            // set up the JDK's TLS tables now, before Robolectric puts Conscrypt first among the
+            // security providers (the JDK's server side can't initialise them through Conscrypt)
+            javax.net.ssl.SSLEngine warmUp = ssl.createSSLEngine();
+            warmUp.setUseClientMode(false);
+            warmUp.beginHandshake();
+            HttpsServer http = HttpsServer.create(new InetSocketAddress(IP, 443), 0);
             http.setHttpsConfigurator(new HttpsConfigurator(ssl));
             http.createContext("/", Backend::serve);
             http.setExecutor(Executors.newFixedThreadPool(8, r -> {
@@ -118,6 +125,17 @@ public final class Backend {
     }
 
     static Path dir() { return dir; }
+
+    private static String ip() {
+        try {
+            for (String line : Files.readAllLines(dir.resolve("hosts"))) {
+                if (!line.isBlank() && !line.startsWith("#")) return line.trim().split("\\s+")[0];
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return "127.0.0.1";
+    }
 
     static Path uploads() { return uploads; }
 

@@ -18,7 +18,7 @@ final class Sockets {
 
     static void start(Path keyStore) throws Exception {
         Configuration c = new Configuration();
-        c.setHostname("127.0.0.1");
+        c.setHostname(Backend.IP);
         c.setPort(3003);
         c.getSocketConfig().setReuseAddress(true); // restart at once after a previous run
         c.setKeyStore(Files.newInputStream(keyStore));
