@@ -47,7 +47,7 @@ public class Kilavuz extends Fragment {
 
         // Page order here is the tab order, so tabIndex 0 to 20 opens Kilavuz0 to Kilavuz20 and
         // reordering changes what callers open.
-        adapter=new ViewPagerAdapter(getFragmentManager());
+        adapter=new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new Kilavuz0(),"Giriş");
         adapter.addFragment(new Kilavuz1(),"Üyelik Sözleşmesi");
         adapter.addFragment(new Kilavuz2(),"Gizlilik");
