@@ -1,64 +1,20 @@
 package com.fenmerel.fenmerel.Fragment;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
-import com.fenmerel.fenmerel.Adapters.ViewPagerAdapter;
-import com.fenmerel.fenmerel.MainActivity;
 import com.fenmerel.fenmerel.R;
-import com.google.android.material.tabs.TabLayout;
 
 /**
- * "Son Üyeler": hosts the grid (LatestGrid) and list (LatestList) views of the same members in two tabs.
- * The children's swipe-to-refresh replaces this whole fragment with a new one.
+ * "Son Üyeler": the newest members, as a grid (LatestGrid) and a list (LatestList).
  */
-public class Latest extends Fragment {
-    //widgets
-    TabLayout tabLayout;
-    ViewPager viewPager;
-    View rootView;
+public class Latest extends UyeSekmeleri {
 
-    Context mContext;
-    ViewPagerAdapter adapter;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_latest, container, false);
-        return rootView;
+    public Latest() {
+        super(R.layout.fragment_latest, R.id.tabLatest, R.id.viewPagerLatest, "Son Üyeler");
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-
-        // The host must be MainActivity.
-        MainActivity activity = (MainActivity) mContext;
-
-        TextView tb_title = activity.findViewById(R.id.toolbar_title);
-        tb_title.setText("Son Üyeler");
-
-        activity.unselectIcons();
-
-        tabLayout = rootView.findViewById(R.id.tabLatest);
-        viewPager = rootView.findViewById(R.id.viewPagerLatest);
-
-        adapter = new ViewPagerAdapter(getChildFragmentManager());
-        adapter.addFragment(new LatestGrid(), "Izgara");
-        adapter.addFragment(new LatestList(), "Liste");
-        viewPager.setAdapter(adapter);
-        tabLayout.setupWithViewPager(viewPager);
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        this.mContext = context;
+    Fragment[] sekmeler() {
+        return new Fragment[] {new LatestGrid(), new LatestList()};
     }
 }

@@ -1,64 +1,20 @@
 package com.fenmerel.fenmerel.Fragment;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
-import com.fenmerel.fenmerel.Adapters.ViewPagerAdapter;
-import com.fenmerel.fenmerel.MainActivity;
 import com.fenmerel.fenmerel.R;
-import com.google.android.material.tabs.TabLayout;
 
 /**
- * "Önerilen Üyeler": hosts the grid (OnerilenGrid) and list (OnerilenList) views of the same members in two tabs.
- * The children's swipe-to-refresh replaces this whole fragment with a new one.
+ * "Önerilen Üyeler": suggested members, as a grid (OnerilenGrid) and a list (OnerilenList).
  */
-public class Onerilen extends Fragment {
-    //widgets
-    TabLayout tabLayout;
-    ViewPager viewPager;
-    View rootView;
+public class Onerilen extends UyeSekmeleri {
 
-    Context mContext;
-    ViewPagerAdapter adapter;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_onerilen, container, false);
-        return rootView;
+    public Onerilen() {
+        super(R.layout.fragment_onerilen, R.id.tabOnerilen, R.id.viewPagerOnerilen, "Önerilen Üyeler");
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-
-        // The host must be MainActivity.
-        MainActivity activity = (MainActivity) mContext;
-
-        TextView tb_title = activity.findViewById(R.id.toolbar_title);
-        tb_title.setText("Önerilen Üyeler");
-
-        activity.unselectIcons();
-
-        tabLayout = rootView.findViewById(R.id.tabOnerilen);
-        viewPager = rootView.findViewById(R.id.viewPagerOnerilen);
-
-        adapter = new ViewPagerAdapter(getChildFragmentManager());
-        adapter.addFragment(new OnerilenGrid(), "Izgara");
-        adapter.addFragment(new OnerilenList(), "Liste");
-        viewPager.setAdapter(adapter);
-        tabLayout.setupWithViewPager(viewPager);
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        this.mContext = context;
+    Fragment[] sekmeler() {
+        return new Fragment[] {new OnerilenGrid(), new OnerilenList()};
     }
 }

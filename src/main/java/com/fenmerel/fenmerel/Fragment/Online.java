@@ -1,64 +1,20 @@
 package com.fenmerel.fenmerel.Fragment;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
-import com.fenmerel.fenmerel.Adapters.ViewPagerAdapter;
-import com.fenmerel.fenmerel.MainActivity;
 import com.fenmerel.fenmerel.R;
-import com.google.android.material.tabs.TabLayout;
 
 /**
- * "Çevrimiçi Üyeler": hosts the grid (OnlineGrid) and list (OnlineList) views of the same members in two tabs.
- * The children's swipe-to-refresh replaces this whole fragment with a new one.
+ * "Çevrimiçi Üyeler": the members online now, as a grid (OnlineGrid) and a list (OnlineList).
  */
-public class Online extends Fragment {
-    //widgets
-    TabLayout tabLayout;
-    ViewPager viewPager;
-    View rootView;
+public class Online extends UyeSekmeleri {
 
-    Context mContext;
-    ViewPagerAdapter adapter;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_online, container, false);
-        return rootView;
+    public Online() {
+        super(R.layout.fragment_online, R.id.tabOnline, R.id.viewPagerOnline, "Çevrimiçi Üyeler");
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-
-        // The host must be MainActivity.
-        MainActivity activity = (MainActivity) mContext;
-
-        TextView tb_title = activity.findViewById(R.id.toolbar_title);
-        tb_title.setText("Çevrimiçi Üyeler");
-
-        activity.unselectIcons();
-
-        tabLayout = rootView.findViewById(R.id.tabOnline);
-        viewPager = rootView.findViewById(R.id.viewPagerOnline);
-
-        adapter = new ViewPagerAdapter(getChildFragmentManager());
-        adapter.addFragment(new OnlineGrid(), "Izgara");
-        adapter.addFragment(new OnlineList(), "Liste");
-        viewPager.setAdapter(adapter);
-        tabLayout.setupWithViewPager(viewPager);
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        this.mContext = context;
+    Fragment[] sekmeler() {
+        return new Fragment[] {new OnlineGrid(), new OnlineList()};
     }
 }

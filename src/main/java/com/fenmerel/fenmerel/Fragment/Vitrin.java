@@ -1,64 +1,20 @@
 package com.fenmerel.fenmerel.Fragment;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
-import com.fenmerel.fenmerel.Adapters.ViewPagerAdapter;
-import com.fenmerel.fenmerel.MainActivity;
 import com.fenmerel.fenmerel.R;
-import com.google.android.material.tabs.TabLayout;
 
 /**
- * "Vitrin": hosts the grid (VitrinGrid) and list (VitrinList) views of the same members in two tabs.
- * The children's swipe-to-refresh replaces this whole fragment with a new one.
+ * "Vitrin": the members in the showcase, as a grid (VitrinGrid) and a list (VitrinList).
  */
-public class Vitrin extends Fragment {
-    //widgets
-    TabLayout tabLayout;
-    ViewPager viewPager;
-    View rootView;
+public class Vitrin extends UyeSekmeleri {
 
-    Context mContext;
-    ViewPagerAdapter adapter;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_vitrin, container, false);
-        return rootView;
+    public Vitrin() {
+        super(R.layout.fragment_vitrin, R.id.tabVitrin, R.id.viewPagerVitrin, "Vitrin");
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-
-        // The host must be MainActivity.
-        MainActivity activity = (MainActivity) mContext;
-
-        TextView tb_title = activity.findViewById(R.id.toolbar_title);
-        tb_title.setText("Vitrin");
-
-        activity.unselectIcons();
-
-        tabLayout = rootView.findViewById(R.id.tabVitrin);
-        viewPager = rootView.findViewById(R.id.viewPagerVitrin);
-
-        adapter = new ViewPagerAdapter(getChildFragmentManager());
-        adapter.addFragment(new VitrinGrid(), "Izgara");
-        adapter.addFragment(new VitrinList(), "Liste");
-        viewPager.setAdapter(adapter);
-        tabLayout.setupWithViewPager(viewPager);
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        this.mContext = context;
+    Fragment[] sekmeler() {
+        return new Fragment[] {new VitrinGrid(), new VitrinList()};
     }
 }
