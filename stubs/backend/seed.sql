@@ -124,3 +124,7 @@ INSERT INTO oylar (oylayan, oylanan, oy, tarih) VALUES (2, 1, 5, @simdi - 86400)
 INSERT INTO vitrin (uye_id, foto_id, order_id, bitis) VALUES (1, 1, 'seed-vitrin-1', @simdi + 86400 * 7), (7, 6, 'seed-vitrin-2', @simdi + 86400 * 3);
 INSERT INTO satin_almalar (order_id, uye_id, urun, tarih) VALUES
 ('seed-vitrin-1', 1, 'com.fenmerel.vitrin', @simdi - 3600), ('seed-vitrin-2', 7, 'com.fenmerel.vitrin', @simdi - 7200);
+
+-- home/posts group: a post whose picture is under review (onay 4: hidden while safe mode is on)
+INSERT INTO paylasimlar (uye_id, metin, foto, kat, tarih, goruntulenme, onay) VALUES
+(2, 'Kamp ateşi başında gece', 'p_kamp.jpg', 5, @simdi - 1000, 2, 4);

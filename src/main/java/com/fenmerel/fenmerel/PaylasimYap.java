@@ -38,6 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
@@ -425,9 +426,9 @@ public class PaylasimYap extends AppCompatActivity {
                     .setAutoZoomEnabled(false)
                     .setMinCropResultSize(minW,minW)
                     .setMaxCropResultSize(bmWidth,bmWidth+100)
-                    .setBackgroundColor(R.color.cropImageBroundColor)
-                    .setActivityMenuIconColor(R.color.colorPrimary)
-                    .setGuidelinesColor(R.color.colorPrimary)
+                    .setBackgroundColor(ContextCompat.getColor(this, R.color.cropImageBroundColor))
+                    .setActivityMenuIconColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                    .setGuidelinesColor(ContextCompat.getColor(this, R.color.colorPrimary))
                     .start(this);
         }
     }
