@@ -54,6 +54,7 @@ public final class Backend {
             Account.register(routes);
             Credits.register(routes);
             Lists.register(routes);
+            Posts.register(routes);
 
             SSLContext ssl = SSLContext.getInstance("TLS");
             KeyStore ks = KeyStore.getInstance("PKCS12");
