@@ -124,3 +124,10 @@ INSERT INTO oylar (oylayan, oylanan, oy, tarih) VALUES (2, 1, 5, @simdi - 86400)
 INSERT INTO vitrin (uye_id, foto_id, order_id, bitis) VALUES (1, 1, 'seed-vitrin-1', @simdi + 86400 * 7), (7, 6, 'seed-vitrin-2', @simdi + 86400 * 3);
 INSERT INTO satin_almalar (order_id, uye_id, urun, tarih) VALUES
 ('seed-vitrin-1', 1, 'com.fenmerel.vitrin', @simdi - 3600), ('seed-vitrin-2', 7, 'com.fenmerel.vitrin', @simdi - 7200);
+
+-- search, messages and notifications: a read conversation of ayse with can (inbox delete / undo / empty)
+INSERT INTO konusmalar (id, uye1, uye2, son_msj, tarih) VALUES (3, 8, 1, 'Moda''daki küçük dükkanı dene.', @simdi - 86400 * 2);
+ALTER TABLE konusmalar ALTER COLUMN id RESTART WITH 4;
+INSERT INTO mesajlar (konusma_id, gonderen, alan, msj, tarih, okundu) VALUES
+(3, 8, 1, 'Selam Ayşe, kahve için bir yer önerir misin?', @simdi - 86400 * 2 - 600, 1),
+(3, 1, 8, 'Moda''daki küçük dükkanı dene.', @simdi - 86400 * 2, 1);

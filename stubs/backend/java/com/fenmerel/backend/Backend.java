@@ -52,6 +52,8 @@ public final class Backend {
 
             // script groups: each adds its "/app/android/…" routes
             Account.register(routes);
+            Search.register(routes);
+            Messages.register(routes);
 
             SSLContext ssl = SSLContext.getInstance("TLS");
             KeyStore ks = KeyStore.getInstance("PKCS12");

@@ -215,7 +215,7 @@ public class MessageFragment extends Fragment {
 		cins = prefe.getInt("uye_cinsiyet", 0);
 		kcins = prefe.getInt("aradigi_cinsiyet", 0);
 		adFree = prefe.getInt("ad_free", 0);
-		myChatFriend = prefe.getInt("myChatFriend", 0);
+		myChatFriend = prefe.getInt("chat_friend", 0);
 		msjTrch = prefe.getInt("mesaj_tercih", 0);
 		hash = prefe.getString("auth_key", "");
 		ilkGiris = prefe.getBoolean("ilk_giris", false);
@@ -301,9 +301,9 @@ public class MessageFragment extends Fragment {
 			public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
 				if(kaydetBoo) {
 					Log.e("onItemSelected", "pos: "+pos+"  avt: "+avtUrl);
-					// Index 2 is refused while avtUrl contains "images". No request is sent, but
-					// the spinner keeps showing the new pick.
-					if(pos==2 && avtUrl.contains("images")) {
+					// Index 3 (only members with a photo) is refused while avtUrl contains "images".
+					// No request is sent, but the spinner keeps showing the new pick.
+					if(pos==3 && avtUrl.contains("images")) {
 						Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Avatar fotoğrafın olmadan bu filtreyi kullanamazsın. En az bir foto yükle.", Snackbar.LENGTH_LONG);
 						View snackbarView = snackbar.getView();
 						snackbarView.setBackgroundColor(getResources().getColor(R.color.alertWarning));
