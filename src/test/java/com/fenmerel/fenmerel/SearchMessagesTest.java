@@ -59,6 +59,7 @@ import static com.fenmerel.fenmerel.TestSupport.login;
 import static com.fenmerel.fenmerel.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,8 +84,9 @@ public class SearchMessagesTest {
         waitUntil("first page", () -> rv.getAdapter().getItemCount() == 20);
         sonaKaydir(rv);
         waitUntil("second page", () -> rv.getAdapter().getItemCount() == 22);
+        View yukleniyor = arama.getView().findViewById(R.id.progressBarLoading);
         sonaKaydir(rv);
-        bekle(500);
+        waitUntil("third page answered", () -> yukleniyor.getVisibility() != View.VISIBLE);
         assertEquals("end of list", 22, rv.getAdapter().getItemCount());
 
         View kart = satir(rv, 3);
@@ -100,42 +102,39 @@ public class SearchMessagesTest {
         assertEquals(0, rv.getAdapter().getItemCount());
     }
 
-    // 2. Detailed search: city, age range, photo, online and a profile filter build the app's SQL.
+    // 2. Detailed search: his sought gender, city, age range, photo, online, a profile filter, then Elit;
+    //    the sheet opens again with the kept choices.
     @Test
     public void detailedSearchFindsMatchingMembersAndKeepsChoices() throws Exception {
         MainActivity main = login("mehmet@example.com", "sifre123");
-        aramaAc(main).getView().findViewById(R.id.search_filtrele_btn).performClick();
-        bekle(100);
-        DialogFragment sheet = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("filtreleBottomSheet");
-        View v = sheet.getView();
-        yerlestir(v.getRootView());
-        bekle(100);
-        ((Spinner) v.findViewById(R.id.sehirSpinner)).setSelection(34); // İstanbul: ayse, selin
+        aramaAc(main);
+        View v = filtreAc(main);
+        ((Spinner) v.findViewById(R.id.sehirSpinner)).setSelection(34); // women of İstanbul: ayse 27, selin 31
         yerlestir(v.getRootView());
         RangeSeekBar<?> yas = (RangeSeekBar<?>) ((FrameLayout) v.findViewById(R.id.seekbar_placeholder)).getChildAt(0);
         surukle(yas, 18, 28.3);
         surukle(yas, 60, 40.3);
         v.findViewById(R.id.ara_fotolu_btn).performClick();
         v.findViewById(R.id.ara_online_btn).performClick();
-        ((Spinner) v.findViewById(R.id.medeniSpinner)).setSelection(2);
+        ((Spinner) v.findViewById(R.id.iliskiSpinner)).setSelection(3);
         yerlestir(v.getRootView());
         bekle(100);
         v.findViewById(R.id.okBtn).performClick();
         bekle(100);
-
-        assertFalse(sheet.isAdded());
-        SearchFragment sonuc = (SearchFragment) ekran(main);
-        assertTrue(sonuc.getArguments().getString("query").contains("u.uye_sehir=34"));
-        RecyclerView rv = sonuc.getView().findViewById(R.id.search_recycler);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("filtreleBottomSheet"));
+        RecyclerView rv = ekran(main).getView().findViewById(R.id.search_recycler);
         waitUntil("results", () -> rv.getAdapter().getItemCount() > 0);
         assertEquals(List.of("selin"), adlar(rv));
 
-        SharedPreferences arama = RuntimeEnvironment.getApplication().getSharedPreferences("ARAMA", 0);
-        assertEquals(28, arama.getInt("yasAlt", 0));
-        assertEquals(40, arama.getInt("yasUst", 0));
-        assertEquals(34, arama.getInt("sehir", 0));
-        assertEquals(2, arama.getInt("medeni", 0));
-        assertTrue(arama.getBoolean("fotolu", false) && arama.getBoolean("online", false));
+        v = filtreAc(main);
+        assertEquals(34, ((Spinner) v.findViewById(R.id.sehirSpinner)).getSelectedItemPosition());
+        assertEquals(3, ((Spinner) v.findViewById(R.id.iliskiSpinner)).getSelectedItemPosition());
+        yas = (RangeSeekBar<?>) ((FrameLayout) v.findViewById(R.id.seekbar_placeholder)).getChildAt(0);
+        assertEquals(List.of(28, 40), List.of(yas.getSelectedMinValue(), yas.getSelectedMaxValue()));
+        v.findViewById(R.id.ara_elit_btn).performClick();
+        bekle(100);
+        View bos = ekran(main).getView().findViewById(R.id.noResult);
+        waitUntil("no Elit member matches", () -> bos.getVisibility() == View.VISIBLE);
     }
 
     // 3. Saved searches: save two, open the list, delete one, run the other.
@@ -172,9 +171,7 @@ public class SearchMessagesTest {
         kayit(rv, "Kahveciler").findViewById(R.id.item_kayitliAramaCard).performClick();
         bekle(100);
         assertFalse(liste.isAdded());
-        SearchFragment sonuc = (SearchFragment) ekran(main);
-        assertTrue(sonuc.getArguments().getString("query").contains("LIKE '%can%'"));
-        RecyclerView sonuclar = sonuc.getView().findViewById(R.id.search_recycler);
+        RecyclerView sonuclar = ekran(main).getView().findViewById(R.id.search_recycler);
         waitUntil("saved search results", () -> sonuclar.getAdapter().getItemCount() > 0);
         assertEquals(List.of("can"), adlar(sonuclar));
     }
@@ -316,8 +313,9 @@ public class SearchMessagesTest {
         Spinner tercih = kutu.getView().findViewById(R.id.tercihSp);
         tercih.setSelection(3);
         yerlestir(tercih.getRootView());
-        bekle(500);
-        assertEquals(0, deger("SELECT mesaj_tercih FROM uyeler WHERE uye_id = 10"));
+        bekle(100);
+        assertEquals("Avatar fotoğrafın olmadan bu filtreyi kullanamazsın. En az bir foto yükle.",
+                yazi(main.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text));
         tercih.setSelection(2);
         yerlestir(tercih.getRootView());
         waitUntil("choice stored", () -> deger("SELECT mesaj_tercih FROM uyeler WHERE uye_id = 10") == 2);
@@ -366,7 +364,7 @@ public class SearchMessagesTest {
         servis.handleIntent(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "yeni-jeton-1"));
         assertTrue(ShadowLog.getLogsForTag("YENI_TOKEN_YARATILDI").stream().anyMatch(l -> l.msg.equals("yeni-jeton-1")));
         servis.handleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", "m1")
-                .putExtra("gcm.n.e", "1").putExtra("gcm.n.title", "Yeni mesaj").putExtra("gcm.n.body", "elif sana yazdı"));
+                .putExtra("from", "fenmerel").putExtra("metin", "elif sana yazdı"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -398,6 +396,16 @@ public class SearchMessagesTest {
         main.findViewById(R.id.nav_message).performClick();
         bekle(100);
         return (MessageFragment) ekran(main);
+    }
+
+    /** SearchFragment's "Detaylı Ara" → the filter sheet, laid out; returns its view. */
+    private static View filtreAc(MainActivity main) {
+        ekran(main).getView().findViewById(R.id.search_filtrele_btn).performClick();
+        bekle(100);
+        View v = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("filtreleBottomSheet")).getView();
+        yerlestir(v.getRootView());
+        bekle(100);
+        return v;
     }
 
     /** Types into the toolbar's SearchView and submits. */
