@@ -128,3 +128,9 @@ INSERT INTO satin_almalar (order_id, uye_id, urun, tarih) VALUES
 -- home/posts group: a post whose picture is under review (onay 4: hidden while safe mode is on)
 INSERT INTO paylasimlar (uye_id, metin, foto, kat, tarih, goruntulenme, onay) VALUES
 (2, 'Kamp ateşi başında gece', 'p_kamp.jpg', 5, @simdi - 1000, 2, 4);
+-- search, messages and notifications: a read conversation of ayse with can (inbox delete / undo / empty)
+INSERT INTO konusmalar (id, uye1, uye2, son_msj, tarih) VALUES (3, 8, 1, 'Moda''daki küçük dükkanı dene.', @simdi - 86400 * 2);
+ALTER TABLE konusmalar ALTER COLUMN id RESTART WITH 4;
+INSERT INTO mesajlar (konusma_id, gonderen, alan, msj, tarih, okundu) VALUES
+(3, 8, 1, 'Selam Ayşe, kahve için bir yer önerir misin?', @simdi - 86400 * 2 - 600, 1),
+(3, 1, 8, 'Moda''daki küçük dükkanı dene.', @simdi - 86400 * 2, 1);

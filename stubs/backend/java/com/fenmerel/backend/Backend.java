@@ -55,6 +55,8 @@ public final class Backend {
             Credits.register(routes);
             Lists.register(routes);
             Posts.register(routes);
+            Search.register(routes);
+            Messages.register(routes);
 
             SSLContext ssl = SSLContext.getInstance("TLS");
             KeyStore ks = KeyStore.getInstance("PKCS12");
