@@ -52,6 +52,7 @@ public final class Backend {
 
             // script groups: each adds its "/app/android/…" routes
             Account.register(routes);
+            Profiles.register(routes);
 
             SSLContext ssl = SSLContext.getInstance("TLS");
             KeyStore ks = KeyStore.getInstance("PKCS12");
