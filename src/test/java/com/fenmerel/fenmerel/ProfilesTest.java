@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
@@ -21,20 +24,27 @@ import com.fenmerel.backend.Backend;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.zolad.zoominimageview.ZoomInImageView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import static com.fenmerel.fenmerel.TestSupport.login;
 import static com.fenmerel.fenmerel.TestSupport.next;
@@ -188,6 +198,57 @@ public class ProfilesTest {
         assertEquals(1, db("SELECT yeni_hediye FROM uyeler WHERE uye_id = 7"));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // ImageView.setImageURI decodes the cropped file
+    public void photoUploadThenAvatarDeleteAndFullScreen() throws Exception {
+        MainActivity main = login("selin@example.com", "sifre123");
+        drawer(main, R.id.drawer_profile);
+        ProfilMy my = next(main, ProfilMy.class);
+        my.findViewById(R.id.hakkinda__avt_yukleBtn).performClick();
+        FotoYukleCrop yukle = next(my, FotoYukleCrop.class);
+        yukle.findViewById(R.id.btnKriter).performClick();
+        Dialog kriterler = ShadowDialog.getLatestDialog();
+        assertTrue(kriterler.isShowing());
+        kriterler.findViewById(R.id.dialog_yes).performClick();
+        assertFalse(kriterler.isShowing());
+
+        yukle.findViewById(R.id.browse_btn_drive).performClick();
+        Intent secici = shadowOf(yukle).getNextStartedActivity();
+        File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "secilen.jpg");
+        BufferedImage resim = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(resim, "jpg", jpeg);
+        shadowOf(yukle).receiveResult(secici, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        Intent kirpma = shadowOf(yukle).getNextStartedActivity();
+        CropImageActivity kirp = Robolectric.buildActivity(CropImageActivity.class, kirpma).setup().get();
+        find(kirp.getWindow().getDecorView(), Button.class).performClick();
+        shadowOf(yukle).receiveResult(kirpma, shadowOf(kirp).getResultCode(), shadowOf(kirp).getResultIntent());
+        yukle.findViewById(R.id.btn_foto_gonder).performClick();
+        waitUntil("upload", yukle::isFinishing);
+        String yeni = (String) db("SELECT foto_adi FROM fotolar WHERE uye_id = 9 ORDER BY id DESC");
+        assertEquals(3L, count("fotolar WHERE uye_id = 9"));
+
+        ProfilMy fotolar = next(yukle, ProfilMy.class);
+        settle();
+        RecyclerView grid = fotolar.findViewById(R.id.recycler_profil_fotoGrid);
+        waitUntil("photos tab", () -> rows(grid) == 3);
+        grid.getChildAt(0).findViewById(R.id.fotolistcard_img).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Profil resmi yap
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("avatar", () -> yeni.equals(db("SELECT uye_avatar FROM uyeler WHERE uye_id = 9")));
+        waitUntil("avatar in prefs", () -> prefs().getString("avatar_url", "").endsWith(yeni));
+
+        grid.getChildAt(1).findViewById(R.id.fotolistcard_img).performLongClick(); // the pending photo offers only Sil
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("photo deleted", () -> rows(grid) == 2);
+        assertEquals(0L, count("fotolar WHERE foto_adi = 'u9_2.jpg'"));
+
+        grid.getChildAt(1).findViewById(R.id.fotolistcard_img).performClick();
+        ShowFoto tam = next(fotolar, ShowFoto.class);
+        assertEquals("https://www.app.example/uploads/avatars/u9_1.jpg", tam.getIntent().getStringExtra("foto"));
+        assertTrue(tam.findViewById(R.id.show_foto_img) instanceof ZoomInImageView);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static void drawer(MainActivity main, int id) {
@@ -235,6 +296,10 @@ public class ProfilesTest {
 
     private static long count(String fromWhere) {
         return ((Number) db("SELECT COUNT(*) FROM " + fromWhere)).longValue();
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", 0);
     }
 
     private static int rows(RecyclerView rv) {
