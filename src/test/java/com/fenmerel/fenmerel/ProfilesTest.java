@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenmerel.backend.Backend;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -38,6 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -249,6 +255,176 @@ public class ProfilesTest {
         assertTrue(tam.findViewById(R.id.show_foto_img) instanceof ZoomInImageView);
     }
 
+    @Test
+    public void settingsAboutTextLookedForAndAnswersAreSavedAndMirrored() throws Exception {
+        MainActivity main = login("ayse@example.com", "sifre123");
+        drawer(main, R.id.drawer_profile);
+        ProfilMy my = next(main, ProfilMy.class);
+        my.findViewById(R.id.profilDuzenleBtn).performClick();
+        ProfilDuzenle ayar = next(my, ProfilDuzenle.class);
+        TextView hakkinda = ayar.findViewById(R.id.InputHakkinda);
+        waitUntil("form", () -> hakkinda.getText().toString().equals("Kahveyi, denizi ve uzun yürüyüşleri severim."));
+        settle();
+        hakkinda.setText("Yeni şehirler görmeyi ve fotoğraf çekmeyi severim.");
+        ayar.findViewById(R.id.kaydetBtn_hakkinda).performClick();
+        waitUntil("about text", () -> prefs().getString("uye_hakkinda", "").startsWith("Yeni şehirler"));
+        ((TextView) ayar.findViewById(R.id.inputAradigi)).setText("Doğayı ve hayvanları seven biri.");
+        ayar.findViewById(R.id.kaydetBtn_aradigi).performClick();
+        waitUntil("looked-for text", () -> prefs().getString("aradigi", "").equals("Doğayı ve hayvanları seven biri."));
+        ((TextView) ayar.findViewById(R.id.input_aykiri_cvp1)).setText("Sahilde gün doğumu");
+        ayar.findViewById(R.id.kaydetBtn_aykiri_cvp1).performClick();
+        waitUntil("answer 1", () -> "Sahilde gün doğumu".equals(db("SELECT cvp1 FROM uyeler_k_detay WHERE uye_id = 1")));
+        ((Spinner) ayar.findViewById(R.id.spinnerHakkindaBurc)).setSelection(3);
+        settle();
+        waitUntil("zodiac", () -> prefs().getInt("burc", 0) == 3);
+        ((Spinner) ayar.findViewById(R.id.spinnerHakkindaBoy)).setSelection(10);
+        settle();
+        waitUntil("height", () -> prefs().getInt("boy", 0) == 119);
+
+        assertEquals("Yeni şehirler görmeyi ve fotoğraf çekmeyi severim.", db("SELECT uye_hakkinda FROM uyeler WHERE uye_id = 1"));
+        assertEquals("Doğayı ve hayvanları seven biri.", db("SELECT aradigi FROM uyeler WHERE uye_id = 1"));
+        assertEquals(3, db("SELECT burc FROM uyeler WHERE uye_id = 1"));
+        assertEquals(119, db("SELECT boy FROM uyeler WHERE uye_id = 1"));
+    }
+
+    @Test
+    public void settingsPreferencesAreSaved() throws Exception {
+        ProfilDuzenle ayar = settings("ayse@example.com");
+        ayar.findViewById(R.id.payTercihAyarBtn3).performClick();
+        waitUntil("post filter", () -> prefs().getInt("paylasim_tercih", 0) == 3);
+        ayar.findViewById(R.id.msjTercihAyarBtn2).performClick();
+        waitUntil("message filter", () -> prefs().getInt("mesaj_tercih", 0) == 2);
+        ayar.findViewById(R.id.msjBildTercihAyarBtn4).performClick();
+        waitUntil("message notifications", () -> prefs().getInt("msj_bild_tercih", 0) == 3);
+        assertEquals(3, db("SELECT paylasim_tercih FROM uyeler WHERE uye_id = 1"));
+        assertEquals(2, db("SELECT mesaj_tercih FROM uyeler WHERE uye_id = 1"));
+        assertEquals(3, db("SELECT msj_bild_tercih FROM uyeler WHERE uye_id = 1"));
+    }
+
+    @Test
+    public void accountEpostaUserNameAndPasswordAreChangedOrRefused() throws Exception {
+        ProfilDuzenle ayar = settings("ayse@example.com");
+        TextView kadi = ayar.findViewById(R.id.InputUpdateKadi), eposta = ayar.findViewById(R.id.InputUpdateEposta);
+        kadi.setText("mehmet");
+        ayar.findViewById(R.id.kaydetBtn_kadi).performClick();
+        waitUntil("name refused", () -> screenText(ayar).contains("Başarısız.. Bu kullanıcı adı alınmış."));
+        kadi.setText("ayse_deniz");
+        ayar.findViewById(R.id.kaydetBtn_kadi).performClick();
+        waitUntil("name", () -> prefs().getString("uye_kadi", "").equals("ayse_deniz"));
+        eposta.setText("ayse.example.com");
+        ayar.findViewById(R.id.kaydetBtn_eposta).performClick();
+        waitUntil("e-posta refused", () -> screenText(ayar).contains("Başarısız.. Geçerli bir e-posta adresi girmelisin."));
+        eposta.setText("ayse.deniz@example.com");
+        ayar.findViewById(R.id.kaydetBtn_eposta).performClick();
+        waitUntil("e-posta", () -> prefs().getString("uye_eposta", "").equals("ayse.deniz@example.com"));
+        assertEquals("", prefs().getString("confirmcode", "1"));
+
+        ((TextView) ayar.findViewById(R.id.InputUpdateMevcutSifre)).setText("yanlis123");
+        ((TextView) ayar.findViewById(R.id.InputUpdateYeniSifre)).setText("yeniSifre7");
+        ((TextView) ayar.findViewById(R.id.InputUpdateYeniSifreTekrar)).setText("yeniSifre7");
+        ayar.findViewById(R.id.kaydetBtn_sifre).performClick();
+        waitUntil("password refused", () -> screenText(ayar).contains("Başarısız.. Mevcut şifren hatalı."));
+        ((TextView) ayar.findViewById(R.id.InputUpdateMevcutSifre)).setText("sifre123");
+        ayar.findViewById(R.id.kaydetBtn_sifre).performClick();
+        String yeniSifre = sha256("yeniSifre7");
+        waitUntil("password", () -> yeniSifre.equalsIgnoreCase((String) db("SELECT uye_sifre FROM uyeler WHERE uye_id = 1")));
+
+        assertEquals("ayse_deniz", db("SELECT uye_kadi FROM uyeler WHERE uye_id = 1"));
+        assertEquals("ayse.deniz@example.com", db("SELECT uye_eposta FROM uyeler WHERE uye_id = 1"));
+        assertEquals("", db("SELECT confirmcode FROM uyeler WHERE uye_id = 1"));
+    }
+
+    @Test
+    public void accountCityAndAgeAreSavedAndAnUnchosenAgeIsRefused() throws Exception {
+        ProfilDuzenle ayar = settings("ayse@example.com");
+        ((Spinner) ayar.findViewById(R.id.spinnerSehir)).setSelection(6);
+        settle();
+        waitUntil("city", () -> prefs().getInt("uye_sehir", 0) == 6);
+        ((Spinner) ayar.findViewById(R.id.spinnerYas)).setSelection(0);
+        settle();
+        waitUntil("age refused", () -> screenText(ayar).contains("Başarısız.. Yaşını seçmelisin (18-70)."));
+        ((Spinner) ayar.findViewById(R.id.spinnerYas)).setSelection(12);
+        settle();
+        waitUntil("age", () -> prefs().getInt("uye_yas", 0) == 29);
+        assertEquals(6, db("SELECT uye_sehir FROM uyeler WHERE uye_id = 1"));
+        assertEquals(29, db("SELECT uye_yas FROM uyeler WHERE uye_id = 1"));
+    }
+
+    @Test
+    public void invisibleModeAndFreezingAreRefusedWithoutEnoughCredits() throws Exception {
+        ProfilDuzenle ayar = settings("ayse@example.com"); // 40 ElitKredi
+        ayar.findViewById(R.id.hesap_invisibleBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gorunmezOlOkBtn).performClick();
+        waitUntil("invisible refused", () -> dialogText().contains("Malesef yeterli ElitKredin yok."));
+        ayar.findViewById(R.id.hesap_dondurBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gorunmezOlOkBtn).performClick();
+        waitUntil("freezing refused", () -> dialogText().contains("Malesef bu işlem için yeterli ElitKredin yok."));
+        assertEquals(0, db("SELECT dondur FROM uyeler WHERE uye_id = 1"));
+        assertEquals(40, db("SELECT elit_kredi FROM uyeler WHERE uye_id = 1"));
+    }
+
+    @Test
+    public void invisibleModeAndFreezingSpendCreditsAndFreezingLogsOut() throws Exception {
+        dbUpdate("UPDATE uyeler SET elit_kredi = 120 WHERE uye_id = 1");
+        ProfilDuzenle ayar = settings("ayse@example.com");
+        ayar.findViewById(R.id.hesap_invisibleBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gorunmezOlOkBtn).performClick();
+        waitUntil("invisible", () -> prefs().getInt("dondur", 0) == 4);
+        assertEquals(70, prefs().getInt("elit_kredi", 0));
+        assertEquals(4, db("SELECT dondur FROM uyeler WHERE uye_id = 1"));
+        ayar.findViewById(R.id.hesap_dondurBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gorunmezOlOkBtn).performClick();
+        waitUntil("frozen", () -> Integer.valueOf(3).equals(db("SELECT dondur FROM uyeler WHERE uye_id = 1")));
+        assertEquals(20, db("SELECT elit_kredi FROM uyeler WHERE uye_id = 1"));
+        settle(); // the confirmation's button shows when its GIF has played
+        ShadowDialog.getLatestDialog().findViewById(R.id.gorunmezOlOkBtn).performClick();
+        next(ayar, FirstOpen.class);
+        assertEquals(0, prefs().getInt("uid", 0));
+    }
+
+    @Test
+    public void verifyingTheEpostaSendsALinkThatVerifies() throws Exception {
+        ProfilDuzenle ayar = settings("burak@example.com");
+        waitUntil("reminder", () -> dialogText().contains("E-postanı Doğrulamadın!"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        waitUntil("link sent", () -> dialogText().contains("Link Gönderildi!"));
+        assertEquals("bekliyor", prefs().getString("confirmcode", ""));
+        assertEquals("bekliyor", db("SELECT confirmcode FROM uyeler WHERE uye_id = 10"));
+        HttpURLConnection link = (HttpURLConnection) new URL("https://www.app.example/app/verify.php?token="
+                + db("SELECT dogrulama_kodu FROM uyeler WHERE uye_id = 10")).openConnection();
+        assertTrue(new String(link.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("E-posta adresin doğrulandı."));
+        assertEquals("1", db("SELECT confirmcode FROM uyeler WHERE uye_id = 10"));
+    }
+
+    @Test
+    public void linkingGoogleReplacesEpostaAndPasswordUnlessTheAccountIsTaken() throws Exception {
+        ProfilDuzenle ayar = settings("ayse@example.com");
+        ayar.findViewById(R.id.googleSignInBtn).performClick();
+        googleAnswers(ayar, "104729385610293847561", "ayse.google@example.com"); // ahmet's Google account
+        waitUntil("refused", () -> screenText(ayar).contains("Bu Google hesabı başka bir üyeye bağlı."));
+        ayar.findViewById(R.id.googleSignInBtn).performClick();
+        googleAnswers(ayar, "118204765390127734455", "ayse.google@example.com");
+        waitUntil("linked", () -> prefs().getInt("google_sign", 0) == 1);
+        assertEquals("ayse.google@example.com", prefs().getString("uye_eposta", ""));
+        assertEquals("118204765390127734455", db("SELECT google_id FROM uyeler WHERE uye_id = 1"));
+        assertEquals("ayse.google@example.com", db("SELECT uye_eposta FROM uyeler WHERE uye_id = 1"));
+        assertEquals("", db("SELECT uye_sifre FROM uyeler WHERE uye_id = 1"));
+    }
+
+    @Test
+    public void deletingTheAccountRemovesItsDataAndReturnsToFirstOpen() throws Exception {
+        ProfilDuzenle ayar = settings("can@example.com");
+        ayar.findViewById(R.id.hesap_silBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gorunmezOlOkBtn).performClick();
+        waitUntil("deleted", () -> dialogText().contains("Hesabın Silindi.."));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        waitUntil("logged out", ayar::isFinishing);
+        next(ayar, FirstOpen.class);
+        assertEquals(0L, count("uyeler WHERE uye_id = 8") + count("paylasimlar WHERE uye_id = 8") + count("yorumlar WHERE uye_id = 8")
+                + count("takipler WHERE takip_eden = 8 OR takip_edilen = 8") + count("fotolar WHERE uye_id = 8"));
+        assertEquals(0, prefs().getInt("uid", 0));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static void drawer(MainActivity main, int id) {
@@ -276,6 +452,33 @@ public class ProfilesTest {
         ProfilArk ark = Robolectric.buildActivity(ProfilArk.class, intent).setup().get();
         waitUntil("refusal", ark::isFinishing);
         return text(next(ark, Fail.class), R.id.failMetin);
+    }
+
+    /** Logs in and opens the settings from the drawer (account tab). */
+    private static ProfilDuzenle settings(String eposta) throws Exception {
+        MainActivity main = login(eposta, "sifre123");
+        drawer(main, R.id.drawer_settings);
+        ProfilDuzenle ayar = next(main, ProfilDuzenle.class);
+        settle();
+        return ayar;
+    }
+
+    /** Answers the Google sign-in screen the fragment started with the given account. */
+    private static void googleAnswers(Activity a, String id, String eposta) throws Exception {
+        Intent signIn = shadowOf(a).getNextStartedActivityForResult().intent;
+        GoogleSignInAccount hesap = GoogleSignInAccount.zab("{\"id\":\"" + id + "\",\"email\":\"" + eposta
+                + "\",\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"" + id + "\",\"grantedScopes\":[]}");
+        shadowOf(a).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", hesap));
+    }
+
+    private static String screenText(Activity a) {
+        return Start.screen(a.getWindow().getDecorView());
+    }
+
+    private static String sha256(String s) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (byte x : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
+        return b.toString();
     }
 
     /** Every text of the dialog shown last. */
