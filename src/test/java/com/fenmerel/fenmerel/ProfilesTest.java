@@ -307,13 +307,13 @@ public class ProfilesTest {
         TextView kadi = ayar.findViewById(R.id.InputUpdateKadi), eposta = ayar.findViewById(R.id.InputUpdateEposta);
         kadi.setText("mehmet");
         ayar.findViewById(R.id.kaydetBtn_kadi).performClick();
-        waitUntil("name refused", () -> screenText(ayar).contains("Başarısız.. Bu kullanıcı adı alınmış."));
+        waitUntil("name refused", () -> shown(ayar, "Başarısız.. Bu kullanıcı adı alınmış."));
         kadi.setText("ayse_deniz");
         ayar.findViewById(R.id.kaydetBtn_kadi).performClick();
         waitUntil("name", () -> prefs().getString("uye_kadi", "").equals("ayse_deniz"));
         eposta.setText("ayse.example.com");
         ayar.findViewById(R.id.kaydetBtn_eposta).performClick();
-        waitUntil("e-posta refused", () -> screenText(ayar).contains("Başarısız.. Geçerli bir e-posta adresi girmelisin."));
+        waitUntil("e-posta refused", () -> shown(ayar, "Başarısız.. Geçerli bir e-posta adresi girmelisin."));
         eposta.setText("ayse.deniz@example.com");
         ayar.findViewById(R.id.kaydetBtn_eposta).performClick();
         waitUntil("e-posta", () -> prefs().getString("uye_eposta", "").equals("ayse.deniz@example.com"));
@@ -323,7 +323,7 @@ public class ProfilesTest {
         ((TextView) ayar.findViewById(R.id.InputUpdateYeniSifre)).setText("yeniSifre7");
         ((TextView) ayar.findViewById(R.id.InputUpdateYeniSifreTekrar)).setText("yeniSifre7");
         ayar.findViewById(R.id.kaydetBtn_sifre).performClick();
-        waitUntil("password refused", () -> screenText(ayar).contains("Başarısız.. Mevcut şifren hatalı."));
+        waitUntil("password refused", () -> shown(ayar, "Başarısız.. Mevcut şifren hatalı."));
         ((TextView) ayar.findViewById(R.id.InputUpdateMevcutSifre)).setText("sifre123");
         ayar.findViewById(R.id.kaydetBtn_sifre).performClick();
         String yeniSifre = sha256("yeniSifre7");
@@ -342,7 +342,7 @@ public class ProfilesTest {
         waitUntil("city", () -> prefs().getInt("uye_sehir", 0) == 6);
         ((Spinner) ayar.findViewById(R.id.spinnerYas)).setSelection(0);
         settle();
-        waitUntil("age refused", () -> screenText(ayar).contains("Başarısız.. Yaşını seçmelisin (18-70)."));
+        waitUntil("age refused", () -> shown(ayar, "Başarısız.. Yaşını seçmelisin (18-70)."));
         ((Spinner) ayar.findViewById(R.id.spinnerYas)).setSelection(12);
         settle();
         waitUntil("age", () -> prefs().getInt("uye_yas", 0) == 29);
@@ -401,7 +401,7 @@ public class ProfilesTest {
         ProfilDuzenle ayar = settings("ayse@example.com");
         ayar.findViewById(R.id.googleSignInBtn).performClick();
         googleAnswers(ayar, "104729385610293847561", "ayse.google@example.com"); // ahmet's Google account
-        waitUntil("refused", () -> screenText(ayar).contains("Bu Google hesabı başka bir üyeye bağlı."));
+        waitUntil("refused", () -> shown(ayar, "Bu Google hesabı başka bir üyeye bağlı."));
         ayar.findViewById(R.id.googleSignInBtn).performClick();
         googleAnswers(ayar, "118204765390127734455", "ayse.google@example.com");
         waitUntil("linked", () -> prefs().getInt("google_sign", 0) == 1);
@@ -471,8 +471,10 @@ public class ProfilesTest {
         shadowOf(a).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", hesap));
     }
 
-    private static String screenText(Activity a) {
-        return Start.screen(a.getWindow().getDecorView());
+    /** Whether the screen shows the text; runs the clock on so a queued Snackbar gets its turn. */
+    private static boolean shown(Activity a, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return Start.screen(a.getWindow().getDecorView()).contains(text);
     }
 
     private static String sha256(String s) throws Exception {

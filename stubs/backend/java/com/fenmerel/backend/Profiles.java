@@ -579,6 +579,8 @@ final class Profiles {
         int uid = r.uid();
         for (Map<String, Object> f : Util.rows("SELECT foto_adi FROM fotolar WHERE uye_id = ?", uid))
             Files.deleteIfExists(Backend.uploads().resolve("avatars").resolve(s(f.get("foto_adi"))));
+        Util.exec("DELETE FROM hashtag_yorum WHERE yorum_id IN (SELECT id FROM yorumlar WHERE uye_id = ?"
+                + " OR paylasim_id IN (SELECT id FROM paylasimlar WHERE uye_id = ?))", uid, uid);
         for (String t : new String[] {"hashtag_paylasim", "begeniler", "sessizler", "yorumlar"})
             Util.exec("DELETE FROM " + t + " WHERE paylasim_id IN (SELECT id FROM paylasimlar WHERE uye_id = ?)", uid);
         String[] silinecek = {"uyeler_e_detay uye_id", "uyeler_k_detay uye_id", "fotolar uye_id", "paylasimlar uye_id", "yorumlar uye_id",
