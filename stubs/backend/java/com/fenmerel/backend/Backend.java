@@ -53,6 +53,8 @@ public final class Backend {
             // script groups: each adds its "/app/android/…" routes
             Account.register(routes);
             Credits.register(routes);
+            Lists.register(routes);
+            Posts.register(routes);
             Profiles.register(routes);
 
             SSLContext ssl = SSLContext.getInstance("TLS");
