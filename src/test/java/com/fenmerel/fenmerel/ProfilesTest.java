@@ -83,10 +83,16 @@ public class ProfilesTest {
         assertEquals("31, İstanbul", text(my, R.id.profilArk_sehir_yas));
         assertEquals(1, ((ViewPager) my.findViewById(R.id.pager)).getAdapter().getCount());
 
-        ((TabLayout) my.findViewById(R.id.tabProfil)).getTabAt(5).select();
-        waitUntil("photos tab", () -> text(my, R.id.profil_foto_grid_header).startsWith("2 fotoğrafın var"));
-        ((TabLayout) my.findViewById(R.id.tabProfil)).getTabAt(0).select();
-        waitUntil("about tab", () -> text(my, R.id.hakkindaTv).equals("Konserlere gitmeyi severim."));
+        TabLayout tabs = my.findViewById(R.id.tabProfil);
+        Object[][] sekmeler = {{1, R.id.profil_takip_header, "1 kişiyi takip ediyorsun"},
+            {2, R.id.profil_takipci_header, "Henüz seni takip eden üye yok. Biraz paylaşım yapmaya ne dersin?"},
+            {3, R.id.profil_pay_header, "1 paylaşımın var"}, {4, R.id.profil_begeni_header, "1 paylaşımı beğendin"},
+            {5, R.id.profil_foto_grid_header, "2 fotoğrafın var. Seçenekler için resimlere uzun bas."},
+            {0, R.id.hakkindaTv, "Konserlere gitmeyi severim."}};
+        for (Object[] sekme : sekmeler) {
+            tabs.getTabAt((Integer) sekme[0]).select();
+            waitUntil("tab " + sekme[0], () -> text(my, (Integer) sekme[1]).equals(sekme[2]));
+        }
         assertEquals("Standart Üye", text(my, R.id.uye_rutbe));
         assertEquals("Balık", text(my, R.id.hakkindaBurcTv));
     }
