@@ -243,6 +243,7 @@ public class ProfilesTest {
         settle();
         RecyclerView grid = fotolar.findViewById(R.id.recycler_profil_fotoGrid);
         waitUntil("photos tab", () -> rows(grid) == 3);
+        settled(grid);
         grid.getChildAt(0).findViewById(R.id.fotolistcard_img).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // Profil resmi yap
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -253,6 +254,7 @@ public class ProfilesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("photo deleted", () -> rows(grid) == 2);
+        settled(grid);
         assertEquals(0L, count("fotolar WHERE foto_adi = 'u9_2.jpg'"));
 
         grid.getChildAt(1).findViewById(R.id.fotolistcard_img).performClick();
@@ -361,10 +363,15 @@ public class ProfilesTest {
         ProfilDuzenle ayar = settings("ayse@example.com"); // 40 ElitKredi
         ayar.findViewById(R.id.hesap_invisibleBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.gorunmezOlOkBtn).performClick();
-        waitUntil("invisible refused", () -> dialogText().contains("Malesef yeterli ElitKredin yok."));
+        waitUntil("invisible refused", () -> dialogShows("Malesef yeterli ElitKredin yok."));
+        settle(); // the text stays once the GIF has played
+        assertTrue(dialogText().contains("Malesef yeterli ElitKredin yok."));
+        ShadowDialog.getLatestDialog().findViewById(R.id.gorunmezOlOkBtn).performClick();
         ayar.findViewById(R.id.hesap_dondurBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.gorunmezOlOkBtn).performClick();
-        waitUntil("freezing refused", () -> dialogText().contains("Malesef bu işlem için yeterli ElitKredin yok."));
+        waitUntil("freezing refused", () -> dialogShows("Malesef bu işlem için yeterli ElitKredin yok."));
+        settle();
+        assertTrue(dialogText().contains("Malesef bu işlem için yeterli ElitKredin yok."));
         assertEquals(0, db("SELECT dondur FROM uyeler WHERE uye_id = 1"));
         assertEquals(40, db("SELECT elit_kredi FROM uyeler WHERE uye_id = 1"));
     }
@@ -375,14 +382,16 @@ public class ProfilesTest {
         ProfilDuzenle ayar = settings("ayse@example.com");
         ayar.findViewById(R.id.hesap_invisibleBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.gorunmezOlOkBtn).performClick();
-        waitUntil("invisible", () -> prefs().getInt("dondur", 0) == 4);
+        waitUntil("invisible", () -> dialogShows("Tamamen Görünmez Oldun!"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.gorunmezOlOkBtn).performClick();
+        assertEquals(4, prefs().getInt("dondur", 0));
         assertEquals(70, prefs().getInt("elit_kredi", 0));
         assertEquals(4, db("SELECT dondur FROM uyeler WHERE uye_id = 1"));
         ayar.findViewById(R.id.hesap_dondurBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.gorunmezOlOkBtn).performClick();
-        waitUntil("frozen", () -> Integer.valueOf(3).equals(db("SELECT dondur FROM uyeler WHERE uye_id = 1")));
+        waitUntil("frozen", () -> dialogShows("Hesabın devre dışı bırakıldı!")); // once its GIF has played
+        assertEquals(3, db("SELECT dondur FROM uyeler WHERE uye_id = 1"));
         assertEquals(20, db("SELECT elit_kredi FROM uyeler WHERE uye_id = 1"));
-        settle(); // the confirmation's button shows when its GIF has played
         ShadowDialog.getLatestDialog().findViewById(R.id.gorunmezOlOkBtn).performClick();
         next(ayar, FirstOpen.class);
         assertEquals(0, prefs().getInt("uid", 0));
@@ -489,6 +498,12 @@ public class ProfilesTest {
         return b.toString();
     }
 
+    /** Whether the dialog shown last has the text; runs the clock on (GIF loops, Snackbar turns). */
+    private static boolean dialogShows(String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return dialogText().contains(text);
+    }
+
     /** Every text of the dialog shown last. */
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -511,6 +526,14 @@ public class ProfilesTest {
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", 0);
+    }
+
+    /** Lays the grid out until the next-page request its scroll listener starts is answered (the answer
+     *  rebinds every row), so the rows hold their positions while the test taps them. */
+    private static void settled(RecyclerView grid) {
+        View yukleniyor = ((View) grid.getParent()).findViewById(R.id.progressBarLoading);
+        waitUntil("grid settled", () -> rows(grid) > 0 && yukleniyor.getVisibility() != View.VISIBLE);
+        rows(grid);
     }
 
     private static int rows(RecyclerView rv) {

@@ -1062,7 +1062,7 @@ public class ProfilDuzenleHesap extends Fragment implements View.OnClickListener
                                                 confirmText.setText("Hesabın devre dışı bırakıldı!");
                                                 hesap_dondurBtn.setBackgroundResource(R.drawable.button_stil_5); // işlem bittiğinde butonu seçimli göster
                                                 dondur = 3;
-                                            }else {
+                                            }else if (!alert.equals("2")) {
                                                 confirmText.setText("Bilinmeyen bir sorunla karşılaştık.");
                                                 ok.setText(" Çözün o zaman ");
                                             }
