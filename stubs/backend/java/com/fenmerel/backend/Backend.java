@@ -57,6 +57,7 @@ public final class Backend {
             Posts.register(routes);
             Search.register(routes);
             Messages.register(routes);
+            Profiles.register(routes);
 
             SSLContext ssl = SSLContext.getInstance("TLS");
             KeyStore ks = KeyStore.getInstance("PKCS12");
