@@ -112,7 +112,9 @@ public class MainScreenTest {
         assertEquals("4 Takipçi", ((TextView) header.findViewById(R.id.drawerTakipciBtn)).getText().toString());
         assertEquals("ayse", ((TextView) header.findViewById(R.id.drawer_kadi)).getText().toString());
         ImageView avatar = header.findViewById(R.id.drawer_avt);
-        waitUntil("avatar", () -> avatar.getDrawable() instanceof TransitionDrawable); // loaded, not the error drawable
+        // loaded (cross-faded in, or straight from Glide's memory cache at its 200 px size), not the error drawable
+        waitUntil("avatar", () -> avatar.getDrawable() instanceof TransitionDrawable
+                || avatar.getDrawable() != null && avatar.getDrawable().getIntrinsicWidth() == 200);
         assertEquals(View.GONE, header.findViewById(R.id.drawer_buy_memberShip).getVisibility());
         assertTrue(drawerMenu(elit).findItem(R.id.drawer_close_ads).isVisible());
 

@@ -40,11 +40,6 @@ public final class Backend {
 
     /** Starts database, HTTPS and socket.io once per JVM. */
     public static synchronized void start() {
-        Class<?> home = home();
-        if (home != null) {
-            call(home, "start", new Class<?>[0]);
-            return;
-        }
         if (started) return;
         try {
             uploads = Files.createTempDirectory("fenmerel-uploads");
@@ -90,8 +85,6 @@ public final class Backend {
 
     /** A new connection to the backend's database (close it after use). */
     public static Connection db() {
-        Class<?> home = home();
-        if (home != null) return (Connection) call(home, "db", new Class<?>[0]);
         try {
             return DriverManager.getConnection(DB_URL);
         } catch (Exception e) {
@@ -101,11 +94,6 @@ public final class Backend {
 
     /** Drops everything and loads schema.sql and seed.sql again. */
     public static synchronized void reset() {
-        Class<?> home = home();
-        if (home != null) {
-            call(home, "reset", new Class<?>[0]);
-            return;
-        }
         try (Connection c = db(); Statement s = c.createStatement()) {
             s.execute("DROP ALL OBJECTS");
             load();
@@ -116,11 +104,6 @@ public final class Backend {
 
     /** Sends a socket.io event to every socket of member uid (room "user:<uid>"). */
     public static void emitToUser(int uid, String event, Object payload) {
-        Class<?> home = home();
-        if (home != null) {
-            call(home, "emitToUser", new Class<?>[] {int.class, String.class, Object.class}, uid, event, payload);
-            return;
-        }
         Sockets.emit(uid, event, payload);
     }
 
@@ -145,25 +128,6 @@ public final class Backend {
 
     static Path uploads() { return uploads; }
 
-    /** Robolectric loads test code (and so this class) once per sandbox class loader; the servers and
-     *  the in-memory database live once per JVM, in the copy of the system class loader. */
-    private static Class<?> home() {
-        ClassLoader sys = ClassLoader.getSystemClassLoader();
-        if (Backend.class.getClassLoader() == sys) return null;
-        try {
-            return Class.forName(Backend.class.getName(), true, sys);
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
-    }
-
-    private static Object call(Class<?> home, String name, Class<?>[] types, Object... args) {
-        try {
-            return home.getMethod(name, types).invoke(null, args);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static void load() throws Exception {
         try (Connection c = db(); Statement s = c.createStatement()) {
@@ -187,6 +151,7 @@ public final class Backend {
     }
 
     private static void serve(HttpExchange x) {
+        busy.incrementAndGet();
         try {
             String path = x.getRequestURI().getPath();
             Util.Handler h = routes.get(path);
@@ -208,7 +173,18 @@ public final class Backend {
             send(x, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             x.close();
+            lastAnswer = System.nanoTime();
+            busy.decrementAndGet();
         }
+    }
+
+    private static final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+    private static volatile long lastAnswer;
+
+    /** Waits (5 s at most) until no request has been under way for 300 ms: a test's late replies come in before it ends. */
+    public static void awaitQuiet() throws InterruptedException {
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (System.nanoTime() < end && (busy.get() > 0 || System.nanoTime() - lastAnswer < 300_000_000L)) Thread.sleep(20);
     }
 
     /** /uploads/** from the run-time upload folder, everything else from stubs/backend/www. */
