@@ -446,6 +446,8 @@ public class HomePostsTest {
     private static View row(RecyclerView rv, int pos) {
         rv.scrollToPosition(pos);
         idle();
+        Backend.awaitQuiet(); // a page the scroll asked for would rebind the rows
+        idle();
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 

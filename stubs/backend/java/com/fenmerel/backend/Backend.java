@@ -182,9 +182,16 @@ public final class Backend {
     private static volatile long lastAnswer;
 
     /** Waits (5 s at most) until no request has been under way for 300 ms: a test's late replies come in before it ends. */
-    public static void awaitQuiet() throws InterruptedException {
+    public static void awaitQuiet() {
         long end = System.nanoTime() + 5_000_000_000L;
-        while (System.nanoTime() < end && (busy.get() > 0 || System.nanoTime() - lastAnswer < 300_000_000L)) Thread.sleep(20);
+        while (System.nanoTime() < end && (busy.get() > 0 || System.nanoTime() - lastAnswer < 300_000_000L)) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /** /uploads/** from the run-time upload folder, everything else from stubs/backend/www. */
