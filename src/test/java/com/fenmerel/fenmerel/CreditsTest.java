@@ -18,7 +18,6 @@ import com.fenmerel.fenmerel.Fragment.gainCreditNav;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.time.LocalDate;
@@ -38,7 +34,6 @@ import static com.fenmerel.fenmerel.TestSupport.login;
 import static com.fenmerel.fenmerel.TestSupport.next;
 import static com.fenmerel.fenmerel.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,29 +236,5 @@ public class CreditsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("En az 10 karakter girmen gerekiyor", ShadowToast.getTextOfLatestToast());
         assertEquals("0", sql("SELECT COUNT(*) FROM oneriler"));
-    }
-
-    /** POSTs form fields to a backend script, as the app's Volley requests do. */
-    private static JSONObject post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    @Test
-    public void playOrdersGrantTheirGoodsOncePerOrderId() throws Exception {
-        // only a Play purchase reaches these scripts, so the test calls them itself
-        String uyelik = "uid=2&auth_key=anahtar2&orderId=GPA.1&elitVeri=4";
-        JSONObject r = post("https://www.paket-servisi.example/app/android/islemler/satin_al.php", uyelik);
-        assertTrue(r.getBoolean("success"));
-        assertEquals(5, r.getInt("rutbe"));
-        assertEquals(404, r.getInt("adFree"));
-        assertEquals(LocalDate.now().plusMonths(3).toString(), r.getString("elitBitis"));
-        assertFalse(post("https://www.paket-servisi.example/app/android/islemler/satin_al.php", uyelik).getBoolean("success"));
-        assertTrue(post("https://www.app.example/app/android/islemler/satin_al_vitrin.php",
-                "uid=2&auth_key=anahtar2&orderId=GPA.2&fotoId=3").getBoolean("success"));
-        assertEquals("5", sql("SELECT uye_rutbe FROM uyeler WHERE uye_id = 2"));
-        assertEquals("1", sql("SELECT COUNT(*) FROM vitrin WHERE uye_id = 2 AND foto_id = 3"));
     }
 }

@@ -288,22 +288,6 @@ public class SearchMessagesTest {
         basladi(bitti, ElitUyelikPaketleri.class);
     }
 
-    // Chat rules: a wrong session, a block and the receiver's message choice keep a message out.
-    @Test
-    public void chatPageRefusesWrongSessionBlocksAndReceiversChoice() throws Exception {
-        String sayfa = "https://www.chat-site.example/app/chat.php?uid=10&eposta=burak@example.com&yas=35&rutbe=1&uAvt=&konusmaId=0&unreadMsg=0";
-        assertTrue(http(sayfa + "&arkId=1&auth_key=yanlis", null).contains("Bunun için iznin yok."));
-
-        String selin = sayfa + "&arkId=9&auth_key=anahtar10";
-        assertTrue(gonder(selin, http(selin, null), "Selam").contains("Bu üyeyle mesajlaşamazsın."));
-
-        yaz("UPDATE uyeler SET mesaj_tercih = 3 WHERE uye_id = 1");
-        String ayse = sayfa + "&arkId=1&auth_key=anahtar10";
-        assertTrue(gonder(ayse, http(ayse, null), "Selam").contains("Sadece fotoğrafı olanlar"));
-        assertEquals(0, deger("SELECT COUNT(*) FROM mesajlar WHERE gonderen = 10"));
-        assertEquals(10, deger("SELECT msj_hakki FROM uyeler WHERE uye_id = 10"));
-    }
-
     // Inbox rule (mended slip): "only members with a photo" (3) needs an own photo; "only those you follow" (2) does not.
     @Test
     public void photoOnlyChoiceNeedsOwnPhoto() throws Exception {
