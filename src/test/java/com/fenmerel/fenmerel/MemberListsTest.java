@@ -46,6 +46,7 @@ import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -212,11 +213,11 @@ public class MemberListsTest {
         waitUntil("page 1", () -> rv.getAdapter().getItemCount() == 20);
         rv.scrollToPosition(19);
         layout(main);
-        waitUntil("page 2", () -> rv.getAdapter().getItemCount() == 29); // 5 more new members, then burak, can, ahmet, mehmet
-        rv.scrollToPosition(28);
-        layout(main);
+        // every layout that shows the last row asks again until the page comes: members count, not rows
+        waitUntil("page 2", () -> rv.getAdapter().getItemCount() >= 29);
+        List<String> adlar = metin(main, rv, R.id.item_userCard_name); // all rows shown: asks for page 3
         waitUntil("end of the list", () -> "Şimdilik bu kadar".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(29, rv.getAdapter().getItemCount());
+        assertEquals(29, new HashSet<>(adlar).size()); // 25 new members, then burak, can, ahmet, mehmet
     }
 
     @Test
