@@ -9,11 +9,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.SandboxTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.lang.reflect.Field;
+
 /**
  * Robolectric runner that brings the replacement backend (stubs/backend) up before the tests and
  * keeps its classes outside the Android sandbox, so tests see the same running backend and database.
  * Each test ends only when the backend has answered its last request, so that no late reply of one
- * test reaches the main looper of the next.
+ * test reaches the main looper of the next; and it drops material's static SnackbarManager, whose
+ * Snackbar still showing at the end of a test would hold back every Snackbar of the next.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -42,6 +45,10 @@ public class AppTestRunner extends RobolectricTestRunner {
                             test.evaluate();
                         } finally {
                             Backend.awaitQuiet();
+                            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager", false,
+                                    Thread.currentThread().getContextClassLoader()).getDeclaredField("snackbarManager");
+                            manager.setAccessible(true);
+                            manager.set(null, null);
                         }
                     }
                 };

@@ -282,11 +282,9 @@ public class ProfilesTest {
         ((TextView) ayar.findViewById(R.id.input_aykiri_cvp1)).setText("Sahilde gün doğumu");
         ayar.findViewById(R.id.kaydetBtn_aykiri_cvp1).performClick();
         waitUntil("answer 1", () -> "Sahilde gün doğumu".equals(db("SELECT cvp1 FROM uyeler_k_detay WHERE uye_id = 1")));
-        ((Spinner) ayar.findViewById(R.id.spinnerHakkindaBurc)).setSelection(3);
-        settle();
+        choose(ayar.findViewById(R.id.spinnerHakkindaBurc), 3);
         waitUntil("zodiac", () -> prefs().getInt("burc", 0) == 3);
-        ((Spinner) ayar.findViewById(R.id.spinnerHakkindaBoy)).setSelection(10);
-        settle();
+        choose(ayar.findViewById(R.id.spinnerHakkindaBoy), 10);
         waitUntil("height", () -> prefs().getInt("boy", 0) == 119);
 
         assertEquals("Yeni şehirler görmeyi ve fotoğraf çekmeyi severim.", db("SELECT uye_hakkinda FROM uyeler WHERE uye_id = 1"));
@@ -319,6 +317,7 @@ public class ProfilesTest {
         kadi.setText("ayse_deniz");
         ayar.findViewById(R.id.kaydetBtn_kadi).performClick();
         waitUntil("name", () -> prefs().getString("uye_kadi", "").equals("ayse_deniz"));
+        snackbarsGone();
         eposta.setText("ayse.example.com");
         ayar.findViewById(R.id.kaydetBtn_eposta).performClick();
         waitUntil("e-posta refused", () -> shown(ayar, "Başarısız.. Geçerli bir e-posta adresi girmelisin."));
@@ -327,6 +326,7 @@ public class ProfilesTest {
         waitUntil("e-posta", () -> prefs().getString("uye_eposta", "").equals("ayse.deniz@example.com"));
         assertEquals("", prefs().getString("confirmcode", "1"));
 
+        snackbarsGone();
         ((TextView) ayar.findViewById(R.id.InputUpdateMevcutSifre)).setText("yanlis123");
         ((TextView) ayar.findViewById(R.id.InputUpdateYeniSifre)).setText("yeniSifre7");
         ((TextView) ayar.findViewById(R.id.InputUpdateYeniSifreTekrar)).setText("yeniSifre7");
@@ -345,14 +345,12 @@ public class ProfilesTest {
     @Test
     public void accountCityAndAgeAreSavedAndAnUnchosenAgeIsRefused() throws Exception {
         ProfilDuzenle ayar = settings("ayse@example.com");
-        ((Spinner) ayar.findViewById(R.id.spinnerSehir)).setSelection(6);
-        settle();
+        choose(ayar.findViewById(R.id.spinnerSehir), 6);
         waitUntil("city", () -> prefs().getInt("uye_sehir", 0) == 6);
-        ((Spinner) ayar.findViewById(R.id.spinnerYas)).setSelection(0);
-        settle();
+        snackbarsGone();
+        choose(ayar.findViewById(R.id.spinnerYas), 0);
         waitUntil("age refused", () -> shown(ayar, "Başarısız.. Yaşını seçmelisin (18-70)."));
-        ((Spinner) ayar.findViewById(R.id.spinnerYas)).setSelection(12);
-        settle();
+        choose(ayar.findViewById(R.id.spinnerYas), 12);
         waitUntil("age", () -> prefs().getInt("uye_yas", 0) == 29);
         assertEquals(6, db("SELECT uye_sehir FROM uyeler WHERE uye_id = 1"));
         assertEquals(29, db("SELECT uye_yas FROM uyeler WHERE uye_id = 1"));
@@ -490,6 +488,24 @@ public class ProfilesTest {
     private static boolean shown(Activity a, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return Start.screen(a.getWindow().getDecorView()).contains(text);
+    }
+
+    /** Chooses a spinner item as a user does, and runs the clock until the spinner tells its listener.
+     *  Robolectric's spinner shadow would also call the listener at once, a second save that no device makes. */
+    private static void choose(Spinner spinner, int position) {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            spinner.setSelection(position);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        settle();
+    }
+
+    /** Runs the clock past the Snackbars shown: material holds a queued Snackbar only weakly, so one
+     *  queued behind them could be collected before its turn. */
+    private static void snackbarsGone() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
     }
 
     private static String sha256(String s) throws Exception {
