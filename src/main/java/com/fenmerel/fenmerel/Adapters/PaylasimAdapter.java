@@ -208,27 +208,11 @@ public class PaylasimAdapter extends RecyclerView.Adapter<PaylasimAdapter.MyView
                     final int uyeId = mData.get(vHolder.getBindingAdapterPosition()).getUyeId();
                     final int fotoId = mData.get(vHolder.getBindingAdapterPosition()).getFotoId();
 
-                    AlertDialog.Builder alert = DialogHelper.alertBuilder(mContext);
                     if (uyeId == uid) {
-                        alert.setMessage("Bu paylaşımı silmek istediğine emin misin?");
-                        alert.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                islem(uid, "silPaylasim", vHolder, fotoId);
-                            }
-                        });
+                        onayla("Bu paylaşımı silmek istediğine emin misin?", "Hayır", uid, "silPaylasim", vHolder, fotoId);
                     } else {
-                        alert.setMessage("Bu paylaşımı şikayet etmek istediğine emin misin?");
-                        alert.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                islem(uid, "sikayetPaylasim", vHolder, fotoId);
-                            }
-                        });
+                        onayla("Bu paylaşımı şikayet etmek istediğine emin misin?", "Hayır", uid, "sikayetPaylasim", vHolder, fotoId);
                     }
-                    alert.setNegativeButton("Hayır", null);
-                    alert.setCancelable(false);
-                    alert.show();
                 } else {
                     Toast.makeText(mContext, "Sistem hatası. Birazdan tekrar dene.", Toast.LENGTH_SHORT).show();
                 }
@@ -243,27 +227,11 @@ public class PaylasimAdapter extends RecyclerView.Adapter<PaylasimAdapter.MyView
                     final int uyeId = mData.get(vHolder.getBindingAdapterPosition()).getUyeId();
                     final int fotoId = mData.get(vHolder.getBindingAdapterPosition()).getFotoId();
 
-                    AlertDialog.Builder alert = DialogHelper.alertBuilder(mContext);
                     if (uyeId == uid) {
-                        alert.setMessage("Bu paylaşımı başa tutturmak istiyor musun?");
-                        alert.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                islem(uyeId, "basaTuttur10kredi", vHolder, fotoId);
-                            }
-                        });
+                        onayla("Bu paylaşımı başa tutturmak istiyor musun?", "Vazgeç", uyeId, "basaTuttur10kredi", vHolder, fotoId);
                     } else {
-                        alert.setMessage("Bu üyeyi engellemek istediğine emin misin?");
-                        alert.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                islem(uyeId, "uyeEngelle", vHolder, fotoId);
-                            }
-                        });
+                        onayla("Bu üyeyi engellemek istediğine emin misin?", "Vazgeç", uyeId, "uyeEngelle", vHolder, fotoId);
                     }
-                    alert.setNegativeButton("Vazgeç", null);
-                    alert.setCancelable(false);
-                    alert.show();
                 } else {
                     Toast.makeText(mContext, "Sistem hatası. Birazdan tekrar dene.", Toast.LENGTH_SHORT).show();
                 }
@@ -463,6 +431,21 @@ public class PaylasimAdapter extends RecyclerView.Adapter<PaylasimAdapter.MyView
     }
 
     // Sends one islemler action for the post on this row and updates the row from the reply.
+    /** Asks before an islem: "Evet" sends it, the other button (hayir) only closes the dialog. */
+    private void onayla(String soru, String hayir, final int arkId, final String phpSayfa, final MyViewHolder holder, final int itemId) {
+        AlertDialog.Builder alert = DialogHelper.alertBuilder(mContext);
+        alert.setMessage(soru);
+        alert.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                islem(arkId, phpSayfa, holder, itemId);
+            }
+        });
+        alert.setNegativeButton(hayir, null);
+        alert.setCancelable(false);
+        alert.show();
+    }
+
     private void islem(final int arkId, final String phpSayfa, final MyViewHolder holder, final int itemId) {
         if ((holder.getBindingAdapterPosition() >= 0) && (holder.getBindingAdapterPosition() < mData.size())) {
             String strURL = "https://www.app.example/app/android/islemler/" + phpSayfa + ".php?uid=" + uid + "&cins=" + cins + "&avt=" + avt + "&yas=" + yas + "&sehir=" + sehir + "&itemId=" + itemId + "&arkId=" + arkId + "&auth_key=" + hash;
