@@ -40,7 +40,7 @@ CREATE TABLE uyeler (
   yeni_mesaj INT DEFAULT 0,
   bot INT DEFAULT 0,                         -- 1 = system account (members 4 and 5)
   ceza INT DEFAULT 0,                        -- > 0 = suspended: no login, secure:false, recognize:true
-  dondur INT DEFAULT 0,                      -- 0 normal, 1 welcome back, 2 seen, 3 frozen, 4/5 invisible
+  dondur INT DEFAULT 0,                      -- 0 normal, 3 frozen, 4/5 invisible (1 and 2 are the app's own)
   app_rate INT DEFAULT 0,
   msj_hakki INT DEFAULT 10,
   msj_hakki_gun INT DEFAULT 0,

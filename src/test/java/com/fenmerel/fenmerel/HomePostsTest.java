@@ -116,7 +116,10 @@ public class HomePostsTest {
             idle();
             assertTrue(ekranlar[i].getSimpleName(), ekranlar[i].isInstance(fragment(main)));
             nav(main, R.id.nav_home);
+            TestSupport.waitUntil("home " + i, () -> yolda.get() == 0);
         }
+        // each return home lists each row's members once
+        for (int i = 0; i < satirlar.length; i++) assertEquals(Arrays.asList(beklenen[i]), texts(main.findViewById(satirlar[i]), R.id.kadi));
 
         shadowOf(main).clickMenuItem(R.id.paylasimlar);
         TestSupport.waitUntil("restart", main::isFinishing);

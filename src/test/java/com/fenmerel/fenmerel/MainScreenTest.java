@@ -66,6 +66,7 @@ import static com.fenmerel.fenmerel.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,14 +224,18 @@ public class MainScreenTest {
     }
 
     @Test
-    public void welcomeDialogForDondur1ThenStores2() throws Exception {
-        exec("UPDATE uyeler SET dondur = 1 WHERE uye_id = 2");
-        TestSupport.login("mehmet@example.com", "sifre123");
+    public void welcomeDialogShowsOnceAfterAFrozenAccountLogsIn() throws Exception {
+        exec("UPDATE uyeler SET dondur = 3 WHERE uye_id = 2");
+        MainActivity main = TestSupport.login("mehmet@example.com", "sifre123");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.gorunmezOlOkBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, prefs().getInt("dondur", 0));
+        main.onNavigationItemSelected(drawerMenu(main).findItem(R.id.drawer_logout));
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.login("mehmet@example.com", "sifre123");
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -79,8 +79,13 @@ public class MemberListsTest {
         profilArk(main, 7);
         // islemler/takip_et.php and takibi_birak.php are the posts group's: only the request is checked here
         List<String> istekler = istekler(rv.getAdapter());
-        rv.getChildAt(0).findViewById(R.id.item_usercard_takip_birak_btn).performClick();
+        TextView birak = rv.getChildAt(0).findViewById(R.id.item_usercard_takip_birak_btn);
+        birak.performClick();
         assertTrue(istekler.toString(), istekler.get(0).contains("/app/android/islemler/takibi_birak.php?uid=1&") && istekler.get(0).contains("&arkId=7&"));
+        // the row keeps its new label through a redraw
+        waitUntil("unfollowed", () -> birak.getText().toString().equals("Takip et"));
+        rv.getAdapter().notifyDataSetChanged();
+        assertEquals(asList("Takip et", "Takip ediliyor"), metin(main, rv, R.id.item_usercard_takip_birak_btn));
 
         ac(main, R.id.drawerTakipciBtn);
         Takipci takipci = ekran(main, Takipci.class);

@@ -67,7 +67,7 @@ final class Account {
         if (i(u.get("ceza")) > 0) return map("success", 0, "bilgi", "Hesabın askıya alındı.");
         int uid = i(u.get("uye_id"));
         // a new session key ends older sessions; a frozen account (dondur 3) is active again
-        Util.exec("UPDATE uyeler SET auth_key = ?, son_giris = ?, ip_adresi = ?, dondur = CASE WHEN dondur = 3 THEN 1 ELSE dondur END"
+        Util.exec("UPDATE uyeler SET auth_key = ?, son_giris = ?, ip_adresi = ?, dondur = CASE WHEN dondur = 3 THEN 0 ELSE dondur END"
                 + " WHERE uye_id = ?", Util.newKey(), Util.now(), r.ip, uid);
         Map<String, Object> m = girisBilgisi(map("success", 1, "bilgi", "Hoş geldin " + s(u.get("uye_kadi")) + "!"), uid);
         m.put("dondur", i(u.get("dondur"))); // the app shows its welcome-back dialog for 3

@@ -222,6 +222,7 @@ public class TakipAdapter extends RecyclerView.Adapter<TakipAdapter.MyViewHolder
      * takip_et.php?uid=...&arkId=42&auth_key=...
      */
     private void istekGonder(int arkId, String phpSayfa, @NonNull MyViewHolder holder) {
+        final UserCard_takip item = mData.get(holder.getBindingAdapterPosition());
 
         final String URL_DATA = "https://www.app.example/app/android/islemler/" + phpSayfa + ".php?uid=" + uid +
                 "&cins=" + cins + "&avt=" + avt + "&yas=" + yas +
@@ -258,10 +259,12 @@ public class TakipAdapter extends RecyclerView.Adapter<TakipAdapter.MyViewHolder
                                         // so that the next tap sends the opposite request.
                                         if (phpSayfa.equals("takip_et")) {
                                             holder.takipBtn.setText("Takip ediliyor");
+                                            item.setTakipBtnText("Takip ediliyor");
                                             holder.takipBtn.setTextColor(Color.parseColor("#ffffff"));
                                             holder.takipBtn.setBackgroundResource(R.drawable.button_stil_2);
                                         } else if (phpSayfa.equals("takibi_birak")) {
                                             holder.takipBtn.setText("Takip et");
+                                            item.setTakipBtnText("Takip et");
                                             holder.takipBtn.setTextColor(Color.parseColor("#ff637f"));
                                             holder.takipBtn.setBackgroundResource(R.drawable.button_stil_1);
                                         }

@@ -396,6 +396,7 @@ public class HomeFragment0 extends Fragment implements View.OnClickListener{
         home0adapter6 = new Home0adapter_2(getContext(),vitrinCard6);
         home0adapter7 = new Home0adapter_2(getContext(),vitrinCard7);
 
+        vitrinCard1.clear(); vitrinCard2.clear(); vitrinCard3.clear(); vitrinCard4.clear(); vitrinCard5.clear(); vitrinCard6.clear(); vitrinCard7.clear();
         istekGonder("vitrin",home0adapter1, vitrinRecyclerview,vitrinCard1);
         istekGonder("cevrimici",home0adapter2, cevrimiciRecyclerview,vitrinCard2);
         istekGonder("yakin",home0adapter3, yakinRecyclerview,vitrinCard3);
@@ -613,7 +614,7 @@ public class HomeFragment0 extends Fragment implements View.OnClickListener{
      * Loads one member row. phpSayfa picks the endpoint; uid, cins, sehir and aradigiCins go in
      * the query string. The reply must carry connect, secure and success booleans, checked in that
      * order, plus a data array whose items have uye_id, uye_avatar and uye_kadi. Items are
-     * appended to the given list, which is never cleared here.
+     * appended to the given list, which onViewCreated empties first.
      */
     private void istekGonder(final String phpSayfa, RecyclerView.Adapter adapter, RecyclerView recyclerView, List<VitrinCard> vitrinCard) {
         circleProgress.setVisibility(View.VISIBLE);
