@@ -32,18 +32,20 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.fenmerel.fenmerel.Helpers.AppController;
 import com.fenmerel.fenmerel.Fragment.Items.UserCard_engel;
 import com.fenmerel.fenmerel.Helpers.DialogHelper;
 import com.fenmerel.fenmerel.ProfilArk;
 import com.fenmerel.fenmerel.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,6 +63,9 @@ public class EngelAdapter extends RecyclerView.Adapter<EngelAdapter.MyViewHolder
 
     private RequestQueue requestQueue;
 
+    // Members unblocked from this list, so a recycled row is drawn in the right state.
+    private final Set<Integer> kaldirilanlar = new HashSet<>();
+
     private int uid;
     private int cins;
     private String avt;
@@ -74,8 +79,8 @@ public class EngelAdapter extends RecyclerView.Adapter<EngelAdapter.MyViewHolder
         this.mContext = mContext;
         this.mData = mData;
 
-        // Each adapter instance owns its own Volley queue.
-        requestQueue = Volley.newRequestQueue(mContext);
+        // All adapter instances use the app's shared Volley queue.
+        requestQueue = AppController.getInstance().getmRequestQueue();
 
         // Session and profile values are read from the LOGIN prefs once, at construction, so a
         // later change is not seen by this instance. Missing keys fall back to 0 or an empty
@@ -133,6 +138,21 @@ public class EngelAdapter extends RecyclerView.Adapter<EngelAdapter.MyViewHolder
         holder.tv_name.setText(mData.get(position).getName());
         holder.tv_age_city.setText(mData.get(position).getAgeCity());
         holder.tv_job_status_zodiac.setText(mData.get(position).getJobStatusZodiac());
+
+        final int uyeId = mData.get(position).getUyeId();
+        boolean engelli = !kaldirilanlar.contains(uyeId);
+        holder.engelBtn.setTextColor(Color.parseColor(engelli ? "#ffffff" : "#ff637f"));
+        holder.engelBtn.setText(engelli ? "engelli kaldır" : "engelle");
+        holder.engelBtn.setBackgroundResource(engelli ? R.drawable.button_stil_2 : R.drawable.button_stil_1);
+        holder.item_usercard_engel.setEnabled(!engelli);
+        holder.item_usercard_engel.setOnClickListener(engelli ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, ProfilArk.class);
+                intent.putExtra("uyeId", uyeId);
+                mContext.startActivity(intent);
+            }
+        });
 
 
 
@@ -253,10 +273,12 @@ public class EngelAdapter extends RecyclerView.Adapter<EngelAdapter.MyViewHolder
                                         // from it.
                                         holder.item_usercard_engel.setEnabled(false);
                                         holder.item_usercard_engel.setOnClickListener(null);
+                                        kaldirilanlar.remove(arkId);
 
                                     } else if (result == 2) {
 
                                         builder.setMessage("Üyenin engeli kaldırıldı.");
+                                        kaldirilanlar.add(arkId);
 
                                         holder.engelBtn.setTextColor(Color.parseColor("#ff637f"));
                                         holder.engelBtn.setText("engelle");
@@ -326,10 +348,10 @@ public class EngelAdapter extends RecyclerView.Adapter<EngelAdapter.MyViewHolder
         });
 
 
-        // Timeout is 15000 ms with 1 retry and multiplier 1.0. The retry waits 15000 + 15000 × 1.0
-        // = 30000 ms, so an unreachable server fails after about 45 s.
+        // Timeout is 15000 ms with no retry, so the toggle is never sent twice; an unreachable
+        // server fails after about 15 s.
         fStringRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
-                1,
+                0,
                 1.0f));
 
         // The same URL returns a different result on each toggle, so the queue cache is cleared
