@@ -417,6 +417,16 @@ public class FotoListAdapter extends RecyclerView.Adapter<FotoListAdapter.MyView
     }
     //end - viewHolder
 
+    private void removeFoto(int fotoId) {
+        for (int i = 0; i < mData.size(); i++) {
+            if (mData.get(i).getFotoId() == fotoId) {
+                mData.remove(i);
+                notifyItemRemoved(i);
+                return;
+            }
+        }
+    }
+
 
     private void islem(String islem, final int fotoIdGet, final String fotoAdiGet, final MyViewHolder vHolder, final View v) {
 
@@ -478,18 +488,14 @@ public class FotoListAdapter extends RecyclerView.Adapter<FotoListAdapter.MyView
                                                     case 1:
                                                         message = "fotoğraf silindi!";
                                                         materialCode = "#3c763d";
-                                                        // This reads the position again after the remove. It
-                                                        // still returns the removed row's index, because
-                                                        // RecyclerView has not yet been told of the change,
-                                                        // so remove and notify target the same row.
-                                                        mData.remove(vHolder.getBindingAdapterPosition());
-                                                        notifyItemRemoved(vHolder.getBindingAdapterPosition());
+                                                        // The row is found by its photo id, since the holder
+                                                        // may have been recycled while the request ran.
+                                                        removeFoto(fotoIdGet);
                                                         break;
                                                     case 2: // sildigi fotograf profil ise, profil resmimizi silinen fotograf null yapicaz
                                                         message = "Profil fotoğrafın silindi!";
                                                         materialCode = "#3c763d";
-                                                        mData.remove(vHolder.getBindingAdapterPosition());
-                                                        notifyItemRemoved(vHolder.getBindingAdapterPosition());
+                                                        removeFoto(fotoIdGet);
                                                         SharedPreferences sharedPref2 = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
                                                         SharedPreferences.Editor editor2 = sharedPref2.edit();
                                                         // The stored avatar URL is blanked when the deleted
