@@ -74,6 +74,7 @@ public class KayitliAramaAdapter extends RecyclerView.Adapter<KayitliAramaAdapte
         holder.item_kayitliAramaCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                 query = mData.get(holder.getBindingAdapterPosition()).getQuery();
                 sonuclariGoster(query, true, 1);
             }
@@ -82,6 +83,7 @@ public class KayitliAramaAdapter extends RecyclerView.Adapter<KayitliAramaAdapte
         holder.item_kayitliAramacard_silBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // The preference key is the card's kadi, so cards that share a kadi share one
                 // stored entry. This line has to run before the list removal, because afterwards
                 // the same index points at the next card.
