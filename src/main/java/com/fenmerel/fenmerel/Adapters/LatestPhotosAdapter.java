@@ -71,7 +71,9 @@ public class LatestPhotosAdapter extends RecyclerView.Adapter<LatestPhotosAdapte
         vHolder.item_latest_photos_card_first_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int uyeId = mData.get(vHolder.getBindingAdapterPosition()).getUyeId();
+                int pos = vHolder.getBindingAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                int uyeId = mData.get(pos).getUyeId();
 
                 Intent intent = new Intent(mContext, ProfilArk.class);
                 // ProfilArk receives the member id as an int under the "uyeId" key.
