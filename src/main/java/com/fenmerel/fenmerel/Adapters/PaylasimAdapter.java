@@ -110,6 +110,7 @@ public class PaylasimAdapter extends RecyclerView.Adapter<PaylasimAdapter.MyView
             }
         });
         mTextHashTagHelper.handle(vHolder.tv_paylasim_text);
+        vHolder.item_paylasim_onay_text.setTag(vHolder.item_paylasim_onay_text.getText());
 
         // Avatar and name row → the author's profile.
         vHolder.item_paylasim_card_first_ll.setOnClickListener(new View.OnClickListener() {
@@ -329,6 +330,7 @@ public class PaylasimAdapter extends RecyclerView.Adapter<PaylasimAdapter.MyView
             if (card.getOnay() == 0) {
                 holder.tv_paylasim_foto.setVisibility(View.GONE);
                 holder.item_paylasim_onay_metin.setVisibility(View.VISIBLE);
+                holder.item_paylasim_onay_text.setText((CharSequence) holder.item_paylasim_onay_text.getTag());
             } else if (card.getOnay() == 2) {
                 holder.tv_paylasim_foto.setVisibility(View.GONE);
                 holder.item_paylasim_onay_metin.setVisibility(View.VISIBLE);
@@ -348,6 +350,7 @@ public class PaylasimAdapter extends RecyclerView.Adapter<PaylasimAdapter.MyView
             }
         }
 
+        holder.tv_engelBtn.clearColorFilter();
         if (card.getUyeId() == this.uid) {
             holder.tv_sikayetBtn.setImageResource(R.drawable.ic_delete);
             holder.tv_engelBtn.setImageResource(R.drawable.ic_attach);
@@ -600,7 +603,7 @@ public class PaylasimAdapter extends RecyclerView.Adapter<PaylasimAdapter.MyView
                     }
                 }
             });
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
             requestQueue.getCache().clear();
             stringRequest.setShouldCache(false);
             requestQueue.add(stringRequest);
