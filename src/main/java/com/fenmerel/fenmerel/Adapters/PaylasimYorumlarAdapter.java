@@ -220,7 +220,7 @@ public class PaylasimYorumlarAdapter extends RecyclerView.Adapter<PaylasimYoruml
     /**
      * Sends a GET to the endpoint named phpSayfa, with login values and the auth key in the query
      * string. The response must hold the booleans connect, secure and success. A missing key or
-     * non-JSON body throws JSONException, which is only printed, so the user sees nothing.
+     * non-JSON body throws JSONException, which is printed and shown to the user as a toast.
      */
     private void islem(int arkId, String phpSayfa, final MyViewHolder hldr, int itemId) {
 
@@ -266,11 +266,15 @@ public class PaylasimYorumlarAdapter extends RecyclerView.Adapter<PaylasimYoruml
                                     break;
 
                                 case "silYorum":
-                                    // Removal uses the holder's position when the response
-                                    // arrives, not the yorumId. If the rows shifted meanwhile, the
-                                    // holder's current row is removed.
-                                    mData.remove(hldr.getAbsoluteAdapterPosition());
-                                    notifyItemRemoved(hldr.getAbsoluteAdapterPosition());
+                                    // Removal looks up the row by the yorumId when the response
+                                    // arrives, so shifted rows do not change which one is removed.
+                                    for (int i = 0; i < mData.size(); i++) {
+                                        if (mData.get(i).getItemId() == itemId) {
+                                            mData.remove(i);
+                                            notifyItemRemoved(i);
+                                            break;
+                                        }
+                                    }
                                     Log.e("silYorum", "başarılı");
                                     break;
                             }
@@ -278,6 +282,7 @@ public class PaylasimYorumlarAdapter extends RecyclerView.Adapter<PaylasimYoruml
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
