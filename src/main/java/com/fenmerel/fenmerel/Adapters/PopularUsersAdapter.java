@@ -171,6 +171,7 @@ public class PopularUsersAdapter extends RecyclerView.Adapter<PopularUsersAdapte
             // stays equal to mData.size().
             if (position == 1 || position == 5 || position == 23 || position == 33 || position == 43 || position == 53 || position == 63) {
                 holder.template.setVisibility(View.VISIBLE);
+                holder.laviReklam.setVisibility(View.GONE);
                 // The tag is set to true only after onAdLoaded. A holder that already has a loaded
                 // ad is not reloaded on rebind, but each bind before that starts a new request.
                 if (holder.template.getTag() == null || !(holder.template.getTag() instanceof Boolean) || !((Boolean) holder.template.getTag())) {
