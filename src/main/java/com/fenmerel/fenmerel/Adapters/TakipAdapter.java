@@ -30,12 +30,12 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.fenmerel.fenmerel.Helpers.AppController;
 import com.fenmerel.fenmerel.Fragment.Items.UserCard_takip;
 import com.fenmerel.fenmerel.ProfilArk;
 import com.fenmerel.fenmerel.R;
@@ -90,8 +90,8 @@ public class TakipAdapter extends RecyclerView.Adapter<TakipAdapter.MyViewHolder
     public TakipAdapter(Context mContext, List<UserCard_takip> mData) {
         this.mContext = mContext;
         this.mData = mData;
-        // Each adapter instance creates its own Volley queue.
-        requestQueue = Volley.newRequestQueue(mContext);
+        // All adapter instances use the app's shared Volley queue.
+        requestQueue = AppController.getInstance().getmRequestQueue();
 
         // Session values are read once here and sent with every follow request. Missing keys are
         // sent as 0 or as an empty string.
@@ -258,15 +258,19 @@ public class TakipAdapter extends RecyclerView.Adapter<TakipAdapter.MyViewHolder
                                         // These labels must match the check in the click handler
                                         // so that the next tap sends the opposite request.
                                         if (phpSayfa.equals("takip_et")) {
-                                            holder.takipBtn.setText("Takip ediliyor");
                                             item.setTakipBtnText("Takip ediliyor");
-                                            holder.takipBtn.setTextColor(Color.parseColor("#ffffff"));
-                                            holder.takipBtn.setBackgroundResource(R.drawable.button_stil_2);
+                                            if (gosteriyor(holder, item)) {
+                                                holder.takipBtn.setText("Takip ediliyor");
+                                                holder.takipBtn.setTextColor(Color.parseColor("#ffffff"));
+                                                holder.takipBtn.setBackgroundResource(R.drawable.button_stil_2);
+                                            }
                                         } else if (phpSayfa.equals("takibi_birak")) {
-                                            holder.takipBtn.setText("Takip et");
                                             item.setTakipBtnText("Takip et");
-                                            holder.takipBtn.setTextColor(Color.parseColor("#ff637f"));
-                                            holder.takipBtn.setBackgroundResource(R.drawable.button_stil_1);
+                                            if (gosteriyor(holder, item)) {
+                                                holder.takipBtn.setText("Takip et");
+                                                holder.takipBtn.setTextColor(Color.parseColor("#ff637f"));
+                                                holder.takipBtn.setBackgroundResource(R.drawable.button_stil_1);
+                                            }
                                         }
                                     }
                                 }
@@ -307,6 +311,11 @@ public class TakipAdapter extends RecyclerView.Adapter<TakipAdapter.MyViewHolder
 
         // Adding request to request queue
         requestQueue.add(unfReq);
+    }
+
+    private boolean gosteriyor(@NonNull MyViewHolder holder, UserCard_takip item) {
+        int pos = holder.getBindingAdapterPosition();
+        return pos >= 0 && pos < mData.size() && mData.get(pos) == item;
     }
 
 
