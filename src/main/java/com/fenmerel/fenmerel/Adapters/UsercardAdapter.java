@@ -153,6 +153,7 @@ public class UsercardAdapter extends RecyclerView.Adapter<UsercardAdapter.MyView
         if (adFree == 0) {
             if (position == 1 || position == 5 || position == 23 || position == 33 || position == 43 || position == 53 || position == 63) {
                 holder.template.setVisibility(View.VISIBLE);
+                holder.laviReklam.setVisibility(View.GONE);
 
                 // The tag marks a template whose ad has loaded. It stays on the recycled view, so
                 // that holder requests no further ad, even when it is rebound at a different ad
