@@ -257,13 +257,14 @@ public class HomePostsTest {
         assertEquals("Bir sonraki sefere #kahve", text(row(rv, 1), R.id.item_yorumcard_yorum));
         assertEquals(2, num("SELECT COUNT(*) FROM bildirimler WHERE uye_id IN (2, 3) AND tur = 5 AND yapan = 1 AND foto_id = 1"));
 
-        // someone else's comment is reported, her own is deleted
+        // on her own post she deletes someone else's comment, then her own
         row(rv, 3).findViewById(R.id.item_yorumcard_sikayetBtn).performClick();
-        assertEquals("Şikayetin yönetime bildirildi.", answer("Bu yorumu şikayet etmek istediğine emin misin?"));
-        assertEquals(1, num("SELECT COUNT(*) FROM sikayetler WHERE sikayet_eden = 1 AND tur = 'yorum' AND hedef_id = 1"));
+        yes("Bu yorumu silmek istediğine emin misin?");
+        TestSupport.waitUntil("other's comment removed", () -> rv.getAdapter().getItemCount() == 3);
+        assertEquals(0, num("SELECT COUNT(*) FROM yorumlar WHERE id = 1"));
         row(rv, 1).findViewById(R.id.item_yorumcard_sikayetBtn).performClick();
         yes("Bu yorumu silmek istediğine emin misin?");
-        TestSupport.waitUntil("comment removed", () -> rv.getAdapter().getItemCount() == 3);
+        TestSupport.waitUntil("comment removed", () -> rv.getAdapter().getItemCount() == 2);
         assertEquals(0, num("SELECT COUNT(*) FROM yorumlar WHERE yorum = 'Bir sonraki sefere #kahve'"));
 
         // selin's post is pinned: 10 credits are not enough to replace it, 20 are

@@ -311,9 +311,9 @@ public class YorumAdapter extends RecyclerView.Adapter<YorumAdapter.MyViewHolder
 
                         AlertDialog.Builder alert = DialogHelper.alertBuilder(mContext);
 
-                        // The comment's author gets delete and anyone else gets report. Both send
-                        // the viewer's uid as arkId.
-                        if (uyeId == uid) {
+                        // The comment's author or the post's owner gets delete and anyone else
+                        // gets report. Both send the viewer's uid as arkId.
+                        if ((uyeId == uid) || (paySahipId == uid)) {
                             alert.setMessage("Bu yorumu silmek istediğine emin misin?");
                             alert.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                                 @Override
@@ -606,7 +606,7 @@ public class YorumAdapter extends RecyclerView.Adapter<YorumAdapter.MyViewHolder
                         JSONObject veriCevir = new JSONObject(sonuc);
                         // The reply must be a JSON object with the booleans connect, secure and
                         // success. A missing key or non-JSON text throws JSONException, which is
-                        // only printed, so the user sees nothing. The flags are checked in this
+                        // printed and shown as a generic toast. The flags are checked in this
                         // order and the first false one picks the message.
                         boolean connect = veriCevir.getBoolean("connect");
                         boolean secure = veriCevir.getBoolean("secure");
@@ -734,9 +734,14 @@ public class YorumAdapter extends RecyclerView.Adapter<YorumAdapter.MyViewHolder
                                 case "silYorum":
                                     // The comment is removed locally on any successful reply; no
                                     // result field is read for this page.
-                                    mData.remove(holder.getAbsoluteAdapterPosition());
-                                    notifyItemRemoved(holder.getAbsoluteAdapterPosition());
-                                    notifyItemRangeChanged(holder.getAbsoluteAdapterPosition(), mData.size());
+                                    for (int silPos = 1; silPos < mData.size(); silPos++) {
+                                        if (mData.get(silPos).getItemId() == itemId) {
+                                            mData.remove(silPos);
+                                            notifyItemRemoved(silPos);
+                                            notifyItemRangeChanged(silPos, mData.size());
+                                            break;
+                                        }
+                                    }
                                     Log.e("silYorum", "başarılı");
                                     break;
                                 case "sikayetYorum":
@@ -766,6 +771,7 @@ public class YorumAdapter extends RecyclerView.Adapter<YorumAdapter.MyViewHolder
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -789,12 +795,11 @@ public class YorumAdapter extends RecyclerView.Adapter<YorumAdapter.MyViewHolder
                     }
                 }
             });
-            // 15000 ms timeout, one retry, backoff 1.0. The retry's timeout grows by 15000 × 1.0
-            // to 30000 ms, so a failing request can take about 45 s before the error listener
-            // runs.
+            // 15000 ms timeout and no retry, so a toggle or a paid pin is never sent twice; a
+            // failing request reaches the error listener after about 15 s.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     15000,
-                    1,
+                    0,
                     1.0f));
             // This empties the cache of the app-wide queue, dropping every stored response, not
             // only the ones for this URL. setShouldCache(false) below keeps this response out of
