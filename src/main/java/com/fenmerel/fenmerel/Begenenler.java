@@ -33,6 +33,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.fenmerel.fenmerel.Adapters.UsercardAdapter;
 import com.fenmerel.fenmerel.Fragment.Items.UserCard;
 import com.fenmerel.fenmerel.Helpers.AppController;
+import com.fenmerel.fenmerel.Helpers.GoogleMobileAdsConsentManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -72,6 +73,7 @@ public class Begenenler extends AppCompatActivity {
     int cins   =0;
     int kcins   =0;
     int page =1;
+    boolean isLoading = false;
     String hash;
     String avt;
 
@@ -158,7 +160,7 @@ public class Begenenler extends AppCompatActivity {
 
         AdView adView=(AdView) findViewById(R.id.adView);
          // reklam gösterilecek mi?
-        if(adFree==0)
+        if(adFree==0 && GoogleMobileAdsConsentManager.getInstance(getApplicationContext()).canRequestAds())
         {
             adView.setVisibility(View.VISIBLE);
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -193,6 +195,15 @@ public class Begenenler extends AppCompatActivity {
             requestQueue.cancelAll(this);
         }
     }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A page request cancelled in onStop is sent again when the activity comes back.
+        if(isLoading) {
+            getData();
+        }
+    }
     private RecyclerView.OnScrollListener prOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -204,8 +215,9 @@ public class Begenenler extends AppCompatActivity {
             super.onScrolled(recyclerView, dx, dy);
             int lastitem = recyclerView.getAdapter().getItemCount();
             boolean lastItemVisible = islastItemDisplaying(recyclerView);
-            // Asks for the current page whenever the last item is completely visible.
-            if(lastItemVisible){
+            // Asks for the current page whenever the last item is completely visible and no page
+            // request is pending.
+            if(lastItemVisible && !isLoading){
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
                 Log.e("onlineUsersNav","Loadmore"+lastitem);
@@ -228,6 +240,7 @@ public class Begenenler extends AppCompatActivity {
 
     private void getData() {
         refreshBtn.hide();
+        isLoading = true;
         // Together with setShouldCache(false), this keeps a page from being answered from Volley's
         // cache.
         requestQueue.getCache().clear();
@@ -292,6 +305,7 @@ public class Begenenler extends AppCompatActivity {
                 // Runs after every server answer, including the connect and secure refusals and a
                 // JSON parse failure, so the loading indicators are always hidden once a response
                 // arrives. Cards appended before a parse failure stay in the list.
+                isLoading = false;
                 recycleradapter.notifyDataSetChanged();
                 progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
@@ -329,7 +343,9 @@ public class Begenenler extends AppCompatActivity {
                             "Veri çekilirken bir sorunla karşılaşıldı",
                             Toast.LENGTH_SHORT).show();
                 }
+                isLoading = false;
                 circleProgress.setVisibility(View.INVISIBLE);
+                progressBarLoading.setVisibility(View.INVISIBLE);
                 // getData hides the refresh button and only this error path shows it again. A
                 // successful response leaves it hidden.
                 refreshBtn.show();
@@ -344,6 +360,7 @@ public class Begenenler extends AppCompatActivity {
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
        stringRequest.setShouldCache(false);
+       stringRequest.setTag(Begenenler.this);
 
        return stringRequest;
 
