@@ -155,14 +155,12 @@ public class FirstOpen extends AppCompatActivity {
                     }
                 });
     }
-    public void onStop(){
-        super.onStop();
-        if (requestQueue != null) {
-            requestQueue.cancelAll(this);
-        }
-    }
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -196,7 +194,7 @@ public class FirstOpen extends AppCompatActivity {
     void updateUI(GoogleSignInAccount account) {
         if (account != null) {
             // Signed in successfully, show authenticated UI.
-            Log.w("TAG OKKKK", "Başarılı" + account.getDisplayName() + " " + account.getEmail());
+            Log.w("TAG OKKKK", "Başarılı" + account.getDisplayName());
             signOut();
             googleUserCheck(account);
         } else {
@@ -271,7 +269,7 @@ public class FirstOpen extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    Toast.makeText(getApplicationContext(), "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
             }, error -> {
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
@@ -300,6 +298,7 @@ public class FirstOpen extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.getCache().clear();
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
     }
 
@@ -441,7 +440,7 @@ public class FirstOpen extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-
+                Toast.makeText(getApplicationContext(), "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
             }
         },error -> {
             if (error instanceof TimeoutError || error instanceof NoConnectionError) {
@@ -467,6 +466,7 @@ public class FirstOpen extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
     }
 }
