@@ -71,6 +71,7 @@ public class BlinkToYou extends Fragment {
      */
     int uid = 0, cins = 0, kcins = 0, adFree = 0, page = 1;
     String hash = "";
+    boolean loading = false, endReached = false;
     Context mContext;
     private SwipeRefreshLayout mSwipe;
 
@@ -85,7 +86,7 @@ public class BlinkToYou extends Fragment {
             super.onScrolled(recyclerView, dx, dy);
 
             // Load the next page once the last item is fully visible
-            if (islastItemDisplaying(recyclerView)){
+            if (!loading && !endReached && islastItemDisplaying(recyclerView)){
                 BlinkToYou.this.getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
                 Log.e("onlineUsersNav","Loadmore");
@@ -206,6 +207,12 @@ public class BlinkToYou extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         this.mContext = context;
@@ -216,6 +223,7 @@ public class BlinkToYou extends Fragment {
         // The button stays hidden while a request is pending. Only the error listener shows it
         // again.
         refreshBtn.hide();
+        loading = true;
 
         // Together with setShouldCache(false) below, this makes each page come fresh from the
         // server.
@@ -257,6 +265,7 @@ public class BlinkToYou extends Fragment {
                                     noResult.setVisibility(View.VISIBLE);
                                 } else {
                                     noResult.setVisibility(View.GONE);
+                                    endReached = true;
                                 }
                             } else {
                                 noResult.setVisibility(View.GONE);
@@ -287,6 +296,7 @@ public class BlinkToYou extends Fragment {
                         // the JSON is bad.
                         progressBarLoading.setVisibility(View.GONE);
                         circleProgress.setVisibility(View.GONE);
+                        loading = false;
                     }
                 },
                 new Response.ErrorListener() {
@@ -308,6 +318,8 @@ public class BlinkToYou extends Fragment {
                             Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                         }
                         circleProgress.setVisibility(View.GONE);
+                        progressBarLoading.setVisibility(View.GONE);
+                        loading = false;
                         // Tapping refresh asks for the same page again, since page was not
                         // advanced.
                         refreshBtn.show();
