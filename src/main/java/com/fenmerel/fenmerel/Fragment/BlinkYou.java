@@ -75,6 +75,7 @@ public class BlinkYou extends Fragment {
 
     FloatingActionButton refreshBtn;
     private boolean _hasLoadedOnce = false;
+    private boolean isLoading = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -169,8 +170,29 @@ public class BlinkYou extends Fragment {
         Log.e("tag", "onViewCreated1");
         // The queue exists only from here on. Every getData caller (refresh click, scroll, visible
         // hint guarded by isVisible) needs the view, so it cannot run earlier.
-        requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
         circleProgress.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (isLoading) {
+            getData();
+        } else if (getUserVisibleHint() && !_hasLoadedOnce) {
+            getData();
+            _hasLoadedOnce = true;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
@@ -189,7 +211,7 @@ public class BlinkYou extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         // isVisible() is false until the view is attached, so no load starts before requestQueue
         // and the views exist. The flag limits this path to a single initial load.
         if (this.isVisible()) {
@@ -206,6 +228,7 @@ public class BlinkYou extends Fragment {
     private void getData() {
         // The refresh button stays hidden while a request is pending. Only the error listener
         // shows it again.
+        isLoading = true;
         refreshBtn.hide();
         requestQueue.getCache().clear();
         // page is the next page to ask for. It only advances on a successful response, so a failed
@@ -222,6 +245,7 @@ public class BlinkYou extends Fragment {
         StringRequest istekGonder = new StringRequest(Request.Method.GET,request_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                isLoading = false;
                 Log.e("Response tag", response);
                 Log.e("onresponse page", String.valueOf(page));
                 try {
@@ -321,7 +345,9 @@ public class BlinkYou extends Fragment {
                     Toast.makeText(mContext,"Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
                 // The refresh button reappears so the user can retry the same page.
+                isLoading = false;
                 circleProgress.setVisibility(View.GONE);
+                progressBarLoading.setVisibility(View.GONE);
                 refreshBtn.show();
             }
         });
@@ -339,6 +365,7 @@ public class BlinkYou extends Fragment {
         // Caching is disabled and the cache is cleared in getData, so each page is always fetched
         // fresh.
         istekGonder.setShouldCache(false);
+        istekGonder.setTag(this);
 
         return istekGonder;
     }
@@ -356,7 +383,7 @@ public class BlinkYou extends Fragment {
 
             // onScrolled fires on every scroll step, so this check runs repeatedly while the last
             // item stays fully visible.
-            if (islastItemDisplaying(recyclerView)) {
+            if (!isLoading && islastItemDisplaying(recyclerView)) {
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
                 Log.e("onlineUsersNav", "Loadmore");
