@@ -70,6 +70,7 @@ public class GiftToYou extends Fragment {
     GiftsAdapter giftsAdapter;
     String request_url;
     int uid = 0, cins = 0, kcins = 0, adFree = 0, page = 1;
+    boolean loading = false, resumeLoad = false;
     String hash = "";
 
 
@@ -91,9 +92,9 @@ public GiftToYou(){
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            // Loading more starts only once the last row is completely visible. The page requested
-            // is whatever page holds when getData runs.
-            if (islastItemDisplaying(recyclerView)) {
+            // Loading more starts only once the last row is completely visible and no page load is
+            // pending. The page requested is whatever page holds when getData runs.
+            if (!loading && islastItemDisplaying(recyclerView)) {
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
                 Log.e("onlineUsersNav", "Loadmore");
@@ -232,7 +233,9 @@ public GiftToYou(){
 
         // getData uses requestQueue, so the queue has to exist before the first load below. It is
         // given the application context rather than the activity.
-        requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
         circleProgress.setVisibility(View.VISIBLE);
         getData();
 
@@ -244,6 +247,24 @@ public GiftToYou(){
         super.onStop();
         if(requestQueue != null) {
             requestQueue.cancelAll(this);
+        }
+        resumeLoad = loading;
+        loading = false;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (resumeLoad) {
+            getData();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
@@ -259,6 +280,8 @@ public GiftToYou(){
 
         // Hidden while a request is pending. Only the error listener shows it again.
         refreshBtn.hide();
+        loading = true;
+        resumeLoad = false;
         // Together with setShouldCache(false), this makes every page come from the server rather
         // than Volley's cache.
         requestQueue.getCache().clear();
@@ -278,6 +301,7 @@ public GiftToYou(){
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        loading = false;
 
                         Log.e("Response tag",response);
 
@@ -360,6 +384,7 @@ public GiftToYou(){
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 // NoConnectionError extends NetworkError in Volley, so it has to be tested before
                 // NetworkError or its own message would never appear. Errors of any other type
                 // show no toast.
@@ -377,6 +402,7 @@ public GiftToYou(){
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
 
+                progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
                 refreshBtn.show();
             }
@@ -389,6 +415,7 @@ public GiftToYou(){
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
         return stringRequest;
     }
 
