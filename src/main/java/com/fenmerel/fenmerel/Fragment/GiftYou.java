@@ -61,6 +61,7 @@ public class GiftYou extends Fragment {
      * Set once the first page has been requested, so later visibility hints do not load it again.
      */
     private boolean _hasLoadedOnce = false;
+    private boolean isLoading = false;
 
 
     private RecyclerView recyclerview;
@@ -92,7 +93,7 @@ public class GiftYou extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Loading more starts only once the last row is completely visible. The page
                 // requested is whatever page holds when getData runs.
-                if (islastItemDisplaying(recyclerView)) {
+                if (!isLoading && islastItemDisplaying(recyclerView)) {
                     getData();
                     progressBarLoading.setVisibility(View.VISIBLE);
                     Log.e("onlineUsersNav", "Loadmore");
@@ -213,9 +214,22 @@ public class GiftYou extends Fragment {
         // getData needs this queue, so it must exist before setUserVisibleHint loads. No request
         // starts here, so the spinner stays visible until a visibility hint loads the first page
         // and a response hides it.
-        requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
-        circleProgress.setVisibility(View.VISIBLE);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        if (!_hasLoadedOnce) {
+            circleProgress.setVisibility(View.VISIBLE);
+        }
 
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // A page request cancelled in onStop is sent again.
+        if (isLoading && requestQueue != null) {
+            getData();
+        }
     }
 
     // cancel the Volley Request to the server
@@ -227,6 +241,16 @@ public class GiftYou extends Fragment {
         }
     }
 
+    // The queue outlives the view (onViewCreated reuses it), so it is stopped only here.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -235,7 +259,7 @@ public class GiftYou extends Fragment {
 
     @Override
     public void setUserVisibleHint(final boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
         // isVisible() is false until the fragment is added and its view attached. A hint that
         // arrives earlier starts no load, and the first page waits for a later hint.
         if (isVisible() && isVisibleToUser) { //fragment becomes visible and then we check if we already loaded it or not, if not, then we do our work
@@ -254,6 +278,7 @@ public class GiftYou extends Fragment {
 
         // Hidden while a request is pending. Only the error listener shows it again.
         refreshBtn.hide();
+        isLoading = true;
         requestQueue.getCache().clear();
         requestQueue.add(istekGonder(page));
         Log.e("getData","sayfa: " + page);
@@ -347,6 +372,7 @@ public class GiftYou extends Fragment {
                         giftsCardAdapter.notifyDataSetChanged();
 
                         // Hidden on every response path. refreshBtn stays hidden on all of them.
+                        isLoading = false;
                         progressBarLoading.setVisibility(View.INVISIBLE);
                         circleProgress.setVisibility(View.INVISIBLE);
                     }
@@ -369,6 +395,8 @@ public class GiftYou extends Fragment {
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
 
+                isLoading = false;
+                progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
                 refreshBtn.show();
             }
@@ -382,6 +410,7 @@ public class GiftYou extends Fragment {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
         return stringRequest;
     }
 
