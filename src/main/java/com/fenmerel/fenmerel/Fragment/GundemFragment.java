@@ -93,6 +93,7 @@ public class GundemFragment extends Fragment {
      * whenever the search text changes.
      */
     int page = 1;
+    boolean loading = false, interrupted = false;
     String hash = "";
     String par = "";
 
@@ -202,6 +203,7 @@ public class GundemFragment extends Fragment {
                     par = newText;
                     page = 1;
                     IstGundemCard.clear();
+                    requestQueue.cancelAll(GundemFragment.this);
                     getData();
                     toolbarTitle.setText("");
                     Log.e("toolbarTitle","hide");
@@ -215,6 +217,7 @@ public class GundemFragment extends Fragment {
                     page = 1;
                     IstGundemCard.clear();
                     noResult.setVisibility(View.GONE);
+                    requestQueue.cancelAll(GundemFragment.this);
                     getData();
                     Snackbar bar = Snackbar.make(activity.findViewById(android.R.id.content), "'" + query + "' adlı etiketler aranıyor..", Snackbar.LENGTH_LONG);
                     View v = bar.getView();
@@ -247,6 +250,7 @@ public class GundemFragment extends Fragment {
         this.page = 1;
         this.rastgele = 1;
         IstGundemCard.clear();
+        requestQueue.cancelAll(this);
         getData();
         return false;
     }
@@ -258,10 +262,28 @@ public class GundemFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (interrupted) {
+            interrupted = false;
+            getData();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
+        interrupted = loading;
         if (requestQueue != null)
             requestQueue.cancelAll(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        interrupted = false;
+        if (requestQueue != null)
+            requestQueue.stop();
     }
 
     /**
@@ -270,6 +292,7 @@ public class GundemFragment extends Fragment {
     private void getData() {
         noResult.setVisibility(View.GONE);
         refreshBtn.hide();
+        loading = true;
         requestQueue.getCache().clear();
         requestQueue.add(istekGonder());
         Log.e("getData","sayfa: "+page);
@@ -325,6 +348,7 @@ public class GundemFragment extends Fragment {
                         }
                         // This runs for every outcome, including connect or secure failures and
                         // JSON errors, so the loading indicators are always cleared.
+                        loading = false;
                         recycleradapter.notifyDataSetChanged();
                         progressBarLoading.setVisibility(View.INVISIBLE);
                         circleProgress.setVisibility(View.INVISIBLE);
@@ -348,6 +372,8 @@ public class GundemFragment extends Fragment {
                         } else if (error instanceof ParseError) {
                             Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                         }
+                        loading = false;
+                        progressBarLoading.setVisibility(View.INVISIBLE);
                         circleProgress.setVisibility(View.INVISIBLE);
                         refreshBtn.show();
                     }
@@ -365,6 +391,7 @@ public class GundemFragment extends Fragment {
         // 10000 ms gives a first try of 10 s and a retry of 20 s. The POST may be sent twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(activity.getMyTimeOutMillis(), 1, 1.0f));
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
         return stringRequest;
     }
 
@@ -377,7 +404,7 @@ public class GundemFragment extends Fragment {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (islastItemDisplaying(recyclerView)){
+            if (!loading && islastItemDisplaying(recyclerView)){
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
                 Log.e("GundemFrag","Loadmore"+recyclerView.getAdapter().getItemCount());
