@@ -108,6 +108,7 @@ public class HomeFragment extends Fragment {
     RecyclerView recyclerview;
     private RecyclerView vitrinRecyclerview;
     private RequestQueue requestQueue;
+    private boolean sayfaYukleniyor = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -362,6 +363,7 @@ public class HomeFragment extends Fragment {
         // The cache is cleared and caching is disabled on the request, so every page fetch goes to
         // the server.
         requestQueue.getCache().clear();
+        sayfaYukleniyor = true;
         requestQueue.add(istekGonder(page, payPref));
         Log.e("guvenli_mod", "============="+ guvenliMod);
     }
@@ -437,6 +439,7 @@ public class HomeFragment extends Fragment {
             PaylasimAdapter.notifyDataSetChanged();
             progressBarLoading.setVisibility(View.GONE);
             circleProgress.setVisibility(View.GONE);
+            sayfaYukleniyor = false;
         }, error -> {
             if (error instanceof TimeoutError) {
                 Toast.makeText(mContext, "İstek zaman aşımına uğradı", Toast.LENGTH_SHORT).show();
@@ -454,6 +457,8 @@ public class HomeFragment extends Fragment {
             // refreshBtn, hidden by getData, is shown again only on this error path. After a
             // successful reply it stays hidden.
             circleProgress.setVisibility(View.GONE);
+            progressBarLoading.setVisibility(View.GONE);
+            sayfaYukleniyor = false;
             refreshBtn.show();
         });
 
@@ -566,8 +571,8 @@ public class HomeFragment extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // canScrollVertically(1) is false once the list can't move further down. Every scroll
-            // callback at the bottom queues another page request.
-            if (!recyclerView.canScrollVertically(1)) {
+            // callback at the bottom queues another page request unless one is already in flight.
+            if (!recyclerView.canScrollVertically(1) && !sayfaYukleniyor) {
                 progressBarLoading.setVisibility(View.VISIBLE);
                 getData();
             }
@@ -746,6 +751,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void uyeleriGoster() {
+        if (getActivity() == null) return;
         // Restarts the host activity with the intent it was started with.
         activity.finish();
         startActivity(getActivity().getIntent());
