@@ -123,6 +123,8 @@ public class HomeFragment0 extends Fragment implements View.OnClickListener{
     private RecyclerView vitrinRecyclerview, cevrimiciRecyclerview, yakinRecyclerview, popularRecyclerview, sonFotolarRecyclerview, yeniRecyclerview, oneriRecyclerview;
     private SwipeRefreshLayout mSwipe;
     private GoogleMobileAdsConsentManager googleMobileAdsConsentManager;
+    private AdLoader adLoader;
+    private final Object istekEtiketi = new Object();
     int ayar, payPref = 1;
     int uid = 0; int cins = 0, sehir = 0, aradigiCins = 0, adFree = 0;
     Boolean progress = false;
@@ -140,7 +142,8 @@ public class HomeFragment0 extends Fragment implements View.OnClickListener{
     private ScrollingPagerIndicator indicator;
     private int currentPage = 0;
     /**
-     * Guards initializeMobileAdsSdk so it runs at most once per fragment instance.
+     * Guards MobileAds.initialize in initializeMobileAdsSdk so it runs at most once per fragment
+     * instance.
      */
     private final AtomicBoolean isMobileAdsInitializeCalled = new AtomicBoolean(false);
     Boolean ilkGiris, iletisimeGitsin;
@@ -431,24 +434,23 @@ public class HomeFragment0 extends Fragment implements View.OnClickListener{
 
             AdLoader.Builder builder = new AdLoader.Builder(mContext, AdID);
             builder.forNativeAd(nativeAd -> template.setNativeAd(nativeAd));
-            AdLoader adLoader = builder.build(); adLoader.loadAd(new AdRequest.Builder().build());
+            adLoader = builder.build();
             googleMobileAdsConsentManager =  GoogleMobileAdsConsentManager.getInstance(mContext);
             // Consent is gathered asynchronously. The SDK initialisation is also attempted
-            // straight away below, so ads are initialised even if the callback comes late or never
-            // comes.
+            // straight away below, using consent already stored from an earlier session, if any.
             googleMobileAdsConsentManager.gatherConsent(
                 activity, error -> {
                     if (error != null) {
                         Log.w("REKLAM", String.format("%s: %s", error.getErrorCode(), error.getMessage()));}
                         if (googleMobileAdsConsentManager.canRequestAds()) {initializeMobileAdsSdk(); }
-                        else { initializeMobileAdsSdk(); }
+                        else { Log.w("REKLAM", "Reklam izni yok"); }
                         // Rebuilds the options menu when the consent manager reports that privacy
                         // options must be offered.
                         if (googleMobileAdsConsentManager.isPrivacyOptionsRequired()) { ActivityCompat.invalidateOptionsMenu(activity); }
                     }
             );
             if (googleMobileAdsConsentManager.canRequestAds()) {initializeMobileAdsSdk();}
-            else {initializeMobileAdsSdk();}
+            else {Log.w("REKLAM", "Reklam izni bekleniyor");}
         }
 
         instaLogo.setOnClickListener(view1 -> {
@@ -492,6 +494,14 @@ public class HomeFragment0 extends Fragment implements View.OnClickListener{
         // Puts the toolbar title back for the screen that follows and drops the slider list.
         if (requestQueue!= null) {requestQueue.cancelAll(this); toolbarTitle.setVisibility(View.VISIBLE);
             toolbarImg.setVisibility(View.GONE); listPaylasimCard = new ArrayList<>();}
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) requestQueue.cancelAll(istekEtiketi);
+        // A save cancelled here never reaches its listeners, so its flag is cleared here.
+        progress = false;
     }
 
     @Override
@@ -539,8 +549,8 @@ public class HomeFragment0 extends Fragment implements View.OnClickListener{
 
     /**
      * Saves deger as the user's home screen choice (secim) on the server. The progress flag is set
-     * here and cleared in both listeners, so the menu handler cannot start a second save while one
-     * is pending.
+     * here and cleared in both listeners (or in onDestroyView), so the menu handler cannot start a
+     * second save while one is pending.
      */
     public void kaydet(int deger) {
         progress = true;
@@ -554,8 +564,8 @@ public class HomeFragment0 extends Fragment implements View.OnClickListener{
             JSONObject jsonObj;
             try {
                 jsonObj = new JSONObject(response);
-                // A missing key throws JSONException, which is only printed. By then progress has
-                // already been cleared and the spinner hidden.
+                // A missing key throws JSONException, which is printed and reported with a toast.
+                // By then progress has already been cleared and the spinner hidden.
                 Boolean connect = jsonObj.getBoolean("connect");
                 Boolean secure = jsonObj.getBoolean("secure");
                 Boolean success = jsonObj.getBoolean("success");
@@ -572,7 +582,8 @@ public class HomeFragment0 extends Fragment implements View.OnClickListener{
                     editor = prefs.edit(); editor.putInt("anasayfa_sec", deger); editor.commit();
                     paylasimlariGoster();
                 }
-            } catch (JSONException e) {e.printStackTrace();}
+            } catch (JSONException e) {e.printStackTrace();
+                Toast.makeText(mContext, "İşlem başarısız. Tekrar dene.", Toast.LENGTH_SHORT).show();}
         }, error -> {
             // A type-specific toast is shown first, then the generic retry message is always shown
             // after it.
@@ -601,7 +612,7 @@ public class HomeFragment0 extends Fragment implements View.OnClickListener{
         // other screens are dropped too. Caching is also turned off so this POST reply is never
         // served from the cache.
         requestQueue.getCache().clear();
-        stringRequest.setShouldCache(false); requestQueue.add(stringRequest);
+        stringRequest.setShouldCache(false); stringRequest.setTag(istekEtiketi); requestQueue.add(stringRequest);
     }
 
     private void paylasimlariGoster() {
@@ -649,8 +660,8 @@ public class HomeFragment0 extends Fragment implements View.OnClickListener{
                 }
                 circleProgress.setVisibility(View.INVISIBLE);
                 // The adapter is attached only after a reply is handled, so the row stays empty
-                // until then. It is still attached on a refusal or a JSON error, showing whatever
-                // was added so far.
+                // until then. The spinner is hidden and the adapter attached on a refusal, a JSON
+                // error or a network error too, showing whatever was added so far.
                 recyclerView.setAdapter(adapter);
             }
         }, new Response.ErrorListener() {
@@ -664,8 +675,11 @@ public class HomeFragment0 extends Fragment implements View.OnClickListener{
                 } else if (error instanceof NetworkError) {
                 } else if (error instanceof ParseError) {
                 }
+                circleProgress.setVisibility(View.INVISIBLE);
+                recyclerView.setAdapter(adapter);
             }
         });
+        stringRequest.setTag(istekEtiketi);
         requestQueue.add(stringRequest);
     } /** istekGonder methodu sonu **/
 
@@ -730,6 +744,7 @@ public class HomeFragment0 extends Fragment implements View.OnClickListener{
             public void onErrorResponse(VolleyError error) {
             }
         });
+        stringRequest.setTag(istekEtiketi);
         requestQueue.add(stringRequest);
     }
 
@@ -771,12 +786,14 @@ public class HomeFragment0 extends Fragment implements View.OnClickListener{
 
     private void initializeMobileAdsSdk() {
         // getAndSet returns the previous value, so only the first call in this fragment instance
-        // reaches MobileAds.initialize. The consent callback and the direct call below may both
-        // arrive here, in either order.
-        if (isMobileAdsInitializeCalled.getAndSet(true)) {return;}
-        MobileAds.initialize(mContext, new OnInitializationCompleteListener() {
-            @Override
-            public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {}
-        });
+        // reaches MobileAds.initialize. The ad loader built for the current view loads once and is
+        // then dropped, since the consent callback and the direct call may both arrive here.
+        if (!isMobileAdsInitializeCalled.getAndSet(true)) {
+            MobileAds.initialize(mContext, new OnInitializationCompleteListener() {
+                @Override
+                public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {}
+            });
+        }
+        if (adLoader != null) { adLoader.loadAd(new AdRequest.Builder().build()); adLoader = null; }
     }
 }
