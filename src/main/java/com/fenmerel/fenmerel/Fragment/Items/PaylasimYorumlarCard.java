@@ -27,6 +27,7 @@ public class PaylasimYorumlarCard {
         this.avt = avt;
         this.yorumText = yorumText;
         this.rutbe = rutbe;
+        this.itemId = itemId;
     }
 
 
