@@ -66,6 +66,7 @@ public class LatestGrid extends Fragment {
 
     int uid=0, cins=0,kcins=0, adFree=0;
     int page = 1;
+    boolean loading = false, reloadOnStart = false;
     String hash = "";
 
     @Override
@@ -119,7 +120,8 @@ public class LatestGrid extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // getData uses this queue, so the first load can only happen after this line.
-        requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         circleProgress.setVisibility(View.VISIBLE);
         // The first page is requested here because the scroll check never fires on an empty grid.
         getData();
@@ -130,6 +132,22 @@ public class LatestGrid extends Fragment {
         super.onStop();
         if (requestQueue != null)
             requestQueue.cancelAll(this);
+        // A load cancelled here is requested again in onStart.
+        reloadOnStart = loading;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (reloadOnStart)
+            getData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null)
+            requestQueue.stop();
     }
 
     @Override
@@ -139,9 +157,11 @@ public class LatestGrid extends Fragment {
     }
 
     /**
-     * The refresh button stays hidden until the error listener shows it again.
+     * The refresh button stays hidden until a failed load shows it again.
      */
     private void getData() {
+        loading = true;
+        reloadOnStart = false;
         refreshBtn.hide();
         requestQueue.getCache().clear();
         requestQueue.add(istekGonder(page));
@@ -149,8 +169,8 @@ public class LatestGrid extends Fragment {
     }
 
     /**
-     * Unlike a POST body, the page number is fixed into the URL when the request is built.
-     * Requests queued before a response arrives all ask for the same page.
+     * Unlike a POST body, the page number is fixed into the URL when the request is built;
+     * loading keeps a second request for it from being queued.
      */
     private StringRequest istekGonder(int pageNumber) {
         // The query values are joined into the URL as they are, with no encoding.
@@ -168,17 +188,19 @@ public class LatestGrid extends Fragment {
                             Boolean success = jsonObject.getBoolean("success");
                             if (!connect) {
                                 Toast.makeText(mContext, "Veri tabanına bağlanırken sorun yaşandı", Toast.LENGTH_SHORT).show();
+                                refreshBtn.show();
                             } else if (!secure) {
                                 Toast.makeText(mContext, "Bunun için izniniz yok", Toast.LENGTH_SHORT).show();
+                                refreshBtn.show();
                             } else if (!success) {
                                 // An unsuccessful response shows an end-of-list toast and leaves
                                 // page as it is, so scrolling to the end again requests the same
                                 // page.
                                 Toast.makeText(mContext, "Şimdilik bu kadar", Toast.LENGTH_SHORT).show();
                             } else {
-                                // The page moves forward before parsing. A JSONException partway
-                                // keeps the cards already added and still advances the page.
-                                page ++;
+                                // Cards are collected first; the list grows and the page moves
+                                // forward only after the whole page has been parsed.
+                                List<FotoListCard> yeniKartlar = new ArrayList<>();
                                 JSONArray data = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONObject JO = data.getJSONObject(i);
@@ -191,12 +213,17 @@ public class LatestGrid extends Fragment {
                                     j.setFotoId(0);
                                     j.setFoto(JO.getString("uye_avatar"));
                                     j.setOnline(JO.getInt("online"));
-                                    IstUserCard.add(j);
+                                    yeniKartlar.add(j);
                                 }
+                                IstUserCard.addAll(yeniKartlar);
+                                page ++;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
+                            refreshBtn.show();
                         }
+                        loading = false;
                         // This runs for every outcome, including the catch path, so both progress
                         // bars are cleared.
                         recycleradapter.notifyDataSetChanged();
@@ -223,6 +250,8 @@ public class LatestGrid extends Fragment {
                             Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                         }
                         circleProgress.setVisibility(View.INVISIBLE);
+                        progressBarLoading.setVisibility(View.INVISIBLE);
+                        loading = false;
                         refreshBtn.show();
                     }
                 });
@@ -230,6 +259,7 @@ public class LatestGrid extends Fragment {
         // ms gives a first try of 10 s and a retry of 20 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(activity.getMyTimeOutMillis(), 1, 1.0f));
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
         return stringRequest;
     }
 
@@ -242,7 +272,7 @@ public class LatestGrid extends Fragment {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (islastItemDisplaying(recyclerView)){
+            if (!loading && islastItemDisplaying(recyclerView)){
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
                 Log.e("lstest grid","Loadmore"+recyclerView.getAdapter().getItemCount());
