@@ -59,6 +59,9 @@ public class LatestList extends Fragment {
     private RecyclerView recyclerview;
     UsercardAdapter recycleradapter;
     int page = 1;
+    boolean loading = false;
+    boolean sonVeri = false;
+    boolean resumeLoad = false;
     private RequestQueue requestQueue;
     MainActivity activity;
     String hash = "";
@@ -144,10 +147,9 @@ public class LatestList extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            // This fires on every scroll callback while the last item is fully visible. page only
-            // advances when a response succeeds, so calls made before that request the same page
-            // again.
-            if (islastItemDisplaying(recyclerView)) {
+            // This fires on every scroll callback while the last item is fully visible. Only one
+            // page request runs at a time, and none after the end of the data.
+            if (islastItemDisplaying(recyclerView) && !loading && !sonVeri) {
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
                 String TAG = "latest list";
@@ -174,8 +176,24 @@ public class LatestList extends Fragment {
         if (requestQueue != null) {
             // Cancels only queued requests whose tag is this fragment.
             requestQueue.cancelAll(this);
+            resumeLoad = loading;
+            loading = false;
         }
 
+    }
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (resumeLoad) {
+            getData();
+        }
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
     @Override
     public void onAttach(Context context) {
@@ -184,8 +202,10 @@ public class LatestList extends Fragment {
     }
     private void getData(){
 
-        // The refresh button is shown again only by the error listener.
+        // The refresh button is shown again by the error listener or a response that fails to parse.
         refreshBtn.hide();
+        loading = true;
+        resumeLoad = false;
         requestQueue.getCache().clear();
         requestQueue.add(istekGonder(page));
         Log.e("getData","sayfa: "+page);
@@ -218,10 +238,10 @@ public class LatestList extends Fragment {
                     if (connect_success) {
                         if (oturum) {
                             if (success) {
-                                // page advances before the items are parsed. If a later item fails
-                                // to parse, the items already added stay in the list and the next
-                                // request still asks for the following page.
-                                LatestList.this.page++;
+                                // page advances only after all items are parsed. If an item fails
+                                // to parse, none of this page is added and the same page is asked
+                                // for again.
+                                List<UserCard> yeni = new ArrayList<>();
                                 JSONArray jsonArray = obj.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject heyet = jsonArray.getJSONObject(i);
@@ -235,11 +255,14 @@ public class LatestList extends Fragment {
                                     item.setAvt(heyet.getString("uye_avatar"));
                                     item.setOnline(heyet.getInt("online"));
 
-                                    IstUserCard.add(item);
+                                    yeni.add(item);
                                 }
+                                IstUserCard.addAll(yeni);
+                                LatestList.this.page++;
                             } else {
                                 // success false, with connect and secure both true, is treated as
                                 // the end of the data.
+                                sonVeri = true;
                                 Toast.makeText(mContext, "Şimdilik bu kadar", Toast.LENGTH_SHORT).show();
                             }
                         } else {
@@ -251,10 +274,13 @@ public class LatestList extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
+                    refreshBtn.show();
                 }
 
                 // Runs after every response path, including a JSON failure, so both loaders are
                 // hidden once any response arrives.
+                loading = false;
                 recycleradapter.notifyDataSetChanged();
                 progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
@@ -279,8 +305,10 @@ public class LatestList extends Fragment {
                 } else if (error instanceof ParseError) {
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
+                loading = false;
                 circleProgress.setVisibility(View.INVISIBLE);
-                // The refresh button returns only on this path, and it retries the same page.
+                progressBarLoading.setVisibility(View.INVISIBLE);
+                // The refresh button returns on this path, and it retries the same page.
                 refreshBtn.show();
             }
         }
@@ -288,6 +316,7 @@ public class LatestList extends Fragment {
         );
         // Together with the cache clear in getData, this makes every page come from the network.
         istek.setShouldCache(false);
+        istek.setTag(this);
         return istek;
     }
 
