@@ -109,7 +109,8 @@ public class MessageFragment extends Fragment {
 	String uKadi, hash = "";
 	private RequestQueue requestQueue;
 	/**
-	 * Holds the delayed delete runnables. Undo clears everything queued on it.
+	 * Holds the delayed delete runnables. Undo of delete-all clears everything queued on it, and
+	 * undo of a swipe removes only its own runnable.
 	 */
 	private Handler handler = new Handler();
 	FloatingActionButton refreshBtn;
@@ -122,7 +123,8 @@ public class MessageFragment extends Fragment {
 	 */
 	Boolean kaydetBoo = false;
 	/**
-	 * burdayim turns false in onStop, so late disconnect or error events no longer start polling.
+	 * burdayim is false from onStop until onResume, so disconnect or error events while stopped do
+	 * not start polling.
 	 */
 	Boolean timerRunning = false, burdayim = true;
 	Timer timer;
@@ -299,15 +301,16 @@ public class MessageFragment extends Fragment {
 		tercihSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
-				if(kaydetBoo) {
+				if(kaydetBoo && pos != msjTrch) {
 					Log.e("onItemSelected", "pos: "+pos+"  avt: "+avtUrl);
 					// Index 3 (only members with a photo) is refused while avtUrl contains "images".
-					// No request is sent, but the spinner keeps showing the new pick.
+					// No request is sent, and the spinner goes back to the saved pick.
 					if(pos==3 && avtUrl.contains("images")) {
 						Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Avatar fotoğrafın olmadan bu filtreyi kullanamazsın. En az bir foto yükle.", Snackbar.LENGTH_LONG);
 						View snackbarView = snackbar.getView();
 						snackbarView.setBackgroundColor(getResources().getColor(R.color.alertWarning));
 						snackbar.show();
+						tercihSp.setSelection(msjTrch);
 					} else
 						islem("msjTercihDgstr", 0, 0, 0, pos, null);
 				}
@@ -357,9 +360,18 @@ public class MessageFragment extends Fragment {
 		mContext = context;
 	}
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mSocket.off("add-message-response", msjAlindi);
+		mSocket.off(Socket.EVENT_CONNECT, onConnect);
+		mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect);
+		mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
+		mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+	}
+	@Override
 	public void onStop() {
 		super.onStop();
-		// From here on, socket callbacks will not restart polling.
+		// Until onResume, socket callbacks will not restart polling.
 		burdayim = false;
 		// activity, fragmentten çıkarken requestleri iptal ediyor:
 		if (requestQueue != null) requestQueue.cancelAll(this);
@@ -380,6 +392,7 @@ public class MessageFragment extends Fragment {
 		// Fetches on every resume, then falls back to polling if the socket is not connected.
 		getData();     //veri çekme metodunu çağırma
 
+		burdayim = true;
 		if (!mSocket.connected()) {
 			if (!timerRunning && burdayim) startTimer();
 			Log.e("MESAJLAR SOCKET", "not connected:((((");
@@ -492,6 +505,7 @@ public class MessageFragment extends Fragment {
 		refreshBtn.hide();          //sayfada butonu gizler
 		int myTimeOutMillis = activity.getMyTimeOutMillis();
 		StringRequest request = istekGonder();
+		request.setTag(this);
 		// Uses the activity's timeout with Volley's default retry count and backoff.
 		request.setRetryPolicy(new DefaultRetryPolicy(myTimeOutMillis, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		// The cache is cleared and the request is non-cacheable, so each fetch goes to the
@@ -499,7 +513,7 @@ public class MessageFragment extends Fragment {
 		requestQueue.getCache().clear();
 		requestQueue.add(request);
 		// The gate opens 2 seconds after each fetch starts, whether or not the response has
-		// arrived. Only onViewCreated sets it back to false.
+		// arrived. onViewCreated and load-more set it back to false.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -511,6 +525,7 @@ public class MessageFragment extends Fragment {
 	//mesajlar çekilmek için sunucuya istek gönderiliyor:
 	private StringRequest istekGonder() {
 		request_url = "https://www.mesaj-sunucu.example/app/android/mesajGetir.php";
+		final String sayfa = String.valueOf(page);
 		StringRequest request = new StringRequest(Request.Method.POST, request_url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -601,10 +616,9 @@ public class MessageFragment extends Fragment {
 			protected Map<String, String> getParams() {
 				Map<String, String> param = new HashMap<>();
 				param.put("uid", String.valueOf(uid));
-				// Volley reads getParams when it builds the body on its network thread. The
-				// increment that follows getData in onScrolled may already be in page when this
-				// runs.
-				param.put("sayfa", String.valueOf(page));
+				// Volley reads getParams when it builds the body on its network thread, so the
+				// page taken when the request was built is sent.
+				param.put("sayfa", sayfa);
 				param.put("auth_key", hash);
 				return param;
 			}
@@ -622,13 +636,14 @@ public class MessageFragment extends Fragment {
 		@Override
 		public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 			super.onScrolled(recyclerView, dx, dy);
-			// Loads more only after the gate has opened. page is raised after the request is
-			// queued.
+			// Loads more only after the gate has opened. page is raised and the gate closed before
+			// the request is queued.
 			if (islastItemDisplaying(recyclerView) && kaydetBoo) {
+				kaydetBoo = false;
+				page += 20;
 				getData();
 				progressBarLoading.setVisibility(View.VISIBLE);
 				Log.e("onlineUsersNav", "Loadmore" + recyclerView.getAdapter().getItemCount());
-				page += 20;
 			}
 		}
 	};
@@ -656,19 +671,20 @@ public class MessageFragment extends Fragment {
 				// silme isteği 3.5 sn sonra gider, bu arada GERİ AL ile iptal edilebilir
 				final MessageboxCard item = (MessageboxCard) ((MessageboxAdapter) recycleradapter).getData().get(position);
 				// The delete request waits 3.5 seconds. herTurluSil is always 1 on this path.
-				handler.postDelayed(new Runnable() {
+				final Runnable silRunnable = new Runnable() {
 					@Override
 					public void run() {
 						islem("silKonusma", konusmaId, arkId, 1, position, item);
 					}
-				}, 3500);
+				};
+				handler.postDelayed(silRunnable, 3500);
             
 				recycleradapter.removeItem(position);
 				Snackbar snackbar = Snackbar.make(mSwipe, "Konuşma silindi", Snackbar.LENGTH_LONG);
 				snackbar.setAction("GERİ AL", new View.OnClickListener() {
 					@Override
 					public void onClick(final View v) {
-						handler.removeCallbacksAndMessages(null);   //  geri al gelince "SİL" işlemini iptal eder
+						handler.removeCallbacks(silRunnable);   //  geri al gelince "SİL" işlemini iptal eder
 						recycleradapter.restoreItem(item, position);
 						recyclerview.scrollToPosition(position);    //  geri aldığın yere kaydırır sayafy
 						if (requestQueue != null) requestQueue.cancelAll(this);
@@ -710,19 +726,19 @@ public class MessageFragment extends Fragment {
 						if (islem.equals("silKonusma")) {
 							recycleradapter.restoreItem(item, position);
 							recyclerview.scrollToPosition(position);
-						}
+						} else if (islem.equals("msjTercihDgstr")) tercihSp.setSelection(msjTrch);
 					} else if (!sec) {
 						Toast.makeText(mContext, "Bunun için iznin yok", Toast.LENGTH_SHORT).show();
 						if (islem.equals("silKonusma")) {
 							recycleradapter.restoreItem(item, position);
 							recyclerview.scrollToPosition(position);
-						}
+						} else if (islem.equals("msjTercihDgstr")) tercihSp.setSelection(msjTrch);
 					} else if (!success) {
 						Toast.makeText(mContext, " işlem başarısız oldu!", Toast.LENGTH_SHORT).show();
 						if (islem.equals("silKonusma")) {
 							recycleradapter.restoreItem(item, position);
 							recyclerview.scrollToPosition(position);
-						}
+						} else if (islem.equals("msjTercihDgstr")) tercihSp.setSelection(msjTrch);
 					} else {
 						if (islem.equals("silKonusma")) Log.e("SİLME:", "Silme işlemi Başarılı!");
 						else if (islem.equals("silTumMesajlar")) {
@@ -755,6 +771,7 @@ public class MessageFragment extends Fragment {
 							SharedPreferences.Editor editor = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE).edit();
 							editor.putInt("mesaj_tercih", position);
 							editor.apply();
+							msjTrch = position;
 							if (mContext != null) Toast.makeText(mContext, "Tercih değiştirildi", Toast.LENGTH_SHORT).show();
 							h.setText("Bilgi");
 							MessageFragment.this.con.setText(conText);
@@ -796,11 +813,11 @@ public class MessageFragment extends Fragment {
 				} else if (error instanceof ParseError) {
 					Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
 				}
-				// Any request failure restores a swiped card.
+				// Any request failure restores a swiped card or the saved inbox choice.
 				if (islem.equals("silKonusma")) {
 					recycleradapter.restoreItem(item, position);
 					recyclerview.scrollToPosition(position);
-				}
+				} else if (islem.equals("msjTercihDgstr")) tercihSp.setSelection(msjTrch);
 				circleProgress.setVisibility(View.INVISIBLE);
 			}
 		}) {
