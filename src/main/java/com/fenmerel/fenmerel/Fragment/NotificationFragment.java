@@ -70,6 +70,8 @@ public class NotificationFragment extends Fragment {
     MainActivity activity;
     String hash = "";
     private SwipeRefreshLayout mSwipe;
+    private boolean yukleniyor = false;
+    private boolean iptalEdildi = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -187,9 +189,9 @@ public class NotificationFragment extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            // Fires on every scroll callback while the last card is fully visible. Until a
-            // successful response advances page, each call requests the same page.
-            if (islastItemDisplaying(recyclerView)) {
+            // Fires on every scroll callback while the last card is fully visible. No new
+            // request is sent while one is still pending.
+            if (islastItemDisplaying(recyclerView) && !yukleniyor) {
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
                 String TAG = "onlineUsersNav";
@@ -199,17 +201,30 @@ public class NotificationFragment extends Fragment {
     };
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (iptalEdildi) {
+            iptalEdildi = false;
+            getData();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (requestQueue != null) {
             // Cancels only requests on the shared queue whose tag is this fragment.
             requestQueue.cancelAll(this);
+            iptalEdildi = yukleniyor;
+            yukleniyor = false;
         }
     }
     private void getData(){
         // Only the error listener shows this button again.
         refreshBtn.hide();
         requestQueue.getCache().clear();
+        yukleniyor = true;
+        iptalEdildi = false;
         requestQueue.add(istekGonder(page));
         Log.e("getData","sayfa: "+page);
     }
@@ -272,6 +287,7 @@ public class NotificationFragment extends Fragment {
                 }
                 // Runs after every response path, including the catch, so the loaders are always
                 // hidden once a response arrives.
+                yukleniyor = false;
                 recycleradapter.notifyDataSetChanged();
                 progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
@@ -294,6 +310,8 @@ public class NotificationFragment extends Fragment {
                 } else if (error instanceof ParseError) {
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
+                yukleniyor = false;
+                progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
                 refreshBtn.show();
             }
@@ -306,6 +324,7 @@ public class NotificationFragment extends Fragment {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         istek.setRetryPolicy(policy);
         istek.setShouldCache(false);
+        istek.setTag(NotificationFragment.this);
         return istek;
     }
 
