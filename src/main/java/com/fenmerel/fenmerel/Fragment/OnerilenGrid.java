@@ -72,6 +72,8 @@ public class OnerilenGrid extends Fragment {
 
     int page=1;
     String hash = "";
+    boolean yukleniyor = false;
+    boolean bekleyenIstek = false;
 
     /**
      * Fragments need a public no-argument constructor so the framework can recreate them, so state
@@ -147,7 +149,9 @@ public class OnerilenGrid extends Fragment {
 
         // The queue only exists from here on. getData, the refresh button and the scroll listener
         // all assume it is non-null, and none of them can fire before the view is created.
-        requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
 
         circleProgress.setVisibility(View.VISIBLE);
         getData();
@@ -162,6 +166,25 @@ public class OnerilenGrid extends Fragment {
         // stopped before onViewCreated.
         if(requestQueue != null) {
             requestQueue.cancelAll(this);
+            bekleyenIstek = yukleniyor;
+            yukleniyor = false;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // This queue belongs to this fragment alone, so its threads are ended with it.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (bekleyenIstek) {
+            getData();
         }
     }
     public void onAttach(@NonNull Context context) {
@@ -177,6 +200,8 @@ public class OnerilenGrid extends Fragment {
         // The cache is emptied and the request is also built with setShouldCache(false), so each
         // page always comes from the network.
         requestQueue.getCache().clear();
+        bekleyenIstek = false;
+        yukleniyor = true;
         requestQueue.add(istekGonder(page));
         Log.e("getData","sayfa: "+page);
     }
@@ -242,6 +267,7 @@ public class OnerilenGrid extends Fragment {
                     // hide and any cards added before the failure remain visible.
                     e.printStackTrace();
                 }
+                yukleniyor = false;
                 recycleradapter.notifyDataSetChanged(); // Listeyi update ediyoruz
                 progressBarLoading.setVisibility(View.GONE); // Yükleniyor objemizi gizliyoruz
                 circleProgress.setVisibility(View.GONE);
@@ -265,6 +291,8 @@ public class OnerilenGrid extends Fragment {
                 } else if (error instanceof ParseError) {
                     Toast.makeText(mContext,"Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
+                yukleniyor = false;
+                progressBarLoading.setVisibility(View.GONE);
                 circleProgress.setVisibility(View.GONE); // Dönen Yükleniyor göstergesini gizliyoruz
                 refreshBtn.show();
             }
@@ -277,6 +305,7 @@ public class OnerilenGrid extends Fragment {
         stringRequest.setRetryPolicy(policy);
         // important for caching:
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(OnerilenGrid.this);
 
         return stringRequest;
     }
@@ -293,8 +322,8 @@ public class OnerilenGrid extends Fragment {
             super.onScrolled(recyclerView, dx, dy);
 
             // This runs on every scroll callback, so each callback that finds the last item fully
-            // visible queues another getData.
-            if (islastItemDisplaying(recyclerView)) {
+            // visible queues another getData unless a page request is still pending.
+            if (!yukleniyor && islastItemDisplaying(recyclerView)) {
                 //Calling the method getdata again
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
