@@ -76,6 +76,9 @@ public class OnerilenList extends Fragment {
     int page=1;
     String hash = "";
 
+    boolean yukleniyor = false;
+    boolean iptalEdildi = false;
+
     /**
      * Fragments need a public no-argument constructor for recreation by the framework, so inputs
      * come from onAttach and SharedPreferences.
@@ -181,14 +184,38 @@ public class OnerilenList extends Fragment {
         // requestQueue is still null if the fragment stops before onViewCreated ran.
         if(requestQueue != null) {
             requestQueue.cancelAll(this);
+            if (yukleniyor) {
+                yukleniyor = false;
+                iptalEdildi = true;
+            }
         }
     }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (iptalEdildi) {
+            iptalEdildi = false;
+            getData();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mContext = context;
     }
 
     private void getData() {
+        if (yukleniyor) return;
+        yukleniyor = true;
         // The refresh button stays hidden until a request fails, and only the error listener shows
         // it again.
         refreshBtn.hide();
@@ -260,6 +287,7 @@ public class OnerilenList extends Fragment {
                 recycleradapter.notifyDataSetChanged(); // Listeyi update ediyoruz
                 progressBarLoading.setVisibility(View.GONE); // Yükleniyor objemizi gizliyoruz
                 circleProgress.setVisibility(View.GONE);
+                yukleniyor = false;
             }
         }, new Response.ErrorListener() {
             @Override
@@ -280,6 +308,8 @@ public class OnerilenList extends Fragment {
                     Toast.makeText(mContext,"Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
                 circleProgress.setVisibility(View.GONE);
+                progressBarLoading.setVisibility(View.GONE);
+                yukleniyor = false;
                 refreshBtn.show();
             }
         });
@@ -291,6 +321,7 @@ public class OnerilenList extends Fragment {
         stringRequest.setRetryPolicy(policy);
         // important for caching:
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
 
         return stringRequest;
     }
@@ -306,8 +337,8 @@ public class OnerilenList extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            // This fires on every scroll callback, so repeated callbacks at the bottom each queue
-            // a request for the current page.
+            // This fires on every scroll callback; getData ignores calls while a request for the
+            // current page is still pending.
             if (islastItemDisplaying(recyclerView)) {
                 //Calling the method getdata again
                 getData();
