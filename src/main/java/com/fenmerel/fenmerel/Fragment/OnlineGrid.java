@@ -64,6 +64,7 @@ public class OnlineGrid extends Fragment {
      */
     int uid = 0, cins = 0, kcins = 0, adFree = 0, page = 1;
     String hash = "";
+    boolean isLoading = false, resumeLoad = false;
     Context mContext;
     FotoListAdapter recycleradapter;
 
@@ -123,9 +124,20 @@ public class OnlineGrid extends Fragment {
         Log.e("tag", "onViewCreated1");
         // The queue is created here, so getData cannot run before onViewCreated. The refresh
         // button and the scroll listener only fire once the view exists.
-        requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
         circleProgress.setVisibility(View.VISIBLE);
         getData();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (resumeLoad) {
+            resumeLoad = false;
+            getData();
+        }
     }
 
     @Override
@@ -133,6 +145,19 @@ public class OnlineGrid extends Fragment {
         super.onStop();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+        }
+        if (isLoading) {
+            isLoading = false;
+            resumeLoad = true;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // This queue belongs to this fragment alone, so its threads are ended with it.
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
@@ -143,6 +168,10 @@ public class OnlineGrid extends Fragment {
     }
 
     private void getData() {
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
         refreshBtn.hide();
         // Clearing the cache together with setShouldCache(false) means every page is fetched from
         // the network.
@@ -200,6 +229,7 @@ public class OnlineGrid extends Fragment {
                 }
                 // This runs for every response, including false flags and parse failures, so both
                 // spinners are hidden whenever a response arrives.
+                isLoading = false;
                 recycleradapter.notifyDataSetChanged();
                 progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
@@ -223,6 +253,8 @@ public class OnlineGrid extends Fragment {
                 } else if (error instanceof ParseError) {
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
+                isLoading = false;
+                progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
                 refreshBtn.show();
             }
@@ -233,6 +265,7 @@ public class OnlineGrid extends Fragment {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         json.setRetryPolicy(policy);
         json.setShouldCache(false);
+        json.setTag(this);
         return json;
     }
 
