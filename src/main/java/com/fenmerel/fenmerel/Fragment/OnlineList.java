@@ -64,6 +64,7 @@ public class OnlineList extends Fragment {
      */
     int uid = 0, cins = 0, kcins = 0, adFree = 0, page = 1;
     String hash = "";
+    boolean loading = false, resumeRequest = false;
     private SwipeRefreshLayout mSwipe;
     Context mContext;
 
@@ -144,6 +145,16 @@ public class OnlineList extends Fragment {
         super.onStop();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            resumeRequest = loading;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (resumeRequest) {
+            resumeRequest = false;
+            requestQueue.add(istekGonder(page));
         }
     }
 
@@ -155,6 +166,8 @@ public class OnlineList extends Fragment {
 
     private void getData() {
         refreshBtn.hide();
+        loading = true;
+        resumeRequest = false;
         // This clears the cache of the shared queue, not only entries for this fragment. Together
         // with setShouldCache(false), every page is fetched from the network.
         requestQueue.getCache().clear();
@@ -213,6 +226,7 @@ public class OnlineList extends Fragment {
                 }
                 // This runs for every response, including false flags and parse failures, so both
                 // spinners are hidden whenever a response arrives.
+                loading = false;
                 recycleradapter.notifyDataSetChanged();
                 progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
@@ -236,6 +250,8 @@ public class OnlineList extends Fragment {
                 } else if (error instanceof ParseError) {
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
+                loading = false;
+                progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
                 refreshBtn.show();
             }
@@ -246,6 +262,7 @@ public class OnlineList extends Fragment {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         json.setRetryPolicy(policy);
         json.setShouldCache(false);
+        json.setTag(OnlineList.this);
         return json;
     }
 
@@ -273,7 +290,7 @@ public class OnlineList extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // This is checked on every scroll callback. page only changes once a response arrives.
-            if (islastItemDisplaying(recyclerView)) {
+            if (!loading && islastItemDisplaying(recyclerView)) {
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
                 String whichRequest = "onlineUsersNav";
