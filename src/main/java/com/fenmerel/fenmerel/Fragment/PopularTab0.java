@@ -64,6 +64,7 @@ public class PopularTab0 extends Fragment {
     String hash="";
     View rootView;
     String request_url;
+    boolean isLoading = false, reloadOnStart = false, listEnded = false;
 
     /**
      * The list is created with the fragment instance, not the view, so rows survive view
@@ -144,6 +145,25 @@ public class PopularTab0 extends Fragment {
         super.onStop();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            reloadOnStart = isLoading;
+            isLoading = false;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            getData();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
@@ -154,6 +174,8 @@ public class PopularTab0 extends Fragment {
     }
 
     private void getData() {
+        if (isLoading) return;
+        isLoading = true;
         // The button stays hidden while a request runs and reappears only in the error callback.
         refreshBtn.hide();
 
@@ -192,6 +214,7 @@ public class PopularTab0 extends Fragment {
                         // A false success adds nothing and leaves page unchanged, so the next load
                         // asks for the same page again.
                         Toast.makeText(mContext, "Şimdilik bu kadar", Toast.LENGTH_SHORT).show();
+                        listEnded = true;
                     }else{
                         // page advances before parsing. If a later row throws, the page still
                         // counts as loaded, and rows already added stay in the list.
@@ -224,6 +247,7 @@ public class PopularTab0 extends Fragment {
                 recycleradapter.notifyDataSetChanged();
                 progressBarLoading.setVisibility(View.INVISIBLE);
                 progressBarLinear.setVisibility(View.INVISIBLE);
+                isLoading = false;
             }
         }, new Response.ErrorListener() {
             @Override
@@ -243,6 +267,8 @@ public class PopularTab0 extends Fragment {
                 }
 
                 progressBarLinear.setVisibility(View.INVISIBLE);
+                progressBarLoading.setVisibility(View.INVISIBLE);
+                isLoading = false;
                 // Lets the user retry the same page by hand.
                 refreshBtn.show();
             }
@@ -255,6 +281,7 @@ public class PopularTab0 extends Fragment {
 
         volleyJsonArrayRequest.setRetryPolicy(policy);
         volleyJsonArrayRequest.setShouldCache(false);
+        volleyJsonArrayRequest.setTag(this);
 
         return volleyJsonArrayRequest;
     }
@@ -287,7 +314,7 @@ public class PopularTab0 extends Fragment {
             // not only when the user drags.
             super.onScrolled(recyclerView, dx, dy);
 
-            if (islastItemDisplaying(recyclerView))
+            if (!isLoading && !listEnded && islastItemDisplaying(recyclerView))
             {
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
