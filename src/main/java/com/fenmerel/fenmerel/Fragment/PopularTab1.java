@@ -66,6 +66,7 @@ public class PopularTab1 extends Fragment {
      */
     int uid=0, cins=0,kcins=0, adFree=0, page=1;
     String hash = "";
+    boolean loading = false;
     FloatingActionButton refreshBtn;
 
     @Override
@@ -131,7 +132,9 @@ public class PopularTab1 extends Fragment {
         Log.e("tag","onViewCreated1");
         // The queue exists only from here on, after onCreateView, so getData must not run earlier.
         // The refresh button and the scroll listener can only fire after this point.
-        requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
         progressBarLinear.setVisibility(View.VISIBLE);
         this.getData();
     }
@@ -144,6 +147,12 @@ public class PopularTab1 extends Fragment {
         }
     }
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The queue is reused across views, so it is stopped only when the fragment itself goes.
+        if (requestQueue != null) { requestQueue.stop(); requestQueue = null; }
+    }
+    @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         this.mContext = context;
@@ -154,6 +163,7 @@ public class PopularTab1 extends Fragment {
      */
     private void getData(){
         this.refreshBtn.hide();
+        this.loading = true;
         // Together with setShouldCache(false), clearing the cache means each page comes from the
         // network.
         this.requestQueue.getCache().clear();
@@ -219,6 +229,7 @@ public class PopularTab1 extends Fragment {
                 }
                 // This runs after every response, including rejected or unparsable ones, so the
                 // progress bars are always hidden here.
+                loading = false;
                 recycleradapter.notifyDataSetChanged();
                 progressBarLoading.setVisibility(View.INVISIBLE);
                 progressBarLinear.setVisibility(View.INVISIBLE);
@@ -248,7 +259,9 @@ public class PopularTab1 extends Fragment {
                 else if(error instanceof ParseError){
                     Toast.makeText(PopularTab1.this.mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
+                loading = false;
                 progressBarLinear.setVisibility(View.INVISIBLE);
+                progressBarLoading.setVisibility(View.INVISIBLE);
                 refreshBtn.show();
             }
         });
@@ -269,7 +282,7 @@ public class PopularTab1 extends Fragment {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (islastItemDisplaying(recyclerView))
+            if (!loading && islastItemDisplaying(recyclerView))
             {
                 PopularTab1.this.getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
