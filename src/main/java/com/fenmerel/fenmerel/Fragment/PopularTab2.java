@@ -67,6 +67,7 @@ public class PopularTab2 extends Fragment {
     int uid=0, cins=0,kcins=0, adFree=0, page=1;
     String hash = "";
     FloatingActionButton refreshBtn;
+    boolean loading = false, resumeLoad = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -141,6 +142,25 @@ public class PopularTab2 extends Fragment {
         if (requestQueue!=null){
             requestQueue.cancelAll(this);
         }
+        resumeLoad = loading;
+        loading = false;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (resumeLoad && !loading && requestQueue!=null){
+            getData();
+        }
+        resumeLoad = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue!=null){
+            requestQueue.stop();
+        }
     }
     @Override
     public void onAttach(@NonNull Context context) {
@@ -153,6 +173,7 @@ public class PopularTab2 extends Fragment {
      */
     private void getData(){
         this.refreshBtn.hide();
+        loading = true;
         // Clearing the cache plus setShouldCache(false) keeps each page from being served from
         // cache.
         this.requestQueue.getCache().clear();
@@ -170,6 +191,7 @@ public class PopularTab2 extends Fragment {
             public void onResponse(String response) {
                 Log.e("Response tag", response);
                 Log.e("onresponse page", String.valueOf(PopularTab2.this.page));
+                loading = false;
                 JSONObject object;
                 JSONArray data = null;
                 try {
@@ -246,6 +268,8 @@ public class PopularTab2 extends Fragment {
                 else if(error instanceof ParseError){
                     Toast.makeText(PopularTab2.this.mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
+                loading = false;
+                progressBarLoading.setVisibility(View.INVISIBLE);
                 progressBarLinear.setVisibility(View.INVISIBLE);
                 refreshBtn.show();
             }
@@ -254,6 +278,7 @@ public class PopularTab2 extends Fragment {
         // default multiplier of 1 becomes 10000 ms on the one default retry.
         int mTimeoutparam = activity.getMyTimeOutMillis();
         istek.setRetryPolicy(new DefaultRetryPolicy(mTimeoutparam,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        istek.setTag(this);
         istek.setShouldCache(false);
         return istek;
     }
@@ -267,7 +292,7 @@ public class PopularTab2 extends Fragment {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (islastItemDisplaying(recyclerView))
+            if (!loading && islastItemDisplaying(recyclerView))
             {
                 PopularTab2.this.getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
