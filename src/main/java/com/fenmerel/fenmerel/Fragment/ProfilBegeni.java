@@ -57,6 +57,7 @@ public class ProfilBegeni extends Fragment {
     Activity activity;
     private ProgressBar progressBarLoading;
     int uid=0,arkId=0,cins=0,kcins=0,page=1;
+    private boolean yukleniyor = false;
     String hash = "";
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -106,10 +107,10 @@ public class ProfilBegeni extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The queue is created here, after onCreateView, and getData uses it, so no fetch may
-        // start before this point. It is built on the application context so it does not hold this
+        // The queue is created here once per instance, after onCreateView, and getData uses it, so
+        // no fetch may start before this point. It is built on the application context so it does not hold this
         // fragment's context.
-        requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         circleProgress.setVisibility(View.VISIBLE);
         // The list field outlives the view, so cards from an earlier view of this instance are
         // dropped before the first fetch.
@@ -122,6 +123,12 @@ public class ProfilBegeni extends Fragment {
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
         }
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The queue is reused across views, so it is stopped only when the fragment itself goes.
+        if (requestQueue != null) { requestQueue.stop(); requestQueue = null; }
     }
 
     @Override
@@ -148,6 +155,7 @@ public class ProfilBegeni extends Fragment {
 
     private void getData() {
         refreshBtn.hide();
+        yukleniyor = true;
         // Together with setShouldCache(false), this makes every page come from the server rather
         // than Volley's cache.
         requestQueue.getCache().clear();
@@ -204,6 +212,7 @@ public class ProfilBegeni extends Fragment {
                                 profil_pay_header.setText("Bunun için iznin yok");
                             }
                             else if (success){
+                                if (ProfilBegeni.this.page == 1) ProfilBegeni.this.IstPhotoCard.clear();
                                 ProfilBegeni.this.page++;
                                 JSONArray jsonArray = jsonResponse.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -251,13 +260,17 @@ public class ProfilBegeni extends Fragment {
                         }
                         catch (JSONException e)
                         {
-                            // A malformed response is only logged. Execution falls through, so the
+                            // A malformed response is logged and reported, and the refresh button
+                            // returns. Execution falls through, so the
                             // adapter still refreshes and the spinners still hide.
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
+                            refreshBtn.show();
                         }
                         paylasimAdapter.notifyDataSetChanged();
                         progressBarLoading.setVisibility(View.INVISIBLE);
                         circleProgress.setVisibility(View.INVISIBLE);
+                        yukleniyor = false;
                     }
                 }
                 , new Response.ErrorListener() {
@@ -290,7 +303,9 @@ public class ProfilBegeni extends Fragment {
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
                 circleProgress.setVisibility(View.INVISIBLE);
-                // getData hid the refresh button, and it reappears only here, after an error.
+                progressBarLoading.setVisibility(View.INVISIBLE);
+                yukleniyor = false;
+                // getData hid the refresh button, and it reappears here, after an error.
                 refreshBtn.show();
             }
         });
@@ -310,7 +325,7 @@ public class ProfilBegeni extends Fragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (islastItemDisplaying(recyclerView)) {
+            if (!yukleniyor && islastItemDisplaying(recyclerView)) {
                 getData();
                 // page>1 means at least one page has already arrived, so this loader is skipped
                 // during the first load, which shows circleProgress instead.
