@@ -217,6 +217,14 @@ public class ProfilDuzenleBildirimler extends Fragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroyView() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 
@@ -296,7 +304,7 @@ public class ProfilDuzenleBildirimler extends Fragment implements View.OnClickLi
                             JSONObject object = new JSONObject(response);
 
                             // getBoolean throws JSONException if a flag is missing, and the catch
-                            // below only prints it, so the user sees no message.
+                            // below prints it and shows a generic message.
                             Boolean connect = object.getBoolean("connect");
                             Boolean secure = object.getBoolean("secure");
                             Boolean success = object.getBoolean("success");
@@ -376,11 +384,13 @@ public class ProfilDuzenleBildirimler extends Fragment implements View.OnClickLi
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                circleProgress.setVisibility(View.GONE);
                 // Volley's NoConnectionError is a subclass of NetworkError, so it has to be tested
                 // first to get its own message. An error matching none of these types shows
                 // nothing.
