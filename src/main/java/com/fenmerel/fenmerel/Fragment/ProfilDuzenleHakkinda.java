@@ -86,7 +86,7 @@ public class ProfilDuzenleHakkinda extends Fragment implements View.OnClickListe
 
     /**
      * Gate for spinner saves. It is false until 2000 ms after setOnItemSelectedListeners runs, and
-     * false again after onStop, so only selections made inside that window call kaydet.
+     * false from onStop until onStart, so only selections made inside that window call kaydet.
      */
     Boolean kaydetBoo = false;
     View v;
@@ -307,8 +307,9 @@ public class ProfilDuzenleHakkinda extends Fragment implements View.OnClickListe
         super.onViewCreated(view, savedInstanceState);
         Log.e("ProfilDuzenleHakkinda" , "onViewCreated");
         // The queue is created only here, and both istekGonder and kaydet need it, so neither may
-        // run before onViewCreated. Each new view creates a new queue.
-        requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        // run before onViewCreated. A later view reuses the queue made for the first one.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
 
         //SPINNER
         ArrayAdapter<CharSequence> adapter_aradigiYas = ArrayAdapter.createFromResource(mContext, R.array.aradigiYasAraligiListe,android.R.layout.simple_spinner_item);  // bileşen metod
@@ -526,7 +527,7 @@ public class ProfilDuzenleHakkinda extends Fragment implements View.OnClickListe
         //klavyeyi kapat
         InputMethodManager inputManager = (InputMethodManager)
                 mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+        inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         switch (view.getId()){
             case R.id.kaydetBtn_hakkinda:
                 // Focus moves to the button first, so the edit text has lost focus before the save
@@ -990,6 +991,7 @@ public class ProfilDuzenleHakkinda extends Fragment implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -1045,14 +1047,28 @@ public class ProfilDuzenleHakkinda extends Fragment implements View.OnClickListe
     }//istekGonder son
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Spinner saves resume once the listeners from a successful load are attached.
+        if (spinnerAradigiYas != null && spinnerAradigiYas.getOnItemSelectedListener() != null)
+            kaydetBoo = true;
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Requests queued under this fragment as their tag are cancelled. Resetting kaydetBoo
-        // stops spinner saves until setOnItemSelectedListeners arms it again after a new
-        // successful load.
+        // stops spinner saves until onStart or setOnItemSelectedListeners arms it again.
         if(requestQueue != null)
             requestQueue.cancelAll(this);
         kaydetBoo = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The queue is reused across views, so it is stopped only when the fragment itself goes.
+        if (requestQueue != null) { requestQueue.stop(); requestQueue = null; }
     }
 
 
@@ -1121,13 +1137,14 @@ public class ProfilDuzenleHakkinda extends Fragment implements View.OnClickListe
                                     sc.show();
                                 } else {
                                     // alert is read only on refusal. If it is missing, getString
-                                    // throws, the catch below swallows it and no toast appears.
+                                    // throws and the catch below shows a generic toast instead.
                                     String alert = jsonObject.getString("alert");
                                     Toast.makeText(mContext, "Üzgünüm kaydedemem.. " + alert, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
