@@ -372,6 +372,11 @@ public class ProfilesTest {
         assertTrue(dialogText().contains("Malesef bu işlem için yeterli ElitKredin yok."));
         assertEquals(0, db("SELECT dondur FROM uyeler WHERE uye_id = 1"));
         assertEquals(40, db("SELECT elit_kredi FROM uyeler WHERE uye_id = 1"));
+        // a refused freeze keeps her logged in
+        ShadowDialog.getLatestDialog().findViewById(R.id.gorunmezOlOkBtn).performClick();
+        settle();
+        assertEquals(1, prefs().getInt("uid", 0));
+        assertEquals(null, shadowOf(ayar).getNextStartedActivity());
     }
 
     @Test

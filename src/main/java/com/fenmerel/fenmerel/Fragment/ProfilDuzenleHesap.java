@@ -348,6 +348,7 @@ public class ProfilDuzenleHesap extends Fragment implements View.OnClickListener
                 else {
                     editor = mContext.getSharedPreferences("LOGIN", 0).edit();
                     editor.putString("uye_eposta", account.getEmail());
+                    eposta = account.getEmail();
                     editor.putInt("google_sign", 1);
                     editor.apply();
 
@@ -392,6 +393,7 @@ public class ProfilDuzenleHesap extends Fragment implements View.OnClickListener
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1));
+        request.setTag(this);
         requestQueue.getCache().clear();
         request.setShouldCache(false);
         requestQueue.add(request);
@@ -568,6 +570,7 @@ public class ProfilDuzenleHesap extends Fragment implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError e) {
                 // Hata var ise
+                circleProgress.setVisibility(View.GONE);
                 if (mContext != null) {
                     if (e instanceof TimeoutError) {
                         Toast.makeText(mContext, "İstek zaman aşımına uğradı", Toast.LENGTH_SHORT).show();
@@ -599,8 +602,8 @@ public class ProfilDuzenleHesap extends Fragment implements View.OnClickListener
         request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
         requestQueue.getCache().clear();
         request.setShouldCache(false);
+        request.setTag(this);
         requestQueue.add(request);
-        circleProgress.setVisibility(View.GONE);
     }
 
     @SuppressLint({"SetTextI18n", "InflateParams"})
@@ -878,6 +881,7 @@ public class ProfilDuzenleHesap extends Fragment implements View.OnClickListener
         request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
         requestQueue.getCache().clear();
         request.setShouldCache(false);
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -932,10 +936,12 @@ public class ProfilDuzenleHesap extends Fragment implements View.OnClickListener
                         editor = mContext.getSharedPreferences("LOGIN", 0).edit();
                         switch (sayfa) {
                             case "eposta":
+                                eposta = par;
                                 editor.putString("uye_eposta", par);
                                 editor.putString("confirmcode", "");
                                 break;
                             case "kadi":
+                                kadi = par;
                                 editor.putString("uye_kadi", par);
                                 break;
                             case "sifre":
@@ -1079,15 +1085,20 @@ public class ProfilDuzenleHesap extends Fragment implements View.OnClickListener
                                 ok.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        confirmed.setOnDismissListener(null);
                                         confirmed.dismiss();
-                                        logOut();
+                                        if (alert.equals("1")) {
+                                            logOut();
+                                        }
                                     }
                                 });
                                 confirmed.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         confirmed.dismiss();
-                                        logOut();
+                                        if (alert.equals("1")) {
+                                            logOut();
+                                        }
                                     }
                                 });
 
@@ -1099,13 +1110,17 @@ public class ProfilDuzenleHesap extends Fragment implements View.OnClickListener
                         }
                         editor.commit();
 
-                        if (v!=null){
+                        boolean basarisiz = (sayfa.equals("invisible") && !alert.equals("1") && !alert.equals("2"))
+                                || (sayfa.equals("dondur") && !alert.equals("1"));
+                        if (v!=null && !basarisiz){
                             v.setBackgroundResource(R.drawable.button_stil_5);
                         }
-                        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Kaydedildi", Snackbar.LENGTH_LONG);
-                        View snackBarView = snackbar.getView();
-                        snackBarView.setBackgroundColor(Color.parseColor("#3c763d"));
-                        snackbar.show();
+                        if (!basarisiz) {
+                            Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Kaydedildi", Snackbar.LENGTH_LONG);
+                            View snackBarView = snackbar.getView();
+                            snackBarView.setBackgroundColor(Color.parseColor("#3c763d"));
+                            snackbar.show();
+                        }
                     }
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
@@ -1158,6 +1173,7 @@ public class ProfilDuzenleHesap extends Fragment implements View.OnClickListener
         request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1));
         requestQueue.getCache().clear();
         request.setShouldCache(false);
+        request.setTag(this);
         requestQueue.add(request);
     }
 
@@ -1274,11 +1290,33 @@ public class ProfilDuzenleHesap extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // onStop closes kaydetBoo. Once the spinner listeners are attached, saving opens again
+        // after 2 s, as on the first open.
+        if (yasSp != null && yasSp.getOnItemSelectedListener() != null) {
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    kaydetBoo = true;
+                }
+            }, 2000);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (requestQueue!= null){
-            requestQueue.cancelAll(this);
             kaydetBoo = false;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
         }
     }
 }
