@@ -76,6 +76,8 @@ public class ProfilFotoGrid extends Fragment {
     int cins = 0;
     int kcins = 0;
     int page = 1;
+    boolean yukleniyor = false;
+    boolean iptalEdildi = false;
     String hash = "";
     String fotoGrid, fotoSuffix, noFotoText;
 
@@ -152,6 +154,21 @@ public class ProfilFotoGrid extends Fragment {
         super.onStop();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            if (yukleniyor) {
+                yukleniyor = false;
+                iptalEdildi = true;
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (iptalEdildi) {
+            iptalEdildi = false;
+            if (!yukleniyor) {
+                getData();
+            }
         }
     }
     @Override
@@ -160,10 +177,11 @@ public class ProfilFotoGrid extends Fragment {
         mContext = context;
     }
     /**
-     * The refresh button stays hidden while a request is pending. Only the error listener shows it
-     * again.
+     * The refresh button stays hidden while a request is pending. Only the error listener and a
+     * malformed response show it again.
      */
     private void getData() {
+        yukleniyor = true;
         refreshBtn.hide();
         requestQueue.getCache().clear();
         requestQueue.add(istekGonder(page));
@@ -182,6 +200,7 @@ public class ProfilFotoGrid extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        yukleniyor = false;
                         // parse JSON
                         JSONObject obj = null;
                         try {
@@ -228,10 +247,10 @@ public class ProfilFotoGrid extends Fragment {
                                     // Güvenlik kontrolü sağlandı.
                                     if (basarili) {
                                         // The page advances only on success, so after a failure
-                                        // the same page is requested again. It advances before the
-                                        // array is parsed, so a parse error partway through still
-                                        // moves to the next page.
-                                        page++;
+                                        // the same page is requested again. It advances after the
+                                        // whole array is parsed, so a parse error partway through
+                                        // keeps the same page and adds none of its cards.
+                                        List<FotoListCard> yeniKartlar = new ArrayList<>();
                                         JSONArray jsonArray = obj.getJSONArray("data");
 
                                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -247,13 +266,16 @@ public class ProfilFotoGrid extends Fragment {
                                             card.setFotoAdi(jsonObject.getString("fotoAdi"));
                                             // Cards are appended, not replaced, so each page adds
                                             // to the ones already shown.
-                                            IstUserCard.add(card);
+                                            yeniKartlar.add(card);
                                         }
+                                        IstUserCard.addAll(yeniKartlar);
+                                        page++;
                                     }
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            refreshBtn.show();
                         }
                         // This runs after every response, including malformed JSON, so the
                         // progress bars are always hidden once a response arrives.
@@ -280,6 +302,8 @@ public class ProfilFotoGrid extends Fragment {
                 } else if (error instanceof ParseError) {
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
+                yukleniyor = false;
+                progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
                 refreshBtn.show();
             }
@@ -303,6 +327,7 @@ public class ProfilFotoGrid extends Fragment {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
         return stringRequest;
     }
     private RecyclerView.OnScrollListener prOnScrollListener = new RecyclerView.OnScrollListener() {
@@ -315,9 +340,9 @@ public class ProfilFotoGrid extends Fragment {
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            // This runs on every scroll callback while the last item is fully visible, and each
-            // call queues another page request.
-            if (islastItemDisplaying(recyclerView)) {
+            // This runs on every scroll callback while the last item is fully visible, and a new
+            // page request is queued only when none is pending.
+            if (!yukleniyor && islastItemDisplaying(recyclerView)) {
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
                 Log.e("lstest grid", "Loadmore" + recyclerView.getAdapter().getItemCount());
