@@ -65,14 +65,15 @@ public class ProfilHakkinda extends Fragment {
             aykiri_cvp24,aykiri_cvp25,aykiri_cvp26;
     private Button profil_hakkinda_puanlaBtn;
     /**
-     * kredi mirrors elit_kredi in the LOGIN preferences as read in onCreateView. It is written
-     * back there only when a vote earns a gift.
+     * kredi starts from elit_kredi in the LOGIN preferences, read in onCreateView, and is raised
+     * by one on each gifted vote, which is also written back there.
      */
     int uid=0,kredi;
     String kadi="",avt,request_url;
     int cins=0,kcins=0;
     String hash="";
     int arkId=0;
+    private boolean hakkindaBekliyor, hakkindaYenile;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -245,9 +246,8 @@ public class ProfilHakkinda extends Fragment {
                     Boolean secure = jsonObject.getBoolean("secure");
                     Boolean success = jsonObject.getBoolean("success");
                     // hediyeVerdi is read before the connect/secure/success checks. A response
-                    // without it throws JSONException and shows nothing, even when the server
-                    // reports a failure.
-                    int hediyeVerdi = jsonObject.getInt("hediyeVerdi");
+                    // without it counts as no gift.
+                    int hediyeVerdi = jsonObject.optInt("hediyeVerdi");
 
                     // The checks run in order connect, secure, success, and the first false flag
                     // decides the message. result, hediye and ortalamaOy are read only when all
@@ -270,10 +270,10 @@ public class ProfilHakkinda extends Fragment {
                             Double ortalamaOy = jsonObject.getDouble("ortalamaOy");
                             hakkinda_uye_rate.setText(String.valueOf(ortalamaOy));
                             if (hediyeVerdi == 1) {
-                                // This is based on the kredi read when the view was created, and
-                                // the field itself is not updated. For example, kredi 4 stores 5,
-                                // and a second gifted vote in the same view stores 5 again.
+                                // The field is updated too, so a second gifted vote in the same
+                                // view adds on top of the first.
                                 int yeniKredi = kredi + 1;
+                                kredi = yeniKredi;
                                 SharedPreferences shared = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = shared.edit();
                                 editor.putInt("elit_kredi", yeniKredi);
@@ -356,8 +356,17 @@ public class ProfilHakkinda extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (hakkindaYenile) {
+            istekGonder();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
+        hakkindaYenile = hakkindaBekliyor;
         // Only requests tagged with this fragment are cancelled.
         if (requestQueue != null){
             requestQueue.cancelAll(this);
@@ -376,6 +385,7 @@ public class ProfilHakkinda extends Fragment {
             // The progress bar is hidden first, so it disappears on every outcome, including a
             // malformed response.
             circleProgress.setVisibility(View.INVISIBLE);
+            hakkindaBekliyor = false;
             Log.e("ProfilHakkinda ", "response geldi");
 
             try{
@@ -528,6 +538,7 @@ public class ProfilHakkinda extends Fragment {
 
         }, new Response.ErrorListener() {@Override
         public void onErrorResponse(VolleyError error) {
+            hakkindaBekliyor = false;
             // The callback can arrive after the fragment has detached, so no toast is shown
             // without a context.
             if(mContext != null) {
@@ -563,6 +574,9 @@ public class ProfilHakkinda extends Fragment {
         // gets fresh data.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(1000*15, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
+        hakkindaBekliyor = true;
+        hakkindaYenile = false;
         requestQueue.add(stringRequest);
     }
 
