@@ -68,6 +68,7 @@ public class ProfilPaylasimlari extends Fragment {
     String hash="";
 
     private ProgressBar progressBarLoading;
+    private boolean yukleniyor = false, yenidenYukle = false;
 
     private RecyclerView.OnScrollListener prOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -84,7 +85,7 @@ public class ProfilPaylasimlari extends Fragment {
             }
             //Kullanici asagi dogru kaydiriyor
             // -1 yukari dogru
-            if (!recyclerView.canScrollVertically(1)) {
+            if (!recyclerView.canScrollVertically(1) && !yukleniyor) {
                 // The first page shows circleProgress (set in onViewCreated), so the small bar is
                 // kept for later pages only.
                 if (page > 1) {  //Sayfa haricindeki tum sayfalamalarda progressBar'i goster
@@ -157,6 +158,8 @@ public class ProfilPaylasimlari extends Fragment {
         // The fragment instance and its list can outlive the view, so the list is emptied before
         // page 1 is loaded again.
         IstPhotoCard.clear();
+        page = 1;
+        yenidenYukle = false;
         getData();
     }
 
@@ -165,6 +168,18 @@ public class ProfilPaylasimlari extends Fragment {
         super.onStop();
         if(requestQueue != null){
             requestQueue.cancelAll(this);
+            if (yukleniyor) {
+                yenidenYukle = true;
+                yukleniyor = false;
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (yenidenYukle && !yukleniyor && getView() != null) {
+            getData();
         }
     }
 
@@ -179,6 +194,9 @@ public class ProfilPaylasimlari extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
+            if (yenidenYukle && !yukleniyor && getView() != null) {
+                getData();
+            }
 
             Log.e("profil PAylaşımlar", "is visible!");
         } else {
@@ -187,6 +205,10 @@ public class ProfilPaylasimlari extends Fragment {
                 // page is rewound only when the queue has already been set, that is after
                 // onViewCreated has run.
                 page = 1;
+                IstPhotoCard.clear();
+                paylasimAdapter.notifyDataSetChanged();
+                yukleniyor = false;
+                yenidenYukle = true;
             }
             Log.e("profil PAylaşımlar", "is NOT visible!");
         }
@@ -196,6 +218,8 @@ public class ProfilPaylasimlari extends Fragment {
         // The button stays hidden while a request runs and is shown again only by the error
         // listener.
         refreshBtn.hide();
+        yukleniyor = true;
+        yenidenYukle = false;
         // This clears the cache of the shared queue. Together with setShouldCache(false), every
         // page is fetched fresh.
         requestQueue.getCache().clear();
@@ -301,6 +325,7 @@ public class ProfilPaylasimlari extends Fragment {
                 paylasimAdapter.notifyDataSetChanged();
                 progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
+                yukleniyor = false;
             }
         }, new Response.ErrorListener() {
             @Override
@@ -319,6 +344,8 @@ public class ProfilPaylasimlari extends Fragment {
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
                 circleProgress.setVisibility(View.INVISIBLE);
+                progressBarLoading.setVisibility(View.INVISIBLE);
+                yukleniyor = false;
                 refreshBtn.show();
             }
         });
@@ -329,6 +356,7 @@ public class ProfilPaylasimlari extends Fragment {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         istek.setShouldCache(false);
+        istek.setTag(this);
         return istek;
     }
 
