@@ -65,6 +65,7 @@ public class ProfilTakip extends Fragment {
     int uid = 0, arkId =0, cins=0, kcins=0, page = 1;
     private List<UserCard> IstUserCard = new ArrayList<>();
     String hash="";
+    private boolean isLoading = false, restartOnStart = false;
 
     private ProgressBar progressBarLoading;
     private RecyclerView.OnScrollListener oFavoritesOnScrollListener = new RecyclerView.OnScrollListener() {
@@ -77,8 +78,9 @@ public class ProfilTakip extends Fragment {
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // Loading more starts only when the last item is completely visible. An empty list
-            // never triggers it, so page 1 always comes from onViewCreated.
-            if (islastItemDisplaying(recyclerView)) {
+            // never triggers it, so page 1 comes from onViewCreated, onStart, or
+            // setUserVisibleHint after the list was emptied.
+            if (islastItemDisplaying(recyclerView) && !isLoading) {
                 getData();
                 // The first page shows circleProgress instead, so the small bar is kept for later
                 // pages only.
@@ -148,6 +150,7 @@ public class ProfilTakip extends Fragment {
         circleProgress.setVisibility(View.VISIBLE);
         // The list field can outlive the view, so it is emptied before page 1 is requested again.
         IstUserCard.clear();
+        page = 1;
         getData();
     }
 
@@ -156,7 +159,18 @@ public class ProfilTakip extends Fragment {
         super.onStop();
         if(requestQueue != null){
             requestQueue.cancelAll(this);
+            restartOnStart = isLoading;
+            isLoading = false;
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (restartOnStart && !isLoading) {
+            getData();
+        }
+        restartOnStart = false;
     }
 
 
@@ -171,20 +185,28 @@ public class ProfilTakip extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
 
+            if (requestQueue != null && getView() != null && IstUserCard.isEmpty() && !isLoading) {
+                circleProgress.setVisibility(View.VISIBLE);
+                getData();
+            }
             Log.e("profil Takip", "is visible!");
         } else {
             if(requestQueue != null) {
                 requestQueue.cancelAll(this);
                 // page is rewound only when the queue has already been set.
                 page = 1;
+                isLoading = false;
+                IstUserCard.clear();
+                recycleradapter.notifyDataSetChanged();
             }
             Log.e("profil Takip", "is NOT visible!");
         }
     }
 
     private void getData(){
-        // The button is shown again only by the error listener.
+        // The button is shown again only when a request fails.
         refreshBtn.hide();
+        isLoading = true;
         // This clears the shared queue's cache. Together with setShouldCache(false), every page is
         // fetched fresh.
         requestQueue.getCache().clear();
@@ -257,6 +279,7 @@ public class ProfilTakip extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshBtn.show();
                 }
                 // This runs after both success and JSONException.
                 recycleradapter.notifyDataSetChanged();
@@ -265,6 +288,7 @@ public class ProfilTakip extends Fragment {
                 // list.
                 progressBarLoading.setVisibility(View.GONE);
                 circleProgress.setVisibility(View.INVISIBLE);
+                isLoading = false;
             }
         }, new Response.ErrorListener() {
             @Override
@@ -283,6 +307,8 @@ public class ProfilTakip extends Fragment {
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
                 circleProgress.setVisibility(View.INVISIBLE);
+                progressBarLoading.setVisibility(View.GONE);
+                isLoading = false;
                 refreshBtn.show();
             }
         });
@@ -292,6 +318,7 @@ public class ProfilTakip extends Fragment {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         istek.setShouldCache(false);
+        istek.setTag(this);
         return istek;
 
     }
