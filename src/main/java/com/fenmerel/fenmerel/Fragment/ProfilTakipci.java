@@ -53,6 +53,8 @@ public class ProfilTakipci extends Fragment {
     int cins = 0;
     int kcins = 0;
     int page = 1;
+    private boolean loading = false;
+    private boolean reload = false;
     private List<UserCard> IstUserCard = new ArrayList<>();
     UsercardAdapter recycleradapter;
     RecyclerView recyclerview;
@@ -136,6 +138,7 @@ public class ProfilTakipci extends Fragment {
         // Clears cards kept in the field from an earlier view so the first load doesn't append to
         // them.
         IstUserCard.clear();
+        page = 1;
         getData();
     }
 
@@ -146,13 +149,20 @@ public class ProfilTakipci extends Fragment {
 
         if (isVisibleToUser) {
             Log.e("profil Takipçi","is visible!");
+            if (requestQueue != null && getView() != null && IstUserCard.isEmpty()) {
+                circleProgress.setVisibility(View.VISIBLE);
+                getData();
+            }
 
         } else {
             if(requestQueue!=null){
                 // Page goes back to 1 only once requestQueue exists, that is, after onViewCreated
                 // has run.
                 requestQueue.cancelAll(this);
+                loading = false;
                 page=1;
+                IstUserCard.clear();
+                recycleradapter.notifyDataSetChanged();
             }
             Log.e("profil Takipçi","is NOT visible!");
         }
@@ -163,6 +173,17 @@ public class ProfilTakipci extends Fragment {
         super.onStop();
         if(requestQueue!=null){
             requestQueue.cancelAll(this);
+            reload = loading;
+            loading = false;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (reload) {
+            reload = false;
+            getData();
         }
     }
 
@@ -174,9 +195,14 @@ public class ProfilTakipci extends Fragment {
     }
 
     /**
-     * Hides the refresh button while a request is pending. Only the error listener shows it again.
+     * Hides the refresh button while a request is pending. A failed request or an unreadable reply
+     * shows the button again.
      */
     private void getData() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         refreshBtn.hide();
         // This clears the cache of the whole shared queue, not only this screen's entries.
         requestQueue.getCache().clear();
@@ -199,6 +225,7 @@ public class ProfilTakipci extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,request_url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                loading = false;
                 Log.e("ProfilTakipci", "response geldi:" + response);
 
                 Log.e("ProfilTakipci onresp p", String.valueOf(page));
@@ -271,6 +298,8 @@ public class ProfilTakipci extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
+                    refreshBtn.show();
                 }
                 // Runs after both a parsed and an unparsable response, so the loading indicators
                 // always clear once any response arrives.
@@ -281,6 +310,7 @@ public class ProfilTakipci extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 // NoConnectionError extends NetworkError in Volley, so it must be tested first to
                 // get its own message. Error types not listed show no toast.
                 if (error instanceof TimeoutError) {
@@ -297,6 +327,7 @@ public class ProfilTakipci extends Fragment {
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
                 circleProgress.setVisibility(View.INVISIBLE);
+                progressBarLoading.setVisibility(View.GONE);
                 refreshBtn.show();
             }
         });
@@ -310,6 +341,7 @@ public class ProfilTakipci extends Fragment {
         ));
 
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(ProfilTakipci.this);
         return stringRequest;
     }
 
@@ -341,7 +373,7 @@ public class ProfilTakipci extends Fragment {
             super.onScrolled(recyclerView, dx, dy);
 
             // onScrolled also fires after layout changes, not only on user drags. A request is
-            // queued on each call while the last item stays fully visible.
+            // queued on such a call while the last item stays fully visible and none is pending.
             if (islastItemDisplaying(recyclerView)) {
                 getData();
                 // page > 1 means at least one page has loaded, so the bottom spinner shows only
