@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 /**
  * Shows a paged list of the users blocked by the logged-in user, loaded by POST from engel.php.
- * Each successful response appends one page to IstUserCard.
+ * Each successful response for the current page appends that page to IstUserCard.
  */
 public class ProfilimEngel extends Fragment {
     View v;
@@ -55,6 +55,7 @@ public class ProfilimEngel extends Fragment {
     int cins = 0;
     int kcins = 0;
     int page = 1;
+    boolean loading = false;
     private List<UserCard_engel> IstUserCard = new ArrayList<>();
     EngelAdapter recycleradapter;
     RecyclerView recyclerview;
@@ -132,6 +133,7 @@ public class ProfilimEngel extends Fragment {
         circleProgress.setVisibility(View.VISIBLE);
         // Drops cards kept from an earlier view before the first load appends to the list.
         IstUserCard.clear();
+        page = 1;
         getData();
     }
 
@@ -156,12 +158,17 @@ public class ProfilimEngel extends Fragment {
 
         if (isVisibleToUser) {
             Log.e("profilim engel","is visible!");
+            if(requestQueue!=null && getView()!=null && IstUserCard.isEmpty()){
+                getData();
+            }
 
         } else {
             if(requestQueue!=null){
                 requestQueue.cancelAll(this);
                 // Page goes back to 1 only after onViewCreated has assigned requestQueue.
                 page=1;
+                IstUserCard.clear();
+                recycleradapter.notifyDataSetChanged();
             }
             Log.e("profilim engel","is NOT visible!");
         }
@@ -173,6 +180,7 @@ public class ProfilimEngel extends Fragment {
         // page is fetched fresh.
         requestQueue.getCache().clear();
         requestQueue.add(istekGonder(page));
+        loading = true;
         Log.e("getData", "sayfa: " + page);
     }
 
@@ -202,12 +210,12 @@ public class ProfilimEngel extends Fragment {
                         Toast.makeText(mContext, "Veri tabanına bağlanırken sorun yaşandı", Toast.LENGTH_SHORT).show();
                     } else if (!secure) {
                         profilim_engel_header.setText("Bunun için iznin yok");
-                    } else if (success) {
-                        // page advances before parsing. If an item throws midway, its earlier
-                        // siblings stay listed and the page counter has already moved on.
-                        page++;
+                    } else if (success && sayfa == page) {
+                        // page advances only after every item has parsed, so a page that fails
+                        // midway adds no cards and can be requested again.
                         JSONArray jsonArray = json.getJSONArray("data");
                         int len = jsonArray.length();
+                        List<UserCard_engel> yeniKartlar = new ArrayList<>();
                         for (int i = 0; i < len; i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             UserCard_engel userCard_engel = new UserCard_engel();
@@ -219,28 +227,32 @@ public class ProfilimEngel extends Fragment {
                             userCard_engel.setJobStatusZodiac(jsonObject.getString("uye_meslek_medeni_burc"));
                             userCard_engel.setAvt(jsonObject.getString("uye_avatar"));
                             userCard_engel.setOnline(jsonObject.getInt("online"));
-                            IstUserCard.add(userCard_engel);
+                            yeniKartlar.add(userCard_engel);
                         }
+                        IstUserCard.addAll(yeniKartlar);
+                        page++;
                     }
-                    // This runs after the status branch, so it replaces any header set there,
-                    // including the permission text. For example, toplam 3 gives "3 kişiyi
+                    // This runs after the status branch and replaces any header set there,
+                    // except the permission text. For example, toplam 3 gives "3 kişiyi
                     // engelledin. …".
-                    if(toplam>0){
+                    if(secure && toplam>0){
                         profilim_engel_header_text=toplam+" kişiyi engelledin. Çok fazla üye engellemenin güvenilirlik puanına zarar vereceğini unutmamalısın.";
                         profilim_engel_header.setText(profilim_engel_header_text);
-                    }else{
+                    }else if(secure){
                         profilim_engel_header_text="Henüz kimseyi engellemedin";
                         profilim_engel_header.setText(profilim_engel_header_text);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshBtn.show();
                 }
                 // Runs after both a parsed and an unparsable response, so the indicators always
                 // clear when a response arrives.
                 recycleradapter.notifyDataSetChanged();
                 progressBarLoading.setVisibility(View.GONE);
                 circleProgress.setVisibility(View.INVISIBLE);
+                loading = false;
 
             }
         }, new Response.ErrorListener() {
@@ -263,6 +275,8 @@ public class ProfilimEngel extends Fragment {
                 }
 
                 circleProgress.setVisibility(View.INVISIBLE);
+                progressBarLoading.setVisibility(View.GONE);
+                loading = false;
                 refreshBtn.show();
             }
         }) {
@@ -317,9 +331,9 @@ public class ProfilimEngel extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            // onScrolled also fires on layout passes. Each call that finds the last item fully
-            // visible queues another request for the current page.
-            if (islastItemDisplaying(recyclerView)) {
+            // onScrolled also fires on layout passes. While a page is still loading, calls that
+            // find the last item fully visible queue no further request.
+            if (!loading && islastItemDisplaying(recyclerView)) {
                 getData();
                 // The bottom spinner is only for follow-up pages. The first load uses
                 // circleProgress.
