@@ -81,6 +81,7 @@ public class ProfilimHakkimda extends Fragment {
     private Button ok, no, elitUyeOlBtn;
     private RequestQueue requestQueue;
     private LinearLayout elitBitisLayout, hakkimda_msj_hakki_layout;
+    private Request<String> sonIstek;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
        // Inflate the layout for this fragment
@@ -226,6 +227,14 @@ public class ProfilimHakkimda extends Fragment {
 
         super.onAttach(mContext);
         this.mContext = mContext;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (sonIstek != null && sonIstek.isCanceled()) {
+            istekGonder();
+        }
     }
 
     @Override
@@ -533,6 +542,8 @@ public class ProfilimHakkimda extends Fragment {
         // = 30000 ms. That makes about 45 s worst case before the error listener runs. The POST
         // may reach the server twice.
         pro_request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
+        pro_request.setTag(this);
+        sonIstek = pro_request;
         // This clears the cache of the shared queue for every request in the app, not just this
         // one. setShouldCache(false) then keeps this response out of the cache.
         requestQueue.getCache().clear();
