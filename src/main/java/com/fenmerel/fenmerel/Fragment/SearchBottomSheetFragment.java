@@ -84,6 +84,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStyle(BottomSheetDialogFragment.STYLE_NORMAL,R.style.AppBottomSheetDialogTheme);
     }
 
     Spinner cinsSp, vucutSp, sehirSp, medeniSp, iliskiSp, cocukSp, egitimSp, meslekSp, gelirSp, burcSp, sigaraSp,
@@ -93,8 +94,6 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_search_bottom_sheet, container, false);
-
-        setStyle(BottomSheetDialogFragment.STYLE_NORMAL,R.style.AppBottomSheetDialogTheme);
 
         loginPrefs = this.mContext.getSharedPreferences("LOGIN", 0);
         uCins = loginPrefs.getInt("uye_cinsiyet", 0);
@@ -177,7 +176,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
         seekBar.setRangeValues(18, 60);
         seekBar.setSelectedMinValue(yasAlt);
         seekBar.setSelectedMaxValue(yasUst);
-        seekBar.setTextAboveThumbsColor(R.color.colorPrimary);
+        seekBar.setTextAboveThumbsColor(getResources().getColor(R.color.colorPrimary));
 
         FrameLayout layout = v.findViewById(R.id.seekbar_placeholder);
         layout.addView(seekBar);
@@ -213,6 +212,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 builder.setTitle("Aradığın Kullanıcı Adını Yaz");
 
                 final EditText input = new EditText(mContext);
+                kadi = kadiAraText.getText().toString();
                 input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 
                 if (kadi.equals("")){
