@@ -82,6 +82,7 @@ public class SearchFragment extends Fragment {
     private RequestQueue requestQueue;
     Button filtreleBtn, aramaKaydetBtn, kayitliAramalarBtn;
     int uid=0, cins=0, adFree =0, kcins=0, page=1;
+    boolean yukleniyor = false, istekIptal = false;
     String request_url;
     String hash="";
     private TextView toolbarTitle;
@@ -242,10 +243,21 @@ private void ikonSec(){
         });
 
 
-        requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
 
         circleProgress.setVisibility(View.VISIBLE);
         getData();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (istekIptal && !yukleniyor) {
+            getData();
+        }
+        istekIptal = false;
     }
 
     @Override
@@ -253,6 +265,16 @@ private void ikonSec(){
         super.onStop();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            istekIptal = yukleniyor;
+            yukleniyor = false;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
@@ -301,6 +323,8 @@ private void ikonSec(){
                     SearchFragment.this.query ="SELECT * FROM uyeler WHERE uye_kadi LIKE '%"+aranan+"%' AND dondur < 3 ";
                     query_textview.setText(SearchFragment.this.query);
 
+                    // A reply to the previous search still in flight must not be added to this one.
+                    requestQueue.cancelAll(SearchFragment.this);
                     page =1;
                     IstUserCard.clear();
                     noResult.setVisibility(View.GONE);
@@ -352,6 +376,7 @@ private void ikonSec(){
     private void getData() {
         noResult.setVisibility(View.GONE);
         refreshBtn.hide();
+        yukleniyor = true;
         requestQueue.getCache().clear();
         requestQueue.add(istekGonder(page));
         Log.e("getData","sayfa: "+page);
@@ -365,6 +390,7 @@ private void ikonSec(){
 
                     @Override
                     public void onResponse(String response) {
+                        yukleniyor = false;
 
                         try {
                             JSONObject obj = new JSONObject(response);
@@ -412,6 +438,7 @@ private void ikonSec(){
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        yukleniyor = false;
 
                         if (error instanceof TimeoutError) {
                             Toast.makeText(mContext, "İstek zaman aşımına uğradı", Toast.LENGTH_SHORT).show();
@@ -432,6 +459,7 @@ private void ikonSec(){
                             Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                         }
                         circleProgress.setVisibility(View.INVISIBLE);
+                        progressBarLoading.setVisibility(View.INVISIBLE);
                         refreshBtn.show();
                     }
                 }) {
@@ -455,6 +483,7 @@ private void ikonSec(){
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
         stringRequest.setRetryPolicy(policy);
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
         return stringRequest;
     }
     private RecyclerView.OnScrollListener prOnScrollListener=new RecyclerView.OnScrollListener() {
@@ -469,7 +498,7 @@ private void ikonSec(){
             super.onScrolled(recyclerView, dx, dy);
 
             // Load the next page once the last item is fully visible
-            if(islastItemDisplaying(recyclerView)){
+            if(!yukleniyor && islastItemDisplaying(recyclerView)){
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
                 Log.e("onlineUsersNav","Loadmore"+recyclerView.getAdapter().getItemCount());
