@@ -76,6 +76,8 @@ public class Takip extends Fragment{
     String request_url;
     int page = 1;
     String hash = "";
+    boolean loading = false;
+    boolean stoppedLoading = false;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -184,6 +186,25 @@ public class Takip extends Fragment{
         // Guarded because the fragment can stop before onViewCreated has created the queue.
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            stoppedLoading = loading;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (stoppedLoading) {
+            stoppedLoading = false;
+            getData();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        stoppedLoading = false;
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
@@ -194,8 +215,9 @@ public class Takip extends Fragment{
     }
 
     private void getData() {
-        // Hidden while a request runs; only the error listener shows it again.
+        // Hidden while a request runs; only a failed request shows it again.
         refreshBtn.hide();
+        loading = true;
         // The cache is cleared and caching is switched off per request, so every page comes from
         // the server.
         requestQueue.getCache().clear();
@@ -241,8 +263,8 @@ public class Takip extends Fragment{
                         // rejected or empty reply leaves it unchanged, so the next getData asks
                         // for the same page again. For example, after pages 1 and 2 succeed, page
                         // is 3.
-                        page++;
                         JSONArray jsonArray = json.getJSONArray("data");
+                        List<UserCard_takip> pageItems = new ArrayList<>();
 
                         for (int i = 0; i < jsonArray.length(); i++ ) {
                             JSONObject obj = jsonArray.getJSONObject(i);
@@ -255,17 +277,21 @@ public class Takip extends Fragment{
                             item.setAvt(obj.getString("uye_avatar"));
                             item.setOnline(obj.getInt("online"));
                             item.setTakipBtnText(obj.getString("takipBtnText"));
-                            IstUserCard.add(item);
+                            pageItems.add(item);
                         }
+                        IstUserCard.addAll(pageItems);
+                        page++;
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshBtn.show();
                 }
 
                 recycleradapter.notifyDataSetChanged();
                 progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
+                loading = false;
             }
         }, new Response.ErrorListener() {
             @Override
@@ -284,6 +310,8 @@ public class Takip extends Fragment{
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
                 circleProgress.setVisibility(View.INVISIBLE);
+                progressBarLoading.setVisibility(View.INVISIBLE);
+                loading = false;
                 refreshBtn.show();
             }
         });
@@ -291,6 +319,7 @@ public class Takip extends Fragment{
         // retry waits 30000 ms, so about 45 s can pass before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
         return stringRequest;
     }
 
@@ -305,7 +334,7 @@ public class Takip extends Fragment{
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            if (islastItemDisplaying(recyclerView)) {
+            if (!loading && islastItemDisplaying(recyclerView)) {
                 getData();
 
                 progressBarLoading.setVisibility(View.VISIBLE);
