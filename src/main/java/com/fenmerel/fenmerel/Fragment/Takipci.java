@@ -78,6 +78,8 @@ public class Takipci extends Fragment{
     String request_url;
     int page = 1;
     String hash = "";
+    private boolean isLoading = false;
+    private boolean reloadOnStart = false;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -195,6 +197,27 @@ public class Takipci extends Fragment{
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
         }
+        if (isLoading) {
+            isLoading = false;
+            reloadOnStart = true;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (reloadOnStart && !isLoading) {
+            getData();
+        }
+        reloadOnStart = false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     @Override
@@ -204,7 +227,8 @@ public class Takipci extends Fragment{
     }
 
     private void getData() {
-        // Hidden during a request; only the error listener shows it again.
+        // Hidden during a request; only a failed request shows it again.
+        isLoading = true;
         refreshBtn.hide();
         // Clearing the cache, together with setShouldCache(false), makes every page come from the
         // server.
@@ -271,8 +295,10 @@ public class Takipci extends Fragment{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshBtn.show();
                 }
 
+                isLoading = false;
                 recycleradapter.notifyDataSetChanged();
                 progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
@@ -293,6 +319,8 @@ public class Takipci extends Fragment{
                 } else if (error instanceof ParseError) {
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
+                isLoading = false;
+                progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
                 refreshBtn.show();
             }
@@ -301,6 +329,7 @@ public class Takipci extends Fragment{
         // 30000 ms, so about 45 s can pass before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
         return stringRequest;
     }
 
@@ -315,7 +344,7 @@ public class Takipci extends Fragment{
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            if (islastItemDisplaying(recyclerView)) {
+            if (!isLoading && islastItemDisplaying(recyclerView)) {
                 getData();
 
                 progressBarLoading.setVisibility(View.VISIBLE);
