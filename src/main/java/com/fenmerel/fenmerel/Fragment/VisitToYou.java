@@ -67,6 +67,7 @@ public class VisitToYou extends Fragment {
     String request_url;
     private SwipeRefreshLayout mSwipe;
     FloatingActionButton refreshBtn;
+    private boolean loading = false, reloadOnStart = false;
 
     /**
      * page is the next page to request. It starts at 1 and only advances after a response that
@@ -184,9 +185,20 @@ public class VisitToYou extends Fragment {
         Log.e("tag", "onViewCreated1");
         // getData needs this queue, so it must not run before this point. The application context
         // keeps the queue from holding the activity.
-        requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
         circleProgress.setVisibility(View.VISIBLE);
         getData();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            if (!loading) getData();
+        }
     }
 
     @Override
@@ -194,6 +206,16 @@ public class VisitToYou extends Fragment {
         super.onStop();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            reloadOnStart = loading;
+            loading = false;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
@@ -205,6 +227,7 @@ public class VisitToYou extends Fragment {
 
     private void getData() {
         refreshBtn.hide();
+        loading = true;
         // The request also sets shouldCache to false, so every page is fetched fresh.
         requestQueue.getCache().clear();
         requestQueue.add(istekGonder(page));
@@ -220,6 +243,7 @@ public class VisitToYou extends Fragment {
                     public void onResponse(String response) {
                         Log.e("Response tag", response);
                         Log.e("onresponse page", String.valueOf(page));
+                        loading = false;
                         try {
                             JSONObject obj = new JSONObject(response);
                             // All three flags are required. A missing key throws JSONException,
@@ -276,6 +300,7 @@ public class VisitToYou extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading = false;
                         // Order matters here: NoConnectionError is a subclass of NetworkError, so
                         // it has to be tested before NetworkError. Error types not listed show no
                         // toast.
@@ -292,6 +317,7 @@ public class VisitToYou extends Fragment {
                         } else if (error instanceof ParseError) {
                             Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                         }
+                        progressBarLoading.setVisibility(View.INVISIBLE);
                         circleProgress.setVisibility(View.INVISIBLE);
                         // Shows the retry button; getData hides it again when the next request
                         // starts.
@@ -305,6 +331,7 @@ public class VisitToYou extends Fragment {
         RetryPolicy policy = new DefaultRetryPolicy(timeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
         postRequest.setShouldCache(false);
+        postRequest.setTag(this);
         return postRequest;
     }
 
@@ -321,7 +348,7 @@ public class VisitToYou extends Fragment {
 
             // Only a fully visible last row triggers loading. An empty list never does, so page 1
             // always comes from onViewCreated.
-            if (islastItemDisplaying(recyclerView)){
+            if (!loading && islastItemDisplaying(recyclerView)){
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
                 Log.e("onlineUsersNav", "Loadmore");
