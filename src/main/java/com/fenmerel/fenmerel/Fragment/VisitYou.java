@@ -81,6 +81,8 @@ public class VisitYou extends Fragment {
      */
     private boolean _hasLoadedOnce= false;
 
+    private boolean isLoading = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -187,13 +189,34 @@ public class VisitYou extends Fragment {
         Log.e("tag", "onViewCreated1");
         // The queue is only created here, after onCreateView. Calling getData any earlier would
         // hit a null requestQueue.
-        requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
-        circleProgress.setVisibility(View.VISIBLE);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        if (!_hasLoadedOnce) {
+            circleProgress.setVisibility(View.VISIBLE);
+        }
+    }
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (isLoading) {
+            getData();
+        }
     }
     public void onStop() {
         super.onStop();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+        }
+    }
+
+    // The queue outlives the view (onViewCreated reuses it), so it is stopped only here.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
         }
     }
 
@@ -205,7 +228,7 @@ public class VisitYou extends Fragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(isVisibleToUser);
 
         // isVisible() is false until the fragment is added and its view is attached. By then the
         // views and requestQueue exist.
@@ -224,6 +247,7 @@ public class VisitYou extends Fragment {
     private void getData() {
 
         refreshBtn.hide();
+        isLoading = true;
         // Together with setShouldCache(false) in istekGonder, this makes every page come from the
         // network and never from the cache.
         requestQueue.getCache().clear();
@@ -237,6 +261,7 @@ public class VisitYou extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, request_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                isLoading = false;
                 Log.e("Response tag", response);
                 Log.e("onresponse page",String.valueOf(page));
 
@@ -293,6 +318,7 @@ public class VisitYou extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
                 // In Volley, NoConnectionError is a subclass of NetworkError, so its branch must
                 // stay above the NetworkError branch. Errors that match none of these branches
                 // show no toast but still reach the reset below.
@@ -310,6 +336,7 @@ public class VisitYou extends Fragment {
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
                 circleProgress.setVisibility(View.INVISIBLE);
+                progressBarLoading.setVisibility(View.INVISIBLE);
                 // getData hides the refresh button, and only a failed request shows it again.
                 refreshBtn.show();
             }
@@ -319,6 +346,7 @@ public class VisitYou extends Fragment {
         // to run.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
         return stringRequest;
     }
     //-- End Json get işlemleri --/
@@ -333,7 +361,7 @@ public class VisitYou extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // This fires on every scroll event while the last row is fully visible.
-            if (islastItemDisplaying(recyclerView)) {
+            if (!isLoading && islastItemDisplaying(recyclerView)) {
 
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
