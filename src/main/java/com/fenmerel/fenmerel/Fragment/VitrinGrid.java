@@ -70,6 +70,7 @@ public class VitrinGrid extends Fragment {
 
     String request_url, hash = "";
     int uid = 0, cins = 0, adFree = 0, aradigiCins = 0, page = 1;
+    boolean yukleniyor = false, yenidenYukle = false;
 
 
     @Override
@@ -162,10 +163,30 @@ public class VitrinGrid extends Fragment {
         }
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (yenidenYukle) {
+            yenidenYukle = false;
+            getData();
+        }
+    }
+
     public void onStop() {
         super.onStop();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            yenidenYukle = yukleniyor;
+            yukleniyor = false;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
         }
     }
 
@@ -180,11 +201,15 @@ public class VitrinGrid extends Fragment {
     //-- Start Json get işlemleri --/
     private void getData() {
 
+        if (yukleniyor) {
+            return;
+        }
         refreshBtn.hide();
         // Together with setShouldCache(false), this means each page is fetched fresh.
         requestQueue.getCache().clear();
 
         requestQueue.add(istekGonder(page));
+        yukleniyor = true;
         Log.e("GET_DATA", "sayfa: " + page);
     }
 
@@ -194,6 +219,7 @@ public class VitrinGrid extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, request_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                yukleniyor = false;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Boolean connect = jsonObject.getBoolean("connect");
@@ -228,6 +254,8 @@ public class VitrinGrid extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
+                    refreshBtn.show();
                 }
 
                 // This runs for every response that reaches onResponse, whatever its flags, so
@@ -239,6 +267,7 @@ public class VitrinGrid extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                yukleniyor = false;
                 // Volley's NoConnectionError extends NetworkError, so it has to be tested before
                 // NetworkError. Any other error gets no toast but still restores the refresh
                 // button.
@@ -256,6 +285,7 @@ public class VitrinGrid extends Fragment {
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
                 circleProgress.setVisibility(View.GONE);
+                progressBarLoading.setVisibility(View.GONE);
                 refreshBtn.show();
             }
         });
@@ -263,6 +293,7 @@ public class VitrinGrid extends Fragment {
         // ms, about 45 s in total before the error listener runs.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
         return stringRequest;
     }
     //-- End Json get işlemleri --/
@@ -276,7 +307,8 @@ public class VitrinGrid extends Fragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            // This fires on every scroll event while the last grid cell is fully visible.
+            // This fires on every scroll event while the last grid cell is fully visible, but
+            // getData ignores calls while a page is loading.
             if (islastItemDisplaying(recyclerView)) {
 
                 getData();
