@@ -62,6 +62,8 @@ public class VitrinList extends Fragment {
     int aradigiCins = 0;
     int page = 1;
     String hash="";
+    boolean loading = false;
+    boolean reload = false;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -124,7 +126,8 @@ public class VitrinList extends Fragment {
 
         // The queue is created only here. getData dereferences it, so it must exist before the
         // first load.
-        requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         circleProgress.setVisibility(View.VISIBLE);
         getData();
     }
@@ -133,8 +136,30 @@ public class VitrinList extends Fragment {
     public void onStop() {
         super.onStop();
 
-        if (requestQueue != null)
+        if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            if (loading)
+                reload = true;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        if (reload) {
+            reload = false;
+            requestQueue.add(istekGonder(page));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     @Override
@@ -145,9 +170,11 @@ public class VitrinList extends Fragment {
     }
 
     private void getData() {
-        // The refresh button stays hidden while a request is pending. Only the error listener
-        // shows it again.
+        // The refresh button stays hidden while a request is pending. A failed load (error
+        // listener or unreadable reply) shows it again.
         refreshBtn.hide();
+        loading = true;
+        reload = false;
 
         // Clearing the cache and setShouldCache(false) together keep every page coming from the
         // server.
@@ -210,7 +237,10 @@ public class VitrinList extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
+                    refreshBtn.show();
                 }
+                loading = false;
                 recycleradapter.notifyDataSetChanged();
                 progressBarLoading.setVisibility(View.GONE);
                 circleProgress.setVisibility(View.GONE);
@@ -236,7 +266,9 @@ public class VitrinList extends Fragment {
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
 
+                progressBarLoading.setVisibility(View.GONE);
                 circleProgress.setVisibility(View.GONE);
+                loading = false;
 
                 // A failed load can only be retried through this button.
                 refreshBtn.show();
@@ -250,6 +282,7 @@ public class VitrinList extends Fragment {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         istek.setShouldCache(false);
+        istek.setTag(this);
 
 
         return istek;
@@ -268,7 +301,7 @@ public class VitrinList extends Fragment {
             super.onScrolled(recyclerView, dx, dy);
             // onScrolled also fires with dx = dy = 0 after a layout pass. If the last card still
             // fits on screen after new data arrives, another page is requested.
-            if (islastItemDisplaying(recyclerView)) {
+            if (!loading && islastItemDisplaying(recyclerView)) {
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
                 Log.e("vitrinList", "Loadmore" + recyclerView.getAdapter().getItemCount());
