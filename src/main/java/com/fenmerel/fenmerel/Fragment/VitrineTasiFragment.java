@@ -70,6 +70,9 @@ public class VitrineTasiFragment extends Fragment {
     int kcins = 0;
     int page =1;
     String hash="";
+    boolean yukleniyor = false;
+    boolean sonSayfa = false;
+    boolean iptalEdildi = false;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -138,14 +141,40 @@ public class VitrineTasiFragment extends Fragment {
     public void onStop() {
         super.onStop();
 
-        if (requestQueue != null)
+        if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            if (yukleniyor) {
+                yukleniyor = false;
+                page -= 1;
+                iptalEdildi = true;
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (iptalEdildi && requestQueue != null) {
+            iptalEdildi = false;
+            getData();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        iptalEdildi = false;
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
 
     private void getData() {
 
         requestQueue.getCache().clear();
+        yukleniyor = true;
         requestQueue.add(istekGonder(page));
         Log.e("page", String.valueOf(page));
         // page advances as soon as a request is queued, whether or not it succeeds. Each request
@@ -176,6 +205,7 @@ public class VitrineTasiFragment extends Fragment {
                     } else if (!secure) {
                         Toast.makeText(mContext, "Bunun için izniniz yok", Toast.LENGTH_SHORT).show();
                     } else if (!success) {
+                        sonSayfa = true;
                         // This is the request's page, not the field. Only an empty first page
                         // shows noResult and wires the upload button.
                         if (page == 1) {
@@ -214,6 +244,7 @@ public class VitrineTasiFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                yukleniyor = false;
                 recycleradapter.notifyDataSetChanged();
                 circleProgress.setVisibility(View.GONE);
             }
@@ -240,6 +271,7 @@ public class VitrineTasiFragment extends Fragment {
 
                 // There is no refresh button on this screen. After an error the only new request
                 // comes from scrolling, which uses the already advanced page.
+                yukleniyor = false;
                 circleProgress.setVisibility(View.GONE);
             }
         }) {
@@ -264,6 +296,7 @@ public class VitrineTasiFragment extends Fragment {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         istek.setShouldCache(false);
+        istek.setTag(this);
 
 
         return istek;
@@ -282,7 +315,7 @@ public class VitrineTasiFragment extends Fragment {
             super.onScrolled(recyclerView, dx, dy);
             // onScrolled also fires after layout passes. A fully visible last cell after new
             // photos arrive triggers the next page.
-            if (islastItemDisplaying(recyclerView)) {
+            if (!yukleniyor && !sonSayfa && islastItemDisplaying(recyclerView)) {
                 getData();
                 Log.e("fotolist", "Loadmore" + recyclerView.getAdapter().getItemCount());
             }
