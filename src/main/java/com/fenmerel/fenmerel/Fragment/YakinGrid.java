@@ -76,6 +76,8 @@ public class YakinGrid extends Fragment {
      */
     int page = 1;
     String hash = "";
+    boolean yukleniyor = false;
+    boolean iptalEdildi = false;
 
     String request_url;
 
@@ -155,6 +157,27 @@ public class YakinGrid extends Fragment {
             // Volley's cancelAll(Object) cancels only requests whose tag equals this fragment.
             requestQueue.cancelAll(this);
         }
+        if (yukleniyor) {
+            yukleniyor = false;
+            iptalEdildi = true;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (iptalEdildi) {
+            iptalEdildi = false;
+            getData();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private RecyclerView.OnScrollListener prOnScrollListener = new RecyclerView.OnScrollListener() {
@@ -196,7 +219,12 @@ public class YakinGrid extends Fragment {
     }
 
     private void getData() {
-        // The button stays hidden until the error listener shows it again.
+        if (yukleniyor) {
+            return;
+        }
+        yukleniyor = true;
+        // The button stays hidden until a failed load (error listener or unreadable reply) shows
+        // it again.
         refreshBtn.hide();
         Cache cache = requestQueue.getCache();
         // Together with setShouldCache(false), this keeps every page coming from the network.
@@ -255,7 +283,10 @@ public class YakinGrid extends Fragment {
                             }   //DURUM KONTROLLERİ BİTTİ
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
+                            refreshBtn.show();
                         }
+                        yukleniyor = false;
                         // This also runs after a JSONException, so both spinners are hidden even
                         // on malformed JSON.
                         recycleradapter.notifyDataSetChanged();
@@ -283,7 +314,9 @@ public class YakinGrid extends Fragment {
                 }
                 // page is left unchanged on error, so pressing the refresh button retries the same
                 // page.
+                yukleniyor = false;
                 circleProgress.setVisibility(View.INVISIBLE);
+                progressBarLoading.setVisibility(View.INVISIBLE);
                 refreshBtn.show();
             }
         });
@@ -295,6 +328,7 @@ public class YakinGrid extends Fragment {
         stringRequest.setRetryPolicy(policy);
 
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
         return stringRequest;
     }   //istekgonder bitti
 
