@@ -75,6 +75,8 @@ public class YakinList extends Fragment {
      */
     int page = 1;
     String hash = "";
+    boolean loading = false;
+    boolean loadCancelled = false;
 
     String request_url;
 
@@ -158,11 +160,32 @@ public class YakinList extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (loadCancelled) {
+            getData();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (requestQueue != null) {
             // cancelAll(Object) matches requests by their tag.
             requestQueue.cancelAll(this);
+            if (loading) {
+                loading = false;
+                loadCancelled = true;
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
         }
     }
 
@@ -176,7 +199,7 @@ public class YakinList extends Fragment {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (islastItemDisplaying(recyclerView)) {
+            if (!loading && islastItemDisplaying(recyclerView)) {
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
                 Log.e("yakin list", "Loadmore" + recyclerView.getAdapter().getItemCount());
@@ -205,7 +228,9 @@ public class YakinList extends Fragment {
     }
 
     private void getData() {
-        // The button becomes visible again only through the error listener.
+        loading = true;
+        loadCancelled = false;
+        // The button becomes visible again only when a load fails.
         refreshBtn.hide();
         Cache cache = requestQueue.getCache();
         // The cache is cleared and caching is disabled below, so each page is fetched from the
@@ -243,9 +268,9 @@ public class YakinList extends Fragment {
                                 // re-requests this page.
                                 Toast.makeText(mContext, "Şimdilik bu kadar", Toast.LENGTH_SHORT).show();
                             } else {
-                                // Incremented before parsing "data". A later parse failure still
-                                // advances the page, and cards added before it remain.
-                                page++;
+                                // Incremented only after all of "data" is parsed. A parse failure
+                                // keeps the page and adds none of its cards.
+                                List<UserCard> yeniKartlar = new ArrayList<>();
                                 JSONArray jsonArray = reader.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject USER = jsonArray.getJSONObject(i);
@@ -259,14 +284,19 @@ public class YakinList extends Fragment {
                                     card.setAvt(USER.getString("uye_avatar"));
                                     card.setOnline(USER.getInt("online"));
 
-                                    IstUserCard.add(card);
+                                    yeniKartlar.add(card);
                                 }   //FOR kapandı
+                                IstUserCard.addAll(yeniKartlar);
+                                page++;
                             }   //DURUM KONTROLLERİ BİTTİ
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
+                            refreshBtn.show();
                         }
                         // This runs whether or not parsing threw, so the spinners are always
                         // hidden after a response.
+                        loading = false;
                         recycleradapter.notifyDataSetChanged();
                         progressBarLoading.setVisibility(View.INVISIBLE);
                         circleProgress.setVisibility(View.INVISIBLE);
@@ -290,6 +320,8 @@ public class YakinList extends Fragment {
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
                 // page is not changed here, so the refresh button retries the same page.
+                loading = false;
+                progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
                 refreshBtn.show();
             }
@@ -297,6 +329,7 @@ public class YakinList extends Fragment {
 
         // No retry policy is set here, so Volley's default timeout and retry count apply.
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
         return stringRequest;
     }   //istekgonder bitti
 }
