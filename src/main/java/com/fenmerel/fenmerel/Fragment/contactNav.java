@@ -160,6 +160,12 @@ public class contactNav extends Fragment {
         if (requestQueue != null) requestQueue.cancelAll(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) requestQueue.stop();
+    }
+
     public void gonder() {
         paylasBtn.setVisibility(View.GONE);
         circleProgress.setVisibility(View.VISIBLE);
@@ -196,6 +202,8 @@ public class contactNav extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
+                    paylasBtn.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
