@@ -81,7 +81,7 @@ public class gainCreditNav extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_gain_credit, container, false);
         activity = (MainActivity) mContext;
-        requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         btn_reklam_izle = rootView.findViewById(R.id.btn_reklam_izle);
         progressBarLoading = rootView.findViewById(R.id.progressBarLoading);
         btn_reklam_izle.setEnabled(false);
@@ -96,6 +96,7 @@ public class gainCreditNav extends Fragment {
                     showRewardedVideo();
                 } else {
                     Log.d(TAG, "The rewarded ad wasn't ready yet.");
+                    if (!isLoading) loadRewardedAd();
                 }
                 btn_reklam_izle.setEnabled(false);
             }
@@ -135,7 +136,7 @@ public class gainCreditNav extends Fragment {
             if (googleMobileAdsConsentManager.canRequestAds()) {
                 initializeMobileAdsSdk();
             } else {
-                initializeMobileAdsSdk();
+                Log.d(TAG, "Ads cannot be requested without consent.");
             }
 
             if (googleMobileAdsConsentManager.isPrivacyOptionsRequired()) {
@@ -144,11 +145,11 @@ public class gainCreditNav extends Fragment {
             }
         });
 
-        // SDK, onay sonucunu beklemeden de başlatılır.
+        // SDK, önceki oturumdan onay varsa onay sonucunu beklemeden başlatılır.
         if (googleMobileAdsConsentManager.canRequestAds()) {
             initializeMobileAdsSdk();
         } else {
-            initializeMobileAdsSdk();
+            Log.d(TAG, "Waiting for consent before initializing ads.");
         }
 
 
@@ -169,13 +170,12 @@ public class gainCreditNav extends Fragment {
                         @Override
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                             Log.d(TAG, loadAdError.getMessage());
-                            btn_reklam_izle.setEnabled(false);
+                            btn_reklam_izle.setEnabled(true);
                             progressBarLoading.setVisibility(View.GONE);
                             if (requestQueue != null) requestQueue.cancelAll(this);
-                            btn_reklam_izle.setText("Yeniden deniyor..");
+                            btn_reklam_izle.setText("Yeniden dene");
                             isLoading = false;
                             rewardedAd = null;
-                            loadRewardedAd();
                         }
 
                         @Override
@@ -214,6 +214,7 @@ public class gainCreditNav extends Fragment {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.d(TAG, "onAdFailedToShowFullScreenContent");
                         rewardedAd = null;
+                        loadRewardedAd();
                     }
 
                     @Override
@@ -222,8 +223,6 @@ public class gainCreditNav extends Fragment {
                         rewardedAd = null;
                         Log.d(TAG, "onAdDismissedFullScreenContent");
                         if (googleMobileAdsConsentManager.canRequestAds()) {
-                            loadRewardedAd();
-                        } else {
                             loadRewardedAd();
                         }
                     }
@@ -260,6 +259,7 @@ public class gainCreditNav extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         if (requestQueue != null) requestQueue.cancelAll(this);
+        if (requestQueue != null) requestQueue.stop();
         Log.e("gainCredit", "onDestroy");
     }
 
@@ -310,6 +310,7 @@ public class gainCreditNav extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Sunucudan geçersiz yanıt alındı", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
