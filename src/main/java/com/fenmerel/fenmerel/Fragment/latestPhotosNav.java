@@ -63,6 +63,8 @@ public class latestPhotosNav extends Fragment {
     MainActivity activity;
     String hash = "";
     private SwipeRefreshLayout mSwipe;
+    private boolean loading = false;
+    private boolean pendingReload = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -120,7 +122,7 @@ public class latestPhotosNav extends Fragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (islastItemDisplaying(recyclerView)) {
+            if (islastItemDisplaying(recyclerView) && !loading) {
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
             }
@@ -140,6 +142,29 @@ public class latestPhotosNav extends Fragment {
         super.onStop();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            if (loading) {
+                loading = false;
+                pendingReload = true;
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (pendingReload) {
+            pendingReload = false;
+            if (!loading) {
+                getData();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
@@ -151,6 +176,7 @@ public class latestPhotosNav extends Fragment {
 
     private void getData() {
         refreshBtn.hide();
+        loading = true;
         requestQueue.getCache().clear();
         requestQueue.add(istekGonder(page));
         Log.e("getData", "sayfa: " + page);
@@ -201,8 +227,11 @@ public class latestPhotosNav extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
+                    refreshBtn.show();
                 }
 
+                loading = false;
                 recycleradapter.notifyDataSetChanged();
                 progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
@@ -223,6 +252,8 @@ public class latestPhotosNav extends Fragment {
                 } else if (error instanceof ParseError) {
                     Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
+                loading = false;
+                progressBarLoading.setVisibility(View.INVISIBLE);
                 circleProgress.setVisibility(View.INVISIBLE);
                 refreshBtn.show();
             }
