@@ -94,6 +94,7 @@ public class GirisEkrani extends AppCompatActivity {
             Intent i = new Intent(GirisEkrani.this, MainActivity.class);
             startActivity(i);
             overridePendingTransition(0, 0);
+            finish();
         }else {
 
 
@@ -383,6 +384,8 @@ public class GirisEkrani extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            girisBtn.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), R.color.alertWarning)));
+                            Toast.makeText(getApplicationContext(), "Lütfen daha sonra tekrar deneyiniz.", Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -427,14 +430,17 @@ public class GirisEkrani extends AppCompatActivity {
         };
 
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(15000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonRequest.setTag(this);
         requestQueue.add(jsonRequest);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
+        // Nothing is cancelled at stop, so a login sent before leaving still gets its reply.
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
         }
     }
 
