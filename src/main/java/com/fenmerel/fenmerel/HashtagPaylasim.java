@@ -71,6 +71,7 @@ public class HashtagPaylasim extends AppCompatActivity {
     int uid=0,cins=0,aradigiCins=0,page=1,payPref=1;
     String hash ="",hashtagId="0",hashtag="";
     Boolean collapsed = false;
+    boolean yukleniyor = false;
     LinearLayout no_result;
     private ProgressBar progressBarLoading;
     PaylasimAdapter PaylasimAdapter;
@@ -228,6 +229,21 @@ public class HashtagPaylasim extends AppCompatActivity {
         overridePendingTransition(0, 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
+    @Override protected void onRestart() {
+        super.onRestart();
+        if (yukleniyor) {
+            getData();
+        }
+    }
+
     /**
      * Number of posts loaded so far, across every page fetched.
      */
@@ -241,6 +257,7 @@ public class HashtagPaylasim extends AppCompatActivity {
      */
     private void getData() {
         refreshBtn.hide();
+        yukleniyor = true;
         requestQueue.getCache().clear();
         requestQueue.add(istekGonder(page,payPref));
         Log.e("getData", "sayfa: "+ page);
@@ -282,7 +299,9 @@ public class HashtagPaylasim extends AppCompatActivity {
             editor.putInt("paylasim_tercih", payPref);editor.apply();
             // The list is cleared and page set back to 1 before fetching, so results from the old
             // filter are not mixed into the new one.
+            requestQueue.cancelAll(HashtagPaylasim.this);
             IstPhotoCard.clear();
+            PaylasimAdapter.notifyDataSetChanged();
             page =1;
             getData();
         }
@@ -388,6 +407,7 @@ public class HashtagPaylasim extends AppCompatActivity {
                         PaylasimAdapter.notifyDataSetChanged();
                         progressBarLoading.setVisibility(View.GONE);
                         circleProgress.setVisibility(View.GONE);
+                        yukleniyor = false;
                     }
                 },
                 new Response.ErrorListener() {@Override
@@ -408,9 +428,11 @@ public class HashtagPaylasim extends AppCompatActivity {
                     } else if (error instanceof ParseError) {
                         Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                     }
-                    // progressBarLoading is left as it was here. Only the success path hides it.
+                    // Both spinners are hidden here too, as on the success path.
+                    progressBarLoading.setVisibility(View.GONE);
                     circleProgress.setVisibility(View.GONE);
                     refreshBtn.show();
+                    yukleniyor = false;
                 }
             })
         {
@@ -436,6 +458,7 @@ public class HashtagPaylasim extends AppCompatActivity {
         // Together with the cache clear in getData, this means each page is always fetched fresh
         // from the server.
         sendRequest.setShouldCache(false);
+        sendRequest.setTag(this);
         return sendRequest;
     }
 
@@ -468,9 +491,9 @@ public class HashtagPaylasim extends AppCompatActivity {
         @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // canScrollVertically(1) is false when the list cannot move further down. That
-            // includes a list shorter than the screen, so each scroll callback there starts
-            // another getData.
-            if (!recyclerView.canScrollVertically(1)) {
+            // includes a list shorter than the screen, so a scroll callback there starts
+            // another getData unless one is already pending.
+            if (!recyclerView.canScrollVertically(1) && !yukleniyor) {
                 progressBarLoading.setVisibility(View.VISIBLE);
                 Log.e("canScrollVertically", "=====================Last");
                 getData();
