@@ -83,6 +83,9 @@ public class HashtagYorumlar extends AppCompatActivity {
     FloatingActionButton refreshBtn;
     Boolean collapsed = false;
     LinearLayoutManager layoutManager;
+    int istekNo = 0;
+    boolean yukleniyor = false;
+    boolean sonSayfa = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,6 +260,14 @@ public class HashtagYorumlar extends AppCompatActivity {
         overridePendingTransition(0, 0);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     /**
      * Returns how many cards are currently loaded across all fetched pages.
      */
@@ -274,6 +285,7 @@ public class HashtagYorumlar extends AppCompatActivity {
         // time even if a button press changes the fields before Volley calls getParams.
         int sendpage = page;
         int sendpayPref = payPref;
+        yukleniyor = true;
         requestQueue.add(istekGonder(sendpage, sendpayPref));
         Log.e("getData", "sayfa: "+sendpage);
 
@@ -335,6 +347,9 @@ public class HashtagYorumlar extends AppCompatActivity {
             // The list is cleared and page reset to 1 before loading. Without this, the new
             // filter's results would be appended after the old ones, starting from a later page.
             IstPhotoCard.clear();
+            YorumHashtagAdapter.notifyDataSetChanged();
+            istekNo++;
+            sonSayfa = false;
             page=1;
             getData();
         }
@@ -368,9 +383,9 @@ public class HashtagYorumlar extends AppCompatActivity {
             super.onScrolled(recyclerView, dx, dy);
 
         // canScrollVertically(1) is false once the list cannot move further down, so reaching the
-        // bottom requests the page held in the page field. That field only advances after a
-        // successful response.
-        if (!recyclerView.canScrollVertically(1)) {
+        // bottom, with no load pending and the last page not reached, requests the page held in
+        // the page field. That field only advances after a successful response.
+        if (!recyclerView.canScrollVertically(1) && !yukleniyor && !sonSayfa) {
             progressBarLoading.setVisibility(View.VISIBLE);
             Log.e("canScrollVertically", "====================="+"Last");
             getData();
@@ -381,11 +396,15 @@ public class HashtagYorumlar extends AppCompatActivity {
     private StringRequest istekGonder(final int sayfa, final int payPref) {
 
         request_url = "https://www.app-server.example/app/android/yorumlar_hashtag.php";
+        final int gonderilenNo = istekNo;
 
         StringRequest istekTalebi = new StringRequest(Request.Method.POST, request_url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
+                if (gonderilenNo != istekNo) {
+                    return;
+                }
                 Log.e("hashtag resp", "response: " + response);
                 try {
 
@@ -423,11 +442,13 @@ public class HashtagYorumlar extends AppCompatActivity {
                         Toast.makeText(mContext, "Bunun için izniniz yok", Toast.LENGTH_SHORT).show();
                     }else if (!success) {
                         Toast.makeText(mContext, "Şimdilik bu kadar", Toast.LENGTH_SHORT).show();
+                        sonSayfa = true;
                     } else {
 
-                        // Page advances only on a success response. After a connect, secure or
-                        // success failure, or an error response, the next getData asks for the
-                        // same page again.
+                        // Page advances only on a success response. After a connect or secure
+                        // failure, or an error response, the next getData asks for the same page
+                        // again; a success failure marks the last page (sonSayfa) and stops scroll
+                        // loads until the filter changes.
                         page++;
                         JSONArray dataArray = jsonResponse.getJSONArray("data");
 
@@ -448,16 +469,21 @@ public class HashtagYorumlar extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshBtn.show();
                 }
                 // This runs after the catch, so the spinners are hidden and the adapter is
                 // notified even when the JSON could not be parsed.
                 YorumHashtagAdapter.notifyDataSetChanged();
                 progressBarLoading.setVisibility(View.GONE);
                 circleProgress.setVisibility(View.GONE);
+                yukleniyor = false;
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (gonderilenNo != istekNo) {
+                    return;
+                }
 
                 if (error instanceof TimeoutError) {
                     Toast.makeText(mContext, "İstek zaman aşımına uğradı", Toast.LENGTH_SHORT).show();
@@ -477,6 +503,8 @@ public class HashtagYorumlar extends AppCompatActivity {
                 // getData hides the refresh button, so showing it here is the only way to retry
                 // after a failed request.
                 circleProgress.setVisibility(View.GONE);
+                progressBarLoading.setVisibility(View.GONE);
+                yukleniyor = false;
                 refreshBtn.show();
             }
         }) {
