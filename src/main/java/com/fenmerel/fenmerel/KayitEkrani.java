@@ -93,7 +93,7 @@ public class KayitEkrani extends AppCompatActivity {
 
         String kayitHeader;
         if (kadi != null && !kadi.isEmpty()){
-            Log.d(kadi, "eposta ve şifre ==========================" + eposta);
+            Log.d(kadi, "eposta ve şifre ==========================");
             String[] name = kadi.split(" ");
             kayitHeader = "Hoşgeldin " + name[0] + "!\n Seç ve devam et";
         }else {
@@ -328,16 +328,12 @@ public class KayitEkrani extends AppCompatActivity {
 
 
     @Override
-    public void onStop() {
-        super.onStop();
-        if (requestQueue != null) {
-            requestQueue.cancelAll(this);
-        }
-    }
-
-    @Override
     public void onDestroy(){
         super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
 
         if (dialogGizlilik != null){
             if (dialogGizlilik.isShowing()){
@@ -524,6 +520,8 @@ public class KayitEkrani extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        kayitBtn.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), R.color.alertWarning)));
+                        Toast.makeText(getApplicationContext(), "Lütfen daha sonra tekrar deneyiniz.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -569,6 +567,7 @@ public class KayitEkrani extends AppCompatActivity {
 
             requestQueue.getCache().clear();
             jsonObjectRequest.setShouldCache(false);
+            jsonObjectRequest.setTag(this);
             requestQueue.add(jsonObjectRequest);
         }
     }
