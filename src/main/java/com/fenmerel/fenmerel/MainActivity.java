@@ -309,15 +309,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // googleMobileAdsConsentManager stays null.
         if (adFree == 0) {
             mAdView.setVisibility(View.VISIBLE);
-            // This call in onCreate is not covered by isMobileAdsInitializeCalled; the guarded
-            // call in initializeMobileAdsSdk may run as well.
-            MobileAds.initialize(this, new OnInitializationCompleteListener() {
-                @Override
-                public void onInitializationComplete(InitializationStatus initializationStatus) {
-                }
-            });
-            AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
 
 
             // Gather consent before initializing the Google Mobile Ads SDK.
@@ -382,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         };
         // The first fragment also goes on the back stack, so the stack starts with one entry;
-        // onBackPressed acts only above that.
+        // onBackPressed pops only above that, and at the first entry it closes the activity.
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.fragment_container, homeFragment)
@@ -537,6 +528,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -801,19 +793,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
             Log.e("Say", "===========" + getSupportFragmentManager().getBackStackEntryCount());
-            // With more than one entry, every current fragment is removed and one more entry is
-            // popped.
+            // With more than one entry, the top entry is popped; otherwise the activity closes.
             if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                    getSupportFragmentManager().beginTransaction().remove(fragment).commit();
-                }
                 getSupportFragmentManager().popBackStack();
                 kapat = false;
+            } else {
+                finish();
             }
         }
 
@@ -939,6 +928,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 myTimeOutMillis,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
 
 
@@ -979,6 +969,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private final BottomNavigationView.OnNavigationItemSelectedListener navigationItemSelectedListener
             = item -> {
+        for (int i = 0; i < bottomNavigationView.getMenu().size(); i++) {
+            bottomNavigationView.getMenu().getItem(i).setCheckable(true);
+        }
         switch (item.getItemId()) {
             case R.id.nav_home:
                 // The same homeFragment instance is put back on every home tap, so its fields
@@ -1167,6 +1160,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 myTimeOutMillis,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
 
     }
@@ -1301,6 +1295,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 myTimeOutMillis,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
 
     }
@@ -1395,7 +1390,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void showInterstitial() {
         // Only ad_free == 1 returns here. With any other non-zero value, the manager is null and
-        // the else branch below still calls loadAd.
+        // the else branch below does not load an ad.
         if (adFree == 1) return;
         reklamGoster = prefs.getBoolean("reklam_goster", true);
 
@@ -1415,7 +1410,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (googleMobileAdsConsentManager == null || !googleMobileAdsConsentManager.canRequestAds()) {
                 // The user has not yet provided their consent.
                 Log.e("GEÇİŞ REKLAM", "CANT REQUEST ADS");
-                loadAd();
             } else {
                 // The user has provided consent, but not all of the ad partners have initialized
                 // the Mobile Ads SDK with the user's consent update. Load an ad to initialize the
@@ -1441,6 +1435,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // Load an ad.
                 loadAd();
+                AdView mAdView = findViewById(R.id.adView);
+                mAdView.loadAd(new AdRequest.Builder().build());
             }
         });
     }

@@ -164,6 +164,13 @@ public class MainScreenTest {
                 assertEquals(item[1], shown(main).getClass());
             }
         }
+        // back shows the screen opened before
+        main.onNavigationItemSelected(drawerMenu(main).findItem(R.id.drawer_gift));
+        main.onNavigationItemSelected(drawerMenu(main).findItem(R.id.drawer_blink));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Gift.class, shown(main).getClass());
     }
 
     @Test
