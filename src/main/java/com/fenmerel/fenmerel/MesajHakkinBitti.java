@@ -109,6 +109,9 @@ public class MesajHakkinBitti extends AppCompatActivity {
 
         });
 
+        msjHakkiLazimBtn = (Button) findViewById(R.id.msjHakkiLazimBtn);
+        msjHakkiLazimBtn.setOnClickListener(view -> dialog.show());
+
 
     }
 
