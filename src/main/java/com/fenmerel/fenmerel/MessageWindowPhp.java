@@ -137,7 +137,7 @@ public class MessageWindowPhp extends AppCompatActivity {
 
         // isChatSiteUrl compares link hosts against the host of this URL, so changing the domain
         // here also changes which links stay inside the WebView.
-        webViewUrl = "https://www.chat-site.example/app/chat.php?uid=" + uid + "&eposta=" + uEposta + "&arkId=" + arkId + "&yas=" + yas + "&rutbe=" + rutbe + "&uAvt=" + uAvt + "&konusmaId=" + konusmaId + "&unreadMsg=" + unreadMsg + "&auth_key=" + hash;
+        webViewUrl = "https://www.chat-site.example/app/chat.php?uid=" + uid + "&eposta=" + Uri.encode(uEposta, "@") + "&arkId=" + arkId + "&yas=" + yas + "&rutbe=" + rutbe + "&uAvt=" + Uri.encode(uAvt, ":/") + "&konusmaId=" + konusmaId + "&unreadMsg=" + unreadMsg + "&auth_key=" + Uri.encode(hash);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -180,7 +180,7 @@ public class MessageWindowPhp extends AppCompatActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                Log.w("Webview", "URL yüklendi: " + url);
+                Log.w("Webview", "URL yüklendi: " + Uri.parse(url).getPath());
                 circleProgress.setVisibility(View.GONE);
                 //yuklenen sayfa paketler sayfasi ise acil mesaj hakki al sayfasına ekstra yonlendir
                 if (url.equals(
