@@ -40,6 +40,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.fenmerel.fenmerel.Adapters.YorumAdapter;
 import com.fenmerel.fenmerel.Fragment.Items.YorumCard;
 import com.fenmerel.fenmerel.Helpers.AppController;
+import com.fenmerel.fenmerel.Helpers.GoogleMobileAdsConsentManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -78,6 +79,7 @@ public class PaylasimActivity extends AppCompatActivity {
     int uid=0,adFree=0,fotoId,fotoKatId=0,paylasanId=0,cins=0,kcins=0,page=1,yorumId=0,pos=0;
     String avt,metin,hash;
     Boolean progress = false;
+    boolean sayfaYukleniyor = false, sonSayfa = false;
     View v;
     HorizontalScrollView emojilerSv;
     HashTagHelper mTextHashTagHelper;
@@ -154,8 +156,8 @@ public class PaylasimActivity extends AppCompatActivity {
             }
         });
         AdView adView=findViewById(R.id.adView);
-        // Only ad_free == 0 shows and loads the banner. Any other value hides it.
-        if (adFree==0){
+        // Only ad_free == 0 with ad consent shows and loads the banner. Otherwise it is hidden.
+        if (adFree==0 && GoogleMobileAdsConsentManager.getInstance(getApplicationContext()).canRequestAds()){
             adView.setVisibility(View.VISIBLE);
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
@@ -258,8 +260,8 @@ public class PaylasimActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
         }
@@ -388,6 +390,7 @@ public class PaylasimActivity extends AppCompatActivity {
                 1,
                 1.0f));
 
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
 
     }
@@ -404,9 +407,9 @@ public class PaylasimActivity extends AppCompatActivity {
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
 
-            // Each scroll callback in which the last item is fully visible requests the next page
-            // and advances page.
-            if(islastItemDisplaying(recyclerView)){
+            // A scroll callback in which the last item is fully visible requests the next page
+            // and advances page, unless a page is still loading or the last page was reached.
+            if(islastItemDisplaying(recyclerView) && !sayfaYukleniyor && !sonSayfa){
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
                 Log.e("yorumlar","getItemCount:  "+recyclerView.getAdapter().getItemCount());
@@ -426,6 +429,7 @@ public class PaylasimActivity extends AppCompatActivity {
             public void onResponse(String s) {
                 Log.e("paylasim_ve_yorumlari",s);
                 Log.e("onresponse page",String.valueOf(page));
+                sayfaYukleniyor = false;
                 try {
                     JSONObject obj = new JSONObject(s);
                     Boolean connect = obj.getBoolean("connect");
@@ -445,7 +449,7 @@ public class PaylasimActivity extends AppCompatActivity {
                         overridePendingTransition(0, 0);
                     }
                     else if (!successYorum && page>1) {
-
+                        sonSayfa = true;
                     }
                     else {
 
@@ -519,9 +523,12 @@ public class PaylasimActivity extends AppCompatActivity {
                     Toast.makeText(PaylasimActivity.this, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
                 circleProgress.setVisibility(View.INVISIBLE);
+                progressBarLoading.setVisibility(View.GONE);
+                sayfaYukleniyor = false;
             }
         });
         request.setShouldCache(false);
+        request.setTag(this);
         return request;
 
 
@@ -581,14 +588,15 @@ public class PaylasimActivity extends AppCompatActivity {
                         x.setBegendimmi(objArr.getInt("begendimmi"));
                         x.setOnay(objArr.getInt("onay"));
                         // A new comment goes in at index 1, so whatever is at index 0 stays first.
-                        // It goes in at 0 only when the list is empty. The insert notice and the
-                        // scroll both use position 1.
+                        // It goes in at 0 only when the list is empty. The insert notice uses the
+                        // index it went in at, and the scroll uses position 1.
                         if(IstYorumCard.isEmpty()){
                             IstYorumCard.add(0,x);
+                            recycleradapter.notifyItemInserted(0);
                         }else {
                             IstYorumCard.add(1,x);
+                            recycleradapter.notifyItemInserted(1);
                         }
-                        recycleradapter.notifyItemInserted(1);
                         recyclerview.smoothScrollToPosition(1);
                     }
 
@@ -645,12 +653,14 @@ public class PaylasimActivity extends AppCompatActivity {
         // This clears the cache of the whole shared queue, not only this request's entry.
         requestQueue.getCache().clear();
         request.setShouldCache(false);
+        request.setTag(this);
         requestQueue.add(request);
 
     }
     private void getData() {
         requestQueue.getCache().clear();
         requestQueue.add(istekGonder(page));
+        sayfaYukleniyor = true;
         Log.e("page",String.valueOf(page));
         // page is advanced only after istekGonder has built its URL, so the first call in onCreate
         // fetches page 1 and each later call fetches the next one. The counter advances even when
