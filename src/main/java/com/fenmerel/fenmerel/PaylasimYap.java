@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -196,6 +197,7 @@ public class PaylasimYap extends AppCompatActivity {
         resetBtn.setOnClickListener(view -> {
             pay_resim.setImageBitmap(null);
             pay_resim.setVisibility(View.GONE);
+            stringImage = "";
         });
 
         emojiBtn.setOnClickListener(v -> {
@@ -305,7 +307,7 @@ public class PaylasimYap extends AppCompatActivity {
                 resimSecBtns.setVisibility(View.GONE);
 
                 Uri uri =  getImageUri(getApplicationContext(),photo);
-                startCrop(uri);
+                if(uri != null){ startCrop(uri); }
             }
         }
         if (requestCode == 20 && resultCode == RESULT_OK) {
@@ -324,6 +326,11 @@ public class PaylasimYap extends AppCompatActivity {
                 // The full gallery image is decoded and then resized to at most 500 px before
                 // being stored as a new MediaStore image for cropping.
                 Bitmap selectedBitmap = getResizedBitmap(BitmapFactory.decodeStream(imageStream),500);
+                try {
+                    imageStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 pay_resim.setVisibility(View.VISIBLE);
                 resimSecBtns.setVisibility(View.GONE);
@@ -400,6 +407,15 @@ public class PaylasimYap extends AppCompatActivity {
                     Toast.makeText(this,"Resim seçilirken bir sorunla karşılaştık.",Toast.LENGTH_LONG).show();
                 }
             }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && uri != null) {
+            startCrop(uri);
+        }
     }
 
     //Kırpma ekranını başlatır
@@ -589,6 +605,7 @@ public class PaylasimYap extends AppCompatActivity {
         // cache.
         requestQueue.getCache().clear();
         stringRequest.setRetryPolicy(policy);
+        stringRequest.setTag(this);
         stringRequest.setShouldCache(false);
         requestQueue.add(stringRequest);
     }
@@ -711,15 +728,18 @@ public class PaylasimYap extends AppCompatActivity {
         requestQueue.getCache().clear();
         stringRequest.setRetryPolicy(policy);
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
     }
 
     @Override
-    public void onStop(){
-        super.onStop();
-        // Cancels only the queued requests tagged with this activity.
-        if(requestQueue != null)
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancels only the requests tagged with this activity, then stops its own queue.
+        if(requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
+        }
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {

@@ -192,26 +192,29 @@ public class HomePostsTest {
         nav(main, R.id.nav_add);
         assertTrue(fragment(main) instanceof PaylasimYapFragment);
         main.findViewById(R.id.pay_resim_secBtn).performClick();
-        PaylasimYap yap = TestSupport.next(main, PaylasimYap.class);
+        PaylasimYap ilk = TestSupport.next(main, PaylasimYap.class);
 
-        yap.findViewById(R.id.paylasBtn).performClick();
+        ilk.findViewById(R.id.paylasBtn).performClick();
         assertEquals("Boş paylaşım yapamazsın.", ShadowToast.getTextOfLatestToast());
 
-        File resim = new File(yap.getCacheDir(), "secilen.jpg");
+        File resim = new File(ilk.getCacheDir(), "secilen.jpg");
         Bitmap bmp = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(resim)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        yap.findViewById(R.id.browse_btn_drive).performClick();
-        Intent secici = shadowOf(yap).getNextStartedActivityForResult().intent;
-        shadowOf(yap).receiveResult(secici, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(resim)));
-        Intent kirpma = shadowOf(yap).getNextStartedActivityForResult().intent;
-        CropImageActivity kirp = Robolectric.buildActivity(CropImageActivity.class, kirpma).setup().get();
-        ViewGroup ekran = (ViewGroup) ((ViewGroup) kirp.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(ContextCompat.getColor(kirp, R.color.cropImageBroundColor), ((ColorDrawable) ekran.getBackground()).getColor());
-        ekran.getChildAt(1).performClick();
-        shadowOf(yap).receiveResult(kirpma, shadowOf(kirp).getResultCode(), shadowOf(kirp).getResultIntent());
+        resimSec(ilk, resim);
+        // a photo taken off again is not sent
+        ilk.findViewById(R.id.reset_btn).performClick();
+        ((TextView) ilk.findViewById(R.id.textInput)).setText("Yalnız yazı");
+        TestSupport.waitUntil("tag lookup", () -> !ilk.progress);
+        ilk.findViewById(R.id.paylasBtn).performClick();
+        TestSupport.waitUntil("text sent", ilk::isFinishing);
+        assertEquals(1, num("SELECT COUNT(*) FROM paylasimlar WHERE uye_id = 3 AND metin = 'Yalnız yazı' AND foto = ''"));
+
+        main.findViewById(R.id.pay_resim_secBtn).performClick();
+        PaylasimYap yap = TestSupport.next(main, PaylasimYap.class);
+        resimSec(yap, resim);
         assertEquals(View.VISIBLE, yap.findViewById(R.id.pay_resim).getVisibility());
 
         ((Spinner) yap.findViewById(R.id.katSp)).setSelection(6);
@@ -477,6 +480,19 @@ public class HomePostsTest {
         if (soru != null) assertEquals(soru, ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return d;
+    }
+
+    /** Picks the image file from the drive button and takes the cropper's result. */
+    private static void resimSec(PaylasimYap yap, File resim) {
+        yap.findViewById(R.id.browse_btn_drive).performClick();
+        Intent secici = shadowOf(yap).getNextStartedActivityForResult().intent;
+        shadowOf(yap).receiveResult(secici, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(resim)));
+        Intent kirpma = shadowOf(yap).getNextStartedActivityForResult().intent;
+        CropImageActivity kirp = Robolectric.buildActivity(CropImageActivity.class, kirpma).setup().get();
+        ViewGroup ekran = (ViewGroup) ((ViewGroup) kirp.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(ContextCompat.getColor(kirp, R.color.cropImageBroundColor), ((ColorDrawable) ekran.getBackground()).getColor());
+        ekran.getChildAt(1).performClick();
+        shadowOf(yap).receiveResult(kirpma, shadowOf(kirp).getResultCode(), shadowOf(kirp).getResultIntent());
     }
 
     /** Says yes to the confirmation shown and returns the message of the dialog that answers. */
