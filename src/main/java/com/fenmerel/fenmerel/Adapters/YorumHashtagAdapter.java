@@ -271,8 +271,8 @@ public class YorumHashtagAdapter extends RecyclerView.Adapter<YorumHashtagAdapte
 
                     JSONObject obj = new JSONObject(response);
                     // getBoolean and getInt throw JSONException when a key is missing or has the
-                    // wrong type. That exception is caught below and only logged, so the user sees
-                    // no message.
+                    // wrong type. That exception is caught below, logged and shown as a generic
+                    // toast.
                     Boolean connect = obj.getBoolean("connect");
                     Boolean secure = obj.getBoolean("secure");
                     Boolean success = obj.getBoolean("success");
@@ -301,6 +301,7 @@ public class YorumHashtagAdapter extends RecyclerView.Adapter<YorumHashtagAdapte
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
