@@ -56,6 +56,7 @@ import com.fenmerel.fenmerel.Fragment.ProfilPaylasimlari;
 import com.fenmerel.fenmerel.Fragment.ProfilTakip;
 import com.fenmerel.fenmerel.Fragment.ProfilTakipci;
 import com.fenmerel.fenmerel.Helpers.AppController;
+import com.fenmerel.fenmerel.Helpers.GoogleMobileAdsConsentManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -394,7 +395,7 @@ public class ProfilArk extends AppCompatActivity {
 
         //Google AdMob
         AdView mAdView = findViewById(R.id.adView);
-        if (adFree == 0){
+        if (adFree == 0 && GoogleMobileAdsConsentManager.getInstance(getApplicationContext()).canRequestAds()){
             mAdView.setVisibility(View.VISIBLE);
             // The empty listener means the load below does not wait for initialization to finish.
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
