@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -41,6 +42,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -234,6 +236,11 @@ public class FotoYukleCrop extends AppCompatActivity {
                         throw new RuntimeException(e);
                     }
                     bmp = getResizedBitmap(BitmapFactory.decodeStream(imageStream), 500);
+                    try {
+                        imageStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
                     if (bmp == null){
                         pay_resim.setVisibility(View.GONE);
@@ -314,6 +321,15 @@ public class FotoYukleCrop extends AppCompatActivity {
                 btnKriter.setVisibility(View.VISIBLE);
                 Toast.makeText(this, "Resim seçilirken bir sorunla karşılaştık.", Toast.LENGTH_LONG).show();
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && uri != null) {
+            startCrop(uri);
         }
     }
 
@@ -494,6 +510,14 @@ public class FotoYukleCrop extends AppCompatActivity {
         super.onStop();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 
