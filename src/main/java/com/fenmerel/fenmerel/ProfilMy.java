@@ -629,6 +629,7 @@ public class ProfilMy extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
         // Pauses loads on the application-level request manager, which is not tied to this
         // activity's lifecycle.
         Glide.with(getApplicationContext()).pauseRequests();

@@ -70,6 +70,14 @@ public class SecimActivity extends AppCompatActivity {
         arkadaslikBtn.setOnClickListener(v -> showMyDialog(1));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     /**
      * Every call builds a new Dialog and overwrites dialog, ok and no, so these fields always
      * refer to the latest dialog.

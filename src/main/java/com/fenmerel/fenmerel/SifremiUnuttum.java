@@ -307,6 +307,14 @@ public class SifremiUnuttum extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     public boolean networkConnection() {
         ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo() is null when there is no default network, so that is tested
