@@ -132,6 +132,7 @@ public class ProfilArk extends AppCompatActivity {
         // 0 means no uyeId extra was given. 4 and 5 are rejected as well.
         if (arkId == 0 || arkId == 4 || arkId == 5){
             finish();
+            return;
         }
 
         requestQueue = AppController.getInstance().getmRequestQueue();
@@ -657,6 +658,7 @@ public class ProfilArk extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                circleProgress.setVisibility(View.INVISIBLE);
                 if (error instanceof TimeoutError) {
                     Toast.makeText(ProfilArk.this, "İstek zaman aşımına uğradı", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof NoConnectionError) {
@@ -702,6 +704,7 @@ public class ProfilArk extends AppCompatActivity {
         // This pauses the application-level Glide manager. The miniAvt load was started on the
         // activity and follows its lifecycle.
         Glide.with(getApplicationContext()).pauseRequests();
+        mPager = null;
     }
 
     /**
@@ -845,6 +848,7 @@ public class ProfilArk extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                circleProgress.setVisibility(View.INVISIBLE);
                 if (error instanceof TimeoutError) {
                     Toast.makeText(ProfilArk.this, "İstek zaman aşımına uğradı", Toast.LENGTH_SHORT).show();
                 } else if (error instanceof NoConnectionError) {
