@@ -443,7 +443,7 @@ public class ProfilMy extends AppCompatActivity {
                 finish();
                 return true;
             default:
-                if(item.getTitle() == "sendMessageBtn") {
+                if("sendMessageBtn".equals(String.valueOf(item.getTitle()))) {
                     Toast.makeText(this, "clicked Message", Toast.LENGTH_SHORT).show();
                 }
 
@@ -471,6 +471,12 @@ public class ProfilMy extends AppCompatActivity {
             // Only requests whose tag equals this activity are cancelled.
             requestQueue.cancelAll(this);
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        istekGonder();
     }
 
     /**
@@ -551,7 +557,7 @@ public class ProfilMy extends AppCompatActivity {
                                         // The response can arrive after this screen is finishing,
                                         // and Glide refuses to start a load for a destroyed
                                         // activity.
-                                        if (!ProfilMy.this.isFinishing()) {
+                                        if (!ProfilMy.this.isFinishing() && !ProfilMy.this.isDestroyed()) {
                                             Glide.with(ProfilMy.this)
                                                     .asBitmap()
                                                     .load(ark_uye_avatar)
@@ -587,6 +593,7 @@ public class ProfilMy extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                circleProgress.setVisibility(View.INVISIBLE);
                 // NoConnectionError extends NetworkError, so it must be tested before NetworkError
                 // to get its own message; errors of other types show no toast.
                 if (error instanceof TimeoutError) {
@@ -622,6 +629,7 @@ public class ProfilMy extends AppCompatActivity {
         // server rather than from Volley's cache.
         requestQueue.getCache().clear();
         stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
 
 

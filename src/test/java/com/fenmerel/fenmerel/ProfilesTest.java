@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +96,15 @@ public class ProfilesTest {
         }
         assertEquals("Standart Üye", text(my, R.id.uye_rutbe));
         assertEquals("Balık", text(my, R.id.hakkindaBurcTv));
+
+        // Turned while its header reply waits on the main thread: the reply must not reach the destroyed screen.
+        drawer(main, R.id.drawer_profile);
+        ActivityController<ProfilMy> turning = Robolectric.buildActivity(ProfilMy.class, shadowOf(main).getNextStartedActivity())
+                .create().start().resume();
+        Backend.awaitQuiet();
+        ProfilMy turned = turning.recreate().get();
+        waitUntil("header after turning", () -> "selin".equals(String.valueOf(
+                ((CollapsingToolbarLayout) turned.findViewById(R.id.collapsing_toolbar)).getTitle())));
     }
 
 
