@@ -85,6 +85,7 @@ public class SifremiUnuttum extends AppCompatActivity {
             // Zaten giriş yapmış, direkt anasayfaya git demektir.
             Intent intent = new Intent(SifremiUnuttum.this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
         else{
 
@@ -217,7 +218,7 @@ public class SifremiUnuttum extends AppCompatActivity {
                     JSONObject obj = new JSONObject(response);
                     Boolean success = obj.getBoolean("success");
                     // All three keys are required. A missing one throws before the snackbar is
-                    // built, so nothing is shown, though progress is already reset.
+                    // built, so a toast is shown instead; progress is already reset.
                     String bilgi = obj.getString("bilgi");
                     int result = obj.getInt("result");
 
@@ -248,6 +249,8 @@ public class SifremiUnuttum extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    girisBtn.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), R.color.alertWarning)));
+                    Toast.makeText(getApplicationContext(), "Veri çekilirken bir sorunla karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
 
             }
