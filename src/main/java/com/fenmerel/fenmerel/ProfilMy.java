@@ -557,7 +557,7 @@ public class ProfilMy extends AppCompatActivity {
                                         // The response can arrive after this screen is finishing,
                                         // and Glide refuses to start a load for a destroyed
                                         // activity.
-                                        if (!ProfilMy.this.isFinishing() && !ProfilMy.this.isDestroyed()) {
+                                        if (!ProfilMy.this.isFinishing()) {
                                             Glide.with(ProfilMy.this)
                                                     .asBitmap()
                                                     .load(ark_uye_avatar)
