@@ -125,10 +125,10 @@ INSERT INTO vitrin (uye_id, foto_id, order_id, bitis) VALUES (1, 1, 'seed-vitrin
 INSERT INTO satin_almalar (order_id, uye_id, urun, tarih) VALUES
 ('seed-vitrin-1', 1, 'com.fenmerel.vitrin', @simdi - 3600), ('seed-vitrin-2', 7, 'com.fenmerel.vitrin', @simdi - 7200);
 
--- home/posts group: a post whose picture is under review (onay 4: hidden while safe mode is on)
+-- a post whose picture is under review (onay 4: hidden while safe mode is on)
 INSERT INTO paylasimlar (uye_id, metin, foto, kat, tarih, goruntulenme, onay) VALUES
 (2, 'Kamp ateşi başında gece', 'p_kamp.jpg', 5, @simdi - 1000, 2, 4);
--- search, messages and notifications: a read conversation of ayse with can (inbox delete / undo / empty)
+-- a read conversation of ayse with can (inbox delete / undo / empty)
 INSERT INTO konusmalar (id, uye1, uye2, son_msj, tarih) VALUES (3, 8, 1, 'Moda''daki küçük dükkanı dene.', @simdi - 86400 * 2);
 ALTER TABLE konusmalar ALTER COLUMN id RESTART WITH 4;
 INSERT INTO mesajlar (konusma_id, gonderen, alan, msj, tarih, okundu) VALUES

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the member lists (follows, gifts, winks, visits, popular, the member containers,
+/** The member lists (follows, gifts, winks, visits, popular, the member containers,
  *  latest photos, moving a photo to the showcase) against the replacement backend's seed. */
 @RunWith(AppTestRunner.class)
 public class MemberListsTest {
@@ -77,7 +77,7 @@ public class MemberListsTest {
         assertEquals(asList("Takip ediliyor", "Takip ediliyor"), metin(main, rv, R.id.item_usercard_takip_birak_btn));
         rv.getChildAt(0).findViewById(R.id.item_usercard_takip_id).performClick();
         profilArk(main, 7);
-        // islemler/takip_et.php and takibi_birak.php are the posts group's: only the request is checked here
+        // islemler/takip_et.php and takibi_birak.php are the backend's Posts scripts (HomePostsTest): only the request is checked here
         List<String> istekler = istekler(rv.getAdapter());
         TextView birak = rv.getChildAt(0).findViewById(R.id.item_usercard_takip_birak_btn);
         birak.performClick();
@@ -252,7 +252,7 @@ public class MemberListsTest {
         profilArk(main, 9);
     }
 
-    // The two VitrineTasi tests need profil/fotolist.php (the profiles group's script).
+    // The two VitrineTasi tests need profil/fotolist.php (a backend Profiles script).
     @Test
     public void vitrineTasiListsOwnPhotosAndOpensVitrinSelected() throws Exception {
         MainActivity main = giris("elif@example.com");

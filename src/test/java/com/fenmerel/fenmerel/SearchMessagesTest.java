@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of issue 8: search, saved searches, inbox, chat page, notifications and push. */
+/** Search, saved searches, inbox, chat page, notifications and push. */
 @RunWith(AppTestRunner.class)
 public class SearchMessagesTest {
 
@@ -73,7 +73,7 @@ public class SearchMessagesTest {
         Backend.reset();
     }
 
-    // 1. Search by name: the app's SQL runs on the backend, results are paged, a card opens the profile.
+    // Search by name: the app's SQL runs on the backend, results are paged, a card opens the profile.
     @Test
     public void searchByNameListsMembersPagedOpensProfileAndShowsEmptyView() throws Exception {
         for (int n = 1; n <= 22; n++)
@@ -104,7 +104,7 @@ public class SearchMessagesTest {
         assertEquals(0, rv.getAdapter().getItemCount());
     }
 
-    // 2. Detailed search: his sought gender, city, age range, photo, online, a profile filter, then Elit;
+    // Detailed search: his sought gender, city, age range, photo, online, a profile filter, then Elit;
     //    the sheet opens again with the kept choices.
     @Test
     public void detailedSearchFindsMatchingMembersAndKeepsChoices() throws Exception {
@@ -139,7 +139,7 @@ public class SearchMessagesTest {
         waitUntil("no Elit member matches", () -> bos.getVisibility() == View.VISIBLE);
     }
 
-    // 3. Saved searches: save two, open the list, delete one, run the other.
+    // Saved searches: save two, open the list, delete one, run the other.
     @Test
     public void savedSearchesAreSavedRunAndDeleted() throws Exception {
         MainActivity main = login("ayse@example.com", "sifre123");
@@ -178,7 +178,7 @@ public class SearchMessagesTest {
         assertEquals(List.of("can"), adlar(sonuclar));
     }
 
-    // 4. Inbox: conversations with unread counts, open one, swipe-delete with undo, empty all, message choice.
+    // Inbox: conversations with unread counts, open one, swipe-delete with undo, empty all, message choice.
     @Test
     public void inboxListsOpensDeletesUndoesEmptiesAndStoresChoice() throws Exception {
         MainActivity main = login("ayse@example.com", "sifre123");
@@ -235,7 +235,7 @@ public class SearchMessagesTest {
         waitUntil("choice kept", () -> prefs().getInt("mesaj_tercih", 0) == 2);
     }
 
-    // 5. Chat: the page's form stores a message; the receiver's socket, inbox and badge show it;
+    // Chat: the page's form stores a message; the receiver's socket, inbox and badge show it;
     //    MessageWindowPhp loads the page with the app's parameters and the conversation is read.
     @Test
     public void chatPageFormSendsMessageThatReachesReceiversSocketInboxAndBadge() throws Exception {
@@ -266,7 +266,7 @@ public class SearchMessagesTest {
         assertEquals(1, deger("SELECT okundu FROM mesajlar WHERE gonderen = 7 AND alan = 1"));
     }
 
-    // 5. Chat without message rights: the page sends to /odeme-, which opens MesajHakkinBitti → Elite packages.
+    // Chat without message rights: the page sends to /odeme-, which opens MesajHakkinBitti → Elite packages.
     @Test
     public void chatWithoutMessageRightsOpensMesajHakkinBittiAndElitePackages() throws Exception {
         yaz("UPDATE uyeler SET msj_hakki = 0 WHERE uye_id = 2");
@@ -290,7 +290,7 @@ public class SearchMessagesTest {
         basladi(bitti, ElitUyelikPaketleri.class);
     }
 
-    // Inbox rule (mended slip): "only members with a photo" (3) needs an own photo; "only those you follow" (2) does not.
+    // Inbox rule: "only members with a photo" (3) needs an own photo; "only those you follow" (2) does not.
     @Test
     public void photoOnlyChoiceNeedsOwnPhoto() throws Exception {
         MainActivity main = login("burak@example.com", "sifre123");
@@ -307,7 +307,7 @@ public class SearchMessagesTest {
         waitUntil("choice stored", () -> deger("SELECT mesaj_tercih FROM uyeler WHERE uye_id = 10") == 2);
     }
 
-    // 6. Notifications: paged, every kind opens the screen its tur names, the avatar opens the profile.
+    // Notifications: paged, every kind opens the screen its tur names, the avatar opens the profile.
     @Test
     public void notificationsArePagedAndEachKindOpensItsScreen() throws Exception {
         int[] turler = {1, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25};
@@ -340,7 +340,7 @@ public class SearchMessagesTest {
         assertEquals(2, basladi(main, ProfilArk.class).getIntExtra("uyeId", 0));
     }
 
-    // 7. Push: the manifest's messaging service takes a new token (logged) and a message (handed to super).
+    // Push: the manifest's messaging service takes a new token (logged) and a message (handed to super).
     @Test
     public void pushServiceTakesNewTokenAndMessage() throws Exception {
         Intent olay = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName());

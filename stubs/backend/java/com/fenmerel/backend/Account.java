@@ -1,5 +1,5 @@
 // Replacement backend (stubs/backend), not the app's real server: account and session scripts
-// (backend-spec §1.1): login, register, googleUserCheck, sifremiUnuttum, anasayfa_sec, user_info,
+// login, register, googleUserCheck, sifremiUnuttum, anasayfa_sec, user_info,
 // updateNotifications, updateUserData.
 package com.fenmerel.backend;
 
@@ -32,7 +32,7 @@ final class Account {
     private static final String[] STRS = {"uye_kadi", "uye_link", "uye_eposta", "uye_sifre", "aradigi", "uye_hakkinda",
         "elit_bitis_tarih", "confirmcode", "ip_adresi", "token", "auth_key"};
 
-    /** login.php / register.php success payload (LOGINUSER). */
+    /** login.php / register.php success payload. */
     private static Map<String, Object> girisBilgisi(Map<String, Object> m, int uid) throws Exception {
         Map<String, Object> u = Util.row("SELECT * FROM uyeler WHERE uye_id = ?", uid);
         m.put("uid", uid);

@@ -1,5 +1,5 @@
 // Replacement backend (stubs/backend), not the app's real server: credits, Elit membership, ad-free,
-// showcase purchases and the contact form (backend-spec §1.9 satin_al_vitrin, §1.10, §1.11):
+// showcase purchases and the contact form:
 // satin_al, satin_al_adfree, satin_al_vitrin, krediyle_odeme, kredi_yukle_odullu, oneri.
 // The satin_al* scripts are reached only after a Google Play purchase, which can't happen here.
 package com.fenmerel.backend;

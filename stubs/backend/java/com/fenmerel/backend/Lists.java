@@ -1,6 +1,6 @@
 // Replacement backend (stubs/backend), not the app's real server: member list scripts
-// (backend-spec §1.3, §1.5, §1.6): follows, gifts, winks, visits, popular, latest, online, showcase,
-// suggested and near members, latest photos. All GET, flags + data (USERROW), 20 rows a page.
+// follows, gifts, winks, visits, popular, latest, online, showcase,
+// suggested and near members, latest photos. All GET, flags + data (member rows, Rows.user), 20 rows a page.
 package com.fenmerel.backend;
 
 import static com.fenmerel.backend.Util.i;

@@ -1,6 +1,6 @@
-// Replacement backend (stubs/backend), not the app's real server: inbox and chat (backend-spec §1.7:
-// mesajGetir, islemler/silKonusma, silTumMesajlar, msjTercihDgstr and the HTML page /app/chat.php
-// that MessageWindowPhp shows in its WebView) and the notification list (§1.6 bildirimler).
+// Replacement backend (stubs/backend), not the app's real server: inbox and chat
+// (mesajGetir, islemler/silKonusma, silTumMesajlar, msjTercihDgstr and the HTML page /app/chat.php
+// that MessageWindowPhp shows in its WebView) and the notification list (bildirimler).
 package com.fenmerel.backend;
 
 import static com.fenmerel.backend.Util.i;

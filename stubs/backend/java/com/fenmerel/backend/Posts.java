@@ -1,5 +1,5 @@
 // Replacement backend (stubs/backend), not the app's real server: home screens, posts (paylaşım),
-// comments (yorum) and hashtags (backend-spec §1.2), the post/comment/follow/block actions under
+// comments (yorum) and hashtags, the post/comment/follow/block actions under
 // islemler/ and the profile post tabs (profil/paylasimlar, profil/begenmeler).
 package com.fenmerel.backend;
 
@@ -46,7 +46,7 @@ final class Posts {
 
     private static final String PAYLASIM = "SELECT p.*, u.uye_kadi, u.uye_rutbe, u.uye_avatar FROM paylasimlar p JOIN uyeler u ON u.uye_id = p.uye_id WHERE";
 
-    /** POSTROW for the viewer, with the latest three comments he may see. */
+    /** Post row for the viewer, with the latest three comments he may see. */
     static Map<String, Object> postRow(Map<String, Object> p, int viewer) throws Exception {
         int id = i(p.get("id")), yazar = i(p.get("uye_id"));
         List<Object> yorumlar = new ArrayList<>();
@@ -68,7 +68,7 @@ final class Posts {
                 "onay", i(p.get("onay")), "yorumlarArray", yorumlar);
     }
 
-    /** YORUMROW of a comment (y.* with its author's columns). */
+    /** Comment row (y.* with its author's columns). */
     private static Map<String, Object> yorumRow(Map<String, Object> y) {
         return map("uye_id", i(y.get("uye_id")), "uye_kadi", s(y.get("uye_kadi")), "uye_avatar", Util.avatarUrl(s(y.get("uye_avatar"))),
                 "yorum_text", s(y.get("yorum")), "paylasim_text", "", "uye_rutbe", Rows.rutbe(i(y.get("uye_rutbe"))),
@@ -96,7 +96,7 @@ final class Posts {
         return "";
     }
 
-    /** Posts the viewer may see matching kosul (its parameters in a), one page, as POSTROWs. */
+    /** Posts the viewer may see matching kosul (its parameters in a), one page, as post rows. */
     private static List<Object> paylasimlar(int viewer, String kosul, List<Object> a, int page) throws Exception {
         List<Object> args = new ArrayList<>(Arrays.asList(viewer, viewer));
         args.addAll(a);
@@ -369,7 +369,7 @@ final class Posts {
         return m;
     }
 
-    /** begenenler.php: uid, foto_id, page, auth_key → USERROWs of the likers, latest first. */
+    /** begenenler.php: uid, foto_id, page, auth_key → member rows of the likers, latest first. */
     static Object begenenler(Util.Req r) throws Exception {
         Map<String, Object> m = Util.env(r);
         if (!Util.ok(m)) return m;

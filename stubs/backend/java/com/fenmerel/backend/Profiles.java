@@ -1,5 +1,5 @@
 // Replacement backend (stubs/backend), not the app's real server: profile, photo, gift and settings
-// scripts (backend-spec §1.4, §1.5 engel.php, §1.8, §1.9, and the gift script of HediyeSelected).
+// scripts (with engel.php and the gift script of HediyeSelected).
 package com.fenmerel.backend;
 
 import static com.fenmerel.backend.Util.i;

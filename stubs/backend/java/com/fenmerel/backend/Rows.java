@@ -1,5 +1,5 @@
 // Replacement backend (stubs/backend), not the app's real server: the row shapes shared by many
-// scripts (backend-spec §0.6) and the display texts of stored choice positions.
+// scripts and the display texts of stored choice positions.
 package com.fenmerel.backend;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public final class Rows {
         return items == null || n <= 0 || n >= items.size() ? "" : items.get(n);
     }
 
-    /** USERROW: member list row (also serves the grid screens, whose GRIDROW is a subset). */
+    /** Member list row (also serves the grid screens, which read a subset of it). */
     public static Map<String, Object> user(Map<String, Object> u) throws Exception {
         int id = Util.i(u.get("uye_id"));
         return Util.map("uye_id", id, "uye_rutbe", rutbe(Util.i(u.get("uye_rutbe"))), "uye_kadi", Util.s(u.get("uye_kadi")),

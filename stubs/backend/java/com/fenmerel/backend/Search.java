@@ -1,6 +1,6 @@
-// Replacement backend (stubs/backend), not the app's real server: member search (backend-spec §1.3
-// ara.php). The app builds the SELECT itself (SearchFragment, SearchBottomSheetFragment, saved
-// searches); it runs as sent on this database, paged, and each row becomes a USERROW.
+// Replacement backend (stubs/backend), not the app's real server: member search
+// (ara.php). The app builds the SELECT itself (SearchFragment, SearchBottomSheetFragment, saved
+// searches); it runs as sent on this database, paged, and each row becomes a member row (Rows.user).
 package com.fenmerel.backend;
 
 import java.sql.Connection;
