@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
-public class EntryJobsTest {
+public class EntryTest {
 
     @Before
     public void setUp() {
