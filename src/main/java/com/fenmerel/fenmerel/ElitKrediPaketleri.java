@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -357,7 +358,7 @@ public class ElitKrediPaketleri extends AppCompatActivity implements View.OnClic
                     confirmedGifImgView.setImageDrawable(gifFromResource);
                     //transparent dialog background
                     if(confirmed.getWindow() != null)
-                        confirmed.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        confirmed.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     if(!activity.isFinishing())
                         confirmed.show();
 

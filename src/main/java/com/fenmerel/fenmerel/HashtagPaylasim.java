@@ -122,7 +122,7 @@ public class HashtagPaylasim extends AppCompatActivity {
             }
         });
 
-        SharedPreferences sharedPreferences = getSharedPreferences("LOGIN", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("LOGIN", MODE_PRIVATE);
         uid = sharedPreferences.getInt("uid", 0);
         cins = sharedPreferences.getInt("uye_cinsiyet", 0);
         aradigiCins = sharedPreferences.getInt("aradigi_cinsiyet", 0);

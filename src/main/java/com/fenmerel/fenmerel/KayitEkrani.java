@@ -392,7 +392,7 @@ public class KayitEkrani extends AppCompatActivity {
                                 Dialog dialogAuth = new Dialog(KayitEkrani.this);
                                 dialogAuth.setContentView(R.layout.dialog_customable);
                                 if (dialogAuth.getWindow() != null) {
-                                    ColorDrawable colorDrawable = new ColorDrawable(0);
+                                    ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
                                     dialogAuth.getWindow().setBackgroundDrawable(colorDrawable);
                                 }
 

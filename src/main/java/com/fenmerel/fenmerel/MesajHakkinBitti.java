@@ -51,7 +51,7 @@ public class MesajHakkinBitti extends AppCompatActivity {
         }
         //toolbar coding finish
 
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("LOGIN", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
         uid = prefs.getInt("uid", 0);
         msj_hakki_ekle = prefs.getInt("msj_hakki_ekle", 5);
         // A missing value defaults to 5 and any stored value below 5 is raised to 5, so the count

@@ -3,6 +3,7 @@ package com.fenmerel.fenmerel;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -58,7 +59,7 @@ public class SecimActivity extends AppCompatActivity {
         setContentView(R.layout.activity_secim);
 
         requestQueue = Volley.newRequestQueue(getApplicationContext());
-        prefs = getSharedPreferences("LOGIN",0);
+        prefs = getSharedPreferences("LOGIN",MODE_PRIVATE);
         uid = prefs.getInt("uid",0);
         hash = prefs.getString("auth_key","");
         askBtn = findViewById(R.id.askBtn);
@@ -86,7 +87,7 @@ public class SecimActivity extends AppCompatActivity {
         dialog = new Dialog( SecimActivity.this);
         dialog.setContentView(R.layout.dialog_anasayfa_sec);
         if(dialog.getWindow() != null)
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ok = (Button) this.dialog.findViewById(R.id.okBtn);
         no = (Button) this.dialog.findViewById(R.id.noBtn);
         dialog.show();

@@ -50,7 +50,7 @@ public class ShowFoto extends AppCompatActivity {
             // finishing.
             getSupportActionBar().setTitle(null);
         }
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("LOGIN", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
         uid = prefs.getInt("uid", 0);
         hash = prefs.getString("auth_key", "");
 

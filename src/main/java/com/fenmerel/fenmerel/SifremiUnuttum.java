@@ -76,7 +76,7 @@ public class SifremiUnuttum extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sifremi_unuttum);
 
-        SharedPreferences prefs = getSharedPreferences("LOGIN",0);
+        SharedPreferences prefs = getSharedPreferences("LOGIN",MODE_PRIVATE);
         int uid = prefs.getInt("uid",0);
         Log.d("BİLGİ==================", "uid: " + uid);
         // In this branch no view is bound and requestQueue stays null, which is why onStop checks

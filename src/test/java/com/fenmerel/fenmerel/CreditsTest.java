@@ -1,6 +1,7 @@
 package com.fenmerel.fenmerel;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class CreditsTest {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
     }
 
     /** Clicks each button; the real billing library finds no Play service and the screen says so each time. */

@@ -2,6 +2,7 @@ package com.fenmerel.fenmerel;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -171,7 +172,7 @@ public class EntryTest {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
     }
 
     /** Text of the snackbar the activity shows, or null. */

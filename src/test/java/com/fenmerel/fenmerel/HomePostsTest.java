@@ -2,6 +2,7 @@ package com.fenmerel.fenmerel;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -170,7 +171,7 @@ public class HomePostsTest {
         // the post under review (onay 4) shows its picture until safe mode is on and the page is opened again
         assertEquals(View.VISIBLE, row(feed, 1).findViewById(R.id.item_paylasim_foto).getVisibility());
         ((SwitchCompat) main.findViewById(R.id.guvenliModSw)).setChecked(true);
-        assertEquals(1, main.getSharedPreferences("LOGIN", 0).getInt("guvenli_mod", 0));
+        assertEquals(1, main.getSharedPreferences("LOGIN", Context.MODE_PRIVATE).getInt("guvenli_mod", 0));
         main.findViewById(R.id.payPrefBtn5).performClick();
         idle();
         assertTrue(fragment(main) instanceof GundemFragment);

@@ -320,7 +320,7 @@ public class MainScreenTest {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
     }
 
     private static void exec(String sql) throws Exception {

@@ -2,6 +2,7 @@ package com.fenmerel.fenmerel;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -556,7 +557,7 @@ public class ProfilesTest {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
     }
 
     /** Lays the grid out until the next-page request its scroll listener starts is answered (the answer

@@ -1,5 +1,6 @@
 package com.fenmerel.fenmerel;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -156,7 +157,7 @@ public class SearchMessagesTest {
         arama.getView().findViewById(R.id.aramaKaydetBtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         bekle(100);
-        SharedPreferences kayitli = RuntimeEnvironment.getApplication().getSharedPreferences("KAYITLI ARAMALAR", 0);
+        SharedPreferences kayitli = RuntimeEnvironment.getApplication().getSharedPreferences("KAYITLI ARAMALAR", Context.MODE_PRIVATE);
         assertEquals(2, kayitli.getAll().size());
 
         arama.getView().findViewById(R.id.kayitliAramalarBtn).performClick();
@@ -360,7 +361,7 @@ public class SearchMessagesTest {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
     }
 
     private static Fragment ekran(MainActivity main) {

@@ -1,6 +1,7 @@
 package com.fenmerel.fenmerel;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ final class TestSupport {
     }
 
     static int uid() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", 0).getInt("uid", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN", Context.MODE_PRIVATE).getInt("uid", 0);
     }
 
     /** FirstOpen → Giriş Yap → GirisEkrani with the given e-posta and şifre, pressed "giriş". */

@@ -79,7 +79,7 @@ public class PopularUsersAdapter extends RecyclerView.Adapter<PopularUsersAdapte
     public PopularUsersAdapter(Context mContext, List<UserCard_popular> mData) {
         this.mContext = mContext;
         this.mData = mData;
-        SharedPreferences sPref = mContext.getSharedPreferences("LOGIN", 0);
+        SharedPreferences sPref = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         // adFree is read only here, so a later change to the ad_free preference takes effect only
         // for a new adapter.
         adFree = sPref.getInt("ad_free", 0);

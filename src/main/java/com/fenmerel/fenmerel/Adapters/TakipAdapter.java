@@ -95,7 +95,7 @@ public class TakipAdapter extends RecyclerView.Adapter<TakipAdapter.MyViewHolder
 
         // Session values are read once here and sent with every follow request. Missing keys are
         // sent as 0 or as an empty string.
-        SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("LOGIN", 0);
+        SharedPreferences sharedPreferences = this.mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         uid = sharedPreferences.getInt("uid", 0);
         cins = sharedPreferences.getInt("uye_cinsiyet", 0);
         avt = sharedPreferences.getString("uye_avatar", "");

@@ -72,7 +72,7 @@ public class YorumHashtagAdapter extends RecyclerView.Adapter<YorumHashtagAdapte
 
         // Missing keys default to 0 or an empty string; these values are sent with every islem
         // request.
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("LOGIN", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         uid = sharedPreferences.getInt("uid", 0);
         cins = sharedPreferences.getInt("uye_cinsiyet", 0);
         avt = sharedPreferences.getString("uye_avatar", "");

@@ -110,7 +110,7 @@ public class BlinkToYou extends Fragment {
         activity = (MainActivity)mContext;
         // Missing preference keys fall back to 0 for the ints and "" for auth_key, and those
         // defaults are still sent in the request.
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("LOGIN", 0);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         uid = sharedPreferences.getInt("uid", 0);
         cins = sharedPreferences.getInt("uye_cinsiyet", 0);
         kcins = sharedPreferences.getInt("aradigi_cinsiyet", 0);

@@ -121,9 +121,9 @@ public GiftToYou(){
         // ClassCastException unless the host is MainActivity.
         activity = (MainActivity)mContext;
 
-        // Mode 0 is Context.MODE_PRIVATE. Missing keys fall back to 0 and the empty string, and
+        // Missing keys fall back to 0 and the empty string, and
         // those values go into the request URL as they are.
-        SharedPreferences sp = mContext.getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         uid = sp.getInt("uid",0);
         cins = sp.getInt("uye_cinsiyet",0);
         adFree = sp.getInt("ad_free",0);

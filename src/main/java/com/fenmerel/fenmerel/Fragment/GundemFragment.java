@@ -114,7 +114,7 @@ public class GundemFragment extends Fragment {
         setHasOptionsMenu(true);
 
         // mContext is set in onAttach, which runs before onCreateView, so it is non-null here.
-        SharedPreferences pref = mContext.getSharedPreferences("LOGIN", 0);
+        SharedPreferences pref = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         this.uid = pref.getInt("uid", 0);
         this.cins = pref.getInt("uye_cinsiyet", 0);
         this.kcins = pref.getInt("aradigi_cinsiyet", 0);
@@ -226,7 +226,7 @@ public class GundemFragment extends Fragment {
                     tv.setTextColor(getResources().getColor(R.color.colorAccent));
                     // From API 23 the text is centred by alignment; on older versions gravity does
                     // the centring.
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         tv.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
                     else
                         tv.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -80,7 +80,7 @@ public class LatestGrid extends Fragment {
         Log.e("tag","onCreateView1");
         rootView = inflater.inflate(R.layout.fragment_latest_grid, container, false);
 
-        SharedPreferences pref = mContext.getSharedPreferences("LOGIN", 0);
+        SharedPreferences pref = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         this.uid = pref.getInt("uid", 0);
         this.adFree = pref.getInt("ad_free", 0);
         this.cins = pref.getInt("uye_cinsiyet", 0);

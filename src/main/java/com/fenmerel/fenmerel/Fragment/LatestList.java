@@ -81,7 +81,7 @@ public class LatestList extends Fragment {
         // mContext is set in onAttach, which runs before onCreateView, so it is non-null here.
         // Missing keys fall back to 0 and an empty auth key, and those defaults are sent to the
         // server unchanged.
-        SharedPreferences sp = mContext.getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         uid = sp.getInt("uid", 0);
         adFree = sp.getInt("ad_free", 0);
         cins = sp.getInt("uye_cinsiyet", 0);

@@ -87,7 +87,7 @@ public class NotificationFragment extends Fragment {
         activity = (MainActivity)this.mContext ;
         // cins, kcins and adFree are read here, but the request sends only uid, page and the auth
         // key.
-        SharedPreferences sp = mContext.getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         uid = sp.getInt("uid", 0);
         cins = sp.getInt("uye_cinsiyet", 0);
         kcins = sp.getInt("aradigi_cinsiyet", 0);

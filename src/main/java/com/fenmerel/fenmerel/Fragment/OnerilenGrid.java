@@ -99,9 +99,9 @@ public class OnerilenGrid extends Fragment {
         // mContext is set in onAttach, which runs before onCreateView, and the host must be a
         // MainActivity or this cast throws ClassCastException.
         activity = ((MainActivity)mContext);
-        // Mode 0 is MODE_PRIVATE. Missing keys fall back to 0 or an empty string, and those values
+        // Missing keys fall back to 0 or an empty string, and those values
         // are sent to the server as they are.
-        SharedPreferences yetkimiGetir= mContext.getSharedPreferences("LOGIN", 0);
+        SharedPreferences yetkimiGetir= mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         uid = yetkimiGetir.getInt("uid", 0); cins = yetkimiGetir.getInt("uye_cinsiyet", 0); sehir = yetkimiGetir.getInt("uye_sehir", 0);
         adFree = yetkimiGetir.getInt("ad_free", 0);
         aradigiCins = yetkimiGetir.getInt("aradigi_cinsiyet", 0);

@@ -103,9 +103,9 @@ public class OnerilenList extends Fragment {
         // mContext comes from onAttach, which runs before onCreateView. The host activity must be
         // a MainActivity or this cast throws.
         activity = ((MainActivity)mContext);
-        // Mode 0 is MODE_PRIVATE. Missing keys become 0 or an empty string and are sent in the
+        // Missing keys become 0 or an empty string and are sent in the
         // request URL as they are.
-        SharedPreferences yetkimiGetir= mContext.getSharedPreferences("LOGIN", 0);
+        SharedPreferences yetkimiGetir= mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         uid = yetkimiGetir.getInt("uid", 0); cins = yetkimiGetir.getInt("uye_cinsiyet", 0); sehir = yetkimiGetir.getInt("uye_sehir", 0);
         adFree = yetkimiGetir.getInt("ad_free", 0);
         aradigiCins = yetkimiGetir.getInt("aradigi_cinsiyet", 0);

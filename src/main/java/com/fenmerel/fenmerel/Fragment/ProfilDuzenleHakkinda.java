@@ -128,9 +128,9 @@ public class ProfilDuzenleHakkinda extends Fragment implements View.OnClickListe
         // mContext is set in onAttach
         activity = (ProfilDuzenle) mContext;
 
-        // Mode 0 is private access. Missing keys fall back to uid 0 and empty strings, and these
+        // Missing keys fall back to uid 0 and empty strings, and these
         // defaults are still sent unchanged with every request.
-        SharedPreferences preferences =  mContext.getSharedPreferences("LOGIN", 0);
+        SharedPreferences preferences =  mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         uid = preferences.getInt("uid", 0);
         kadi = preferences.getString("uye_kadi", "");
         avt = preferences.getString("uye_avatar", "");
@@ -1096,7 +1096,7 @@ public class ProfilDuzenleHakkinda extends Fragment implements View.OnClickListe
                             } else {
                                 if (success) {
                                     //sesssiona yükle
-                                    SharedPreferences.Editor editor =  mContext.getSharedPreferences("LOGIN", 0).edit();
+                                    SharedPreferences.Editor editor =  mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE).edit();
                                     // Only these cvpIds are copied into the LOGIN preferences;
                                     // every other answer is stored only on the server. For 32 the
                                     // stored "boy" is the offset value, e.g. 170, not the spinner

@@ -119,7 +119,7 @@ public class ProfilDuzenleHesap extends Fragment implements View.OnClickListener
         v = inflater.inflate(R.layout.fragment_profil_duzenle_hesap, container, false);
         activity = (ProfilDuzenle) mContext;
 
-        prefs = mContext.getSharedPreferences("LOGIN", 0);
+        prefs = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         uid = prefs.getInt("uid", 0);
         googleSign = prefs.getInt("google_sign", 0);
         kadi = prefs.getString("uye_kadi", "");
@@ -346,7 +346,7 @@ public class ProfilDuzenleHesap extends Fragment implements View.OnClickListener
                     snackbar.show();
                 }
                 else {
-                    editor = mContext.getSharedPreferences("LOGIN", 0).edit();
+                    editor = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE).edit();
                     editor.putString("uye_eposta", account.getEmail());
                     eposta = account.getEmail();
                     editor.putInt("google_sign", 1);
@@ -503,7 +503,7 @@ public class ProfilDuzenleHesap extends Fragment implements View.OnClickListener
                     no.setText("Vazgeç");
                 }
                 else {
-                    SharedPreferences.Editor editor = mContext.getSharedPreferences("LOGIN", 0).edit();
+                    SharedPreferences.Editor editor = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE).edit();
 
                     // başarıyla doğrulandı
                     if (result == 3){
@@ -933,7 +933,7 @@ public class ProfilDuzenleHesap extends Fragment implements View.OnClickListener
                         snackbar.show();
                     }
                     else {
-                        editor = mContext.getSharedPreferences("LOGIN", 0).edit();
+                        editor = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE).edit();
                         switch (sayfa) {
                             case "eposta":
                                 eposta = par;
@@ -1276,7 +1276,7 @@ public class ProfilDuzenleHesap extends Fragment implements View.OnClickListener
             kaydetBoo = false;
         }
 
-        editor = mContext.getSharedPreferences("LOGIN", 0).edit();
+        editor = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
         startActivity(new Intent(mContext, FirstOpen.class));

@@ -94,7 +94,7 @@ public class ProfilFotoGrid extends Fragment {
         // mContext is set in onAttach, which runs before onCreateView, and the host is expected to
         // be an Activity.
         activity = (Activity) mContext;
-        SharedPreferences ayarlar = mContext.getSharedPreferences("LOGIN", 0);
+        SharedPreferences ayarlar = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         uid = ayarlar.getInt("uid",0);
         cins = ayarlar.getInt("uye_cinsiyet",0);
         kcins = ayarlar.getInt("aradigi_cinsiyet",0);

@@ -84,8 +84,8 @@ public class ProfilTakipci extends Fragment {
         // mContext is set in onAttach, which runs before onCreateView. The host must be an
         // Activity or this cast throws.
         activity = (Activity) mContext;
-        // Mode 0 is MODE_PRIVATE. Missing keys fall back to 0, or to "" for auth_key.
-        SharedPreferences pref = mContext.getSharedPreferences("LOGIN", 0);
+        // Missing keys fall back to 0, or to "" for auth_key.
+        SharedPreferences pref = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         uid = pref.getInt("uid", 0);
         cins = pref.getInt("uye_cinsiyet", 0);
         kcins= pref.getInt("aradigi_cinsiyet",0);

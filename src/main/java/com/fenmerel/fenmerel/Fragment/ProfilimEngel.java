@@ -85,7 +85,7 @@ public class ProfilimEngel extends Fragment {
         // mContext comes from onAttach, which runs first. The host must be an Activity or this
         // cast throws.
         activity = (Activity) mContext;
-        SharedPreferences pref = mContext.getSharedPreferences("LOGIN", 0);
+        SharedPreferences pref = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         uid = pref.getInt("uid", 0);
         cins = pref.getInt("uye_cinsiyet", 0);
         kcins= pref.getInt("aradigi_cinsiyet",0);

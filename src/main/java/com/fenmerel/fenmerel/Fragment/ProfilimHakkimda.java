@@ -175,11 +175,11 @@ public class ProfilimHakkimda extends Fragment {
         // it shows it.
         dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialog_customable);
-        // getWindow() can be null before the dialog is attached. ColorDrawable(0) is fully
-        // transparent, so only the custom layout's own background is visible.
+        // getWindow() can be null before the dialog is attached. With a transparent
+        // window background, only the custom layout's own background is visible.
         if (dialog.getWindow() != null){
             dialog.getWindow().
-                    setBackgroundDrawable(new ColorDrawable(0));
+                    setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         no = dialog.findViewById(R.id.dialog_no);
         ok = dialog.findViewById(R.id.dialog_yes);

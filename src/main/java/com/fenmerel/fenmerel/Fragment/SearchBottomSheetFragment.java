@@ -95,11 +95,11 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_search_bottom_sheet, container, false);
 
-        loginPrefs = this.mContext.getSharedPreferences("LOGIN", 0);
+        loginPrefs = this.mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         uCins = loginPrefs.getInt("uye_cinsiyet", 0);
         kCinsx = loginPrefs.getInt("aradigi_cinsiyet", 0);
 
-        prefs = mContext.getSharedPreferences("ARAMA", 0);
+        prefs = mContext.getSharedPreferences("ARAMA", Context.MODE_PRIVATE);
         kadi=prefs.getString("kadi","");
 
         // aranacak kullanıcı cinsiyeti ve listedeki spinner

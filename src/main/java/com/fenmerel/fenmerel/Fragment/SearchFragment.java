@@ -115,8 +115,8 @@ public class SearchFragment extends Fragment {
         noResult = v.findViewById(R.id.noResult);
         aramaKaydetBtn = v.findViewById(R.id.aramaKaydetBtn);
         kayitliAramalarBtn = v.findViewById(R.id.kayitliAramalarBtn);
-        mContext.getSharedPreferences("ARAMA", 0).edit().apply();
-        SharedPreferences prefs = mContext.getSharedPreferences("LOGIN", 0);
+        mContext.getSharedPreferences("ARAMA", Context.MODE_PRIVATE).edit().apply();
+        SharedPreferences prefs = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         uid = prefs.getInt("uid", 0);
         cins = prefs.getInt("uye_cinsiyet", 0);
         kcins = prefs.getInt("aradigi_cinsiyet", 0);
@@ -200,7 +200,7 @@ private void ikonSec(){
                         if(kayitAdi.equals("")){
                             kayitAdi ="Kayıt "+tarihSaat;
                         }
-                        SharedPreferences.Editor editor = mContext.getSharedPreferences("KAYITLI ARAMALAR", 0).edit();
+                        SharedPreferences.Editor editor = mContext.getSharedPreferences("KAYITLI ARAMALAR", Context.MODE_PRIVATE).edit();
                         editor.putString(kayitAdi, query);
                         editor.commit();
                         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Arama '"+kayitAdi+"' Adıyla kaydedildi!", Snackbar.LENGTH_LONG);
@@ -214,7 +214,7 @@ private void ikonSec(){
                     public void onClick(DialogInterface dialog, int which) {
                         String tarihSaat= new SimpleDateFormat("dd.MM.yyyy,HH:mm:ss", Locale.getDefault()).format(new Date());
                         String kayitAdi = "Kayıt "+tarihSaat;
-                        SharedPreferences.Editor editor = mContext.getSharedPreferences("KAYITLI ARAMALAR", 0).edit();
+                        SharedPreferences.Editor editor = mContext.getSharedPreferences("KAYITLI ARAMALAR", Context.MODE_PRIVATE).edit();
                         editor.putString(kayitAdi, query);
                         editor.commit();
                         Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), "Arama Tarih-Saat Gurubu ile Adlandırıldı.", Snackbar.LENGTH_LONG);
@@ -340,7 +340,7 @@ private void ikonSec(){
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                     TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(getResources().getColor(R.color.colorAccent));
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
                         //noinspection deprecation

@@ -24,6 +24,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -170,7 +171,7 @@ public class contactNav extends Fragment {
         paylasBtn.setVisibility(View.GONE);
         circleProgress.setVisibility(View.VISIBLE);
 
-        StringRequest stringRequest = new StringRequest(1, "https://www.app-host.example/app/android/islemler/oneri.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.app-host.example/app/android/islemler/oneri.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 circleProgress.setVisibility(View.GONE);

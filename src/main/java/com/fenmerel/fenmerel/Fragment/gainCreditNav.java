@@ -22,6 +22,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -281,7 +282,7 @@ public class gainCreditNav extends Fragment {
         Log.e("krediGonder", "başladı");
         request_url = "https://www.app-host.example/app/android/islemler/kredi_yukle_odullu.php";
 
-        StringRequest stringRequest = new StringRequest(1, request_url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, request_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("paylaşım resp" , "response: "  + response);

@@ -57,7 +57,7 @@ public class kayitliAramalarFragment extends BottomSheetDialogFragment {
         RecyclerView recyclerView = v.findViewById(R.id.recycler_kayitliAramalar);
         TextView kayitliAramaYok = v.findViewById(R.id.kayitliAramaYok);
 
-        Map<String, ?> kayitlar = mContext.getSharedPreferences("KAYITLI ARAMALAR", 0).getAll();
+        Map<String, ?> kayitlar = mContext.getSharedPreferences("KAYITLI ARAMALAR", Context.MODE_PRIVATE).getAll();
         for (Map.Entry<String, ?> kayit : kayitlar.entrySet()) {
             IstKayitliArama.add(new KayitliAramaCard(kayit.getKey(), (String) kayit.getValue()));
         }

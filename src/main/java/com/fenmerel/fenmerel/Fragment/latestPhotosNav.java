@@ -69,7 +69,7 @@ public class latestPhotosNav extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_latest_photos, container, false);
-        SharedPreferences sp = mContext.getSharedPreferences("LOGIN", 0);
+        SharedPreferences sp = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
         uid = sp.getInt("uid", 0);
         cins = sp.getInt("uye_cinsiyet", 0);
         kcins = sp.getInt("aradigi_cinsiyet", 0);

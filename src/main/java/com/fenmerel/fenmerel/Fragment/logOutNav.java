@@ -31,7 +31,7 @@ public class logOutNav extends Fragment {
         MainActivity activity = (MainActivity) mContext;
         AppController.getInstance().getmRequestQueue().cancelAll(request -> true);
 
-        editor = mContext.getSharedPreferences("LOGIN", 0).edit();
+        editor = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
         startActivity(new Intent(mContext, FirstOpen.class));

@@ -3,6 +3,7 @@ package com.fenmerel.fenmerel.Fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -100,7 +101,7 @@ public class useCreditNav extends Fragment implements View.OnClickListener {
         dialog.setContentView(R.layout.dialog_customable);
         if (dialog.getWindow() != null) {
             // Transparent window background so only the custom layout's own background is drawn.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog_h=dialog.findViewById(R.id.dialog_h);
         dialog_content=dialog.findViewById(R.id.dialog_content);
