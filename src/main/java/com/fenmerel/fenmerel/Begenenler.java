@@ -122,11 +122,11 @@ public class Begenenler extends AppCompatActivity {
         avt=loginPreferences.getString("uye_avatar","");
         kcins=loginPreferences.getInt("aradigi_cinsiyet",0);
         hash = loginPreferences.getString("auth_key","");
-        progressBarLoading=(ProgressBar) findViewById(R.id.progressBarLoading);
-        circleProgress = (ProgressBar) findViewById(R.id.circleProgress);
+        progressBarLoading=findViewById(R.id.progressBarLoading);
+        circleProgress = findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.INVISIBLE);
-        recyclerview=(RecyclerView) findViewById(R.id.recycler_begenenler);
-        mSwipe=(SwipeRefreshLayout) findViewById(R.id.swipe_begenenler);
+        recyclerview=findViewById(R.id.recycler_begenenler);
+        mSwipe=findViewById(R.id.swipe_begenenler);
         recycleradapter=new UsercardAdapter(this,IstUserCard);
         layoutManager =new LinearLayoutManager(mContext);
         recyclerview.setLayoutManager(layoutManager);
@@ -149,7 +149,7 @@ public class Begenenler extends AppCompatActivity {
             }
         });
 
-        refreshBtn = (FloatingActionButton) findViewById(R.id.refreshBtn);
+        refreshBtn = findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class Begenenler extends AppCompatActivity {
             }
         });
 
-        AdView adView=(AdView) findViewById(R.id.adView);
+        AdView adView=findViewById(R.id.adView);
          // reklam gösterilecek mi?
         if(adFree==0 && GoogleMobileAdsConsentManager.getInstance(getApplicationContext()).canRequestAds())
         {

@@ -113,9 +113,9 @@ public class ElitUyelikPaketleri extends AppCompatActivity implements View.OnCli
         uid = prefs.getInt("uid", 0);
         hash = prefs.getString("auth_key", "");
 
-        scrollView = (LinearLayout) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -123,17 +123,17 @@ public class ElitUyelikPaketleri extends AppCompatActivity implements View.OnCli
             getSupportActionBar().setTitle("");
         }
 
-        circleProgress = (ProgressBar) findViewById(R.id.circleProgress);
+        circleProgress = findViewById(R.id.circleProgress);
 
         //dinleyicilerin tanimlanmasi icin buton tanimlamalari
-        btnBirAy = (Button) findViewById(R.id.btn_bir_ay);
-        btnUcAy = (Button) findViewById(R.id.btn_uc_ay);
-        btnAltiAy = (Button) findViewById(R.id.btn_alti_ay);
-        btnBirYil = (Button) findViewById(R.id.btn_bir_yil);
-        btnAdfree = (Button) findViewById(R.id.btn_adfree);
+        btnBirAy = findViewById(R.id.btn_bir_ay);
+        btnUcAy = findViewById(R.id.btn_uc_ay);
+        btnAltiAy = findViewById(R.id.btn_alti_ay);
+        btnBirYil = findViewById(R.id.btn_bir_yil);
+        btnAdfree = findViewById(R.id.btn_adfree);
 
-        googlePlayBtn = (Button)findViewById(R.id.googlePlayBtn);
-        eftBtn = (Button)findViewById(R.id.eftBtn);
+        googlePlayBtn = findViewById(R.id.googlePlayBtn);
+        eftBtn = findViewById(R.id.eftBtn);
 
         // butonlarin tiklanmasi icin dinleyici tanimlama
         btnBirAy.setOnClickListener(this);
@@ -380,8 +380,8 @@ public class ElitUyelikPaketleri extends AppCompatActivity implements View.OnCli
                     confirmed = new Dialog(ElitUyelikPaketleri.this);
                     confirmed.setContentView(R.layout.dialog_confirmed);
 
-                    confirmText = (TextView) confirmed.findViewById(R.id.confirmText);
-                    ok = (Button) confirmed.findViewById(R.id.gorunmezOlOkBtn);
+                    confirmText = confirmed.findViewById(R.id.confirmText);
+                    ok = confirmed.findViewById(R.id.gorunmezOlOkBtn);
 
                     if (!connect){
                         gif = R.drawable.gif_fail; // dialogda göstereceğimiz gifin id'si
@@ -428,7 +428,7 @@ public class ElitUyelikPaketleri extends AppCompatActivity implements View.OnCli
                         confirmText.setTextColor(getResources().getColor(R.color.colorAccent));
                         }
 
-                    confirmedGifImgView = (GifImageView) confirmed.findViewById(R.id.confirmedGifImgView);
+                    confirmedGifImgView = confirmed.findViewById(R.id.confirmedGifImgView);
                     gifFromResource = new GifDrawable( getResources(), gif );
 
                     if(gifFromResource.isPlaying()){

@@ -75,19 +75,19 @@ public class FirstOpen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.first_open);
-        ImageView image = (ImageView) findViewById(R.id.image_first_open);
-        okBtn = (FloatingActionButton)findViewById(R.id.okBtn);
-        Button googleSignInBtn = (Button)findViewById(R.id.googleSignInBtn);
-        final Button girisYapBtn = (Button) findViewById(R.id.girisYapBtn);
+        ImageView image = findViewById(R.id.image_first_open);
+        okBtn = findViewById(R.id.okBtn);
+        Button googleSignInBtn = findViewById(R.id.googleSignInBtn);
+        final Button girisYapBtn = findViewById(R.id.girisYapBtn);
         okBtn.bringToFront();
         okBtn.setVisibility(View.INVISIBLE);
-        circleProgress = (ProgressBar)findViewById(R.id.circleProgress_first_open);
+        circleProgress = findViewById(R.id.circleProgress_first_open);
         circleProgress.setVisibility(View.INVISIBLE);
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         recognizePrefs = getSharedPreferences("RECOGNIZE",MODE_PRIVATE);
         recognized = recognizePrefs.getBoolean("recognize",false);
-        hosgeldin = (TextView)findViewById(R.id.hosgeldin);
-        blurView = (BlurView) findViewById(R.id.blurView);
+        hosgeldin = findViewById(R.id.hosgeldin);
+        blurView = findViewById(R.id.blurView);
         float width =hosgeldin.getPaint().measureText("Tianjin, China");
         Shader textShader=new LinearGradient(0, 0, width, hosgeldin.getTextSize(),
                 new int[]{Color.parseColor("#EE0070"), Color.parseColor("#E91E63"), Color.parseColor("#9C27B0"),Color.parseColor("#673AB7"), Color.parseColor("#3F51B5"), Color.parseColor("#2196F3"), Color.parseColor("#03A9F4"), Color.parseColor("#EE0070") },
@@ -246,10 +246,10 @@ public class FirstOpen extends AppCompatActivity {
                     if (dialog.getWindow() != null) {
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
-                    Button dialogButtonYes = (Button) dialog.findViewById(R.id.dialog_yes);
-                    Button dialogButtonNo = (Button) dialog.findViewById(R.id.dialog_no);
-                    TextView h = (TextView) dialog.findViewById(R.id.dialog_h);
-                    TextView dialogText = (TextView) dialog.findViewById(R.id.dialog_content);
+                    Button dialogButtonYes = dialog.findViewById(R.id.dialog_yes);
+                    Button dialogButtonNo = dialog.findViewById(R.id.dialog_no);
+                    TextView h = dialog.findViewById(R.id.dialog_h);
+                    TextView dialogText = dialog.findViewById(R.id.dialog_content);
                     h.setText("Başarılı değil!");
                     dialogText.setText(bilgi);
                     dialogButtonNo.setVisibility(View.GONE);

@@ -123,7 +123,7 @@ public class GirisEkrani extends AppCompatActivity {
             tilGirisSifre = findViewById(R.id.tilGirisSifre);
             girisSifre = findViewById(R.id.girisSifre);
 
-            circleProgress = (ProgressBar) findViewById(R.id.circleProgress_giris);
+            circleProgress = findViewById(R.id.circleProgress_giris);
             circleProgress.setVisibility(View.INVISIBLE);
             girisBtn = findViewById(R.id.girisBtn);
 

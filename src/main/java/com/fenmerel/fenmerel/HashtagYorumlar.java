@@ -109,8 +109,8 @@ public class HashtagYorumlar extends AppCompatActivity {
 
         Log.e("hashtag", "onCreate hastag:"+hashtag);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbar_title = findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -152,7 +152,7 @@ public class HashtagYorumlar extends AppCompatActivity {
         yorumSayiBtn = findViewById(R.id.yorumSayiBtn);
 
         progressBarLoading.setVisibility(View.INVISIBLE);
-        recyclerview = (RecyclerView) findViewById(R.id.recycler_yorumlar);
+        recyclerview = findViewById(R.id.recycler_yorumlar);
         YorumHashtagAdapter = new YorumHashtagAdapter(HashtagYorumlar.this,  IstPhotoCard);
 
         // One Snackbar is reused; each setText replaces the previous message before show.
@@ -160,10 +160,10 @@ public class HashtagYorumlar extends AppCompatActivity {
         view = snack.getView();
         view.setBackgroundColor(Color.parseColor("#3c763d"));
 
-        payPrefBtn1 = (Button) findViewById(R.id.payPrefBtn1);
-        payPrefBtn2 = (Button) findViewById(R.id.payPrefBtn2);
-        payPrefBtn3 = (Button) findViewById(R.id.payPrefBtn3);
-        payPrefBtn4 = (Button) findViewById(R.id.payPrefBtn4);
+        payPrefBtn1 = findViewById(R.id.payPrefBtn1);
+        payPrefBtn2 = findViewById(R.id.payPrefBtn2);
+        payPrefBtn3 = findViewById(R.id.payPrefBtn3);
+        payPrefBtn4 = findViewById(R.id.payPrefBtn4);
 
         payPrefBtn1.setOnClickListener(mListener);
         payPrefBtn2.setOnClickListener(mListener);

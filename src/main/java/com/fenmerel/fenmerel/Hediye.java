@@ -35,7 +35,7 @@ public class Hediye extends AppCompatActivity {
             arkKadi = getIntent().getCharSequenceExtra("arkKadi");
         }
         Log.e("arkid", "ark: "+arkId);
-        GridView gridview = (GridView) findViewById(R.id.grid_view);
+        GridView gridview = findViewById(R.id.grid_view);
         gridview.setAdapter(new ImageAdapter(this));
 
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

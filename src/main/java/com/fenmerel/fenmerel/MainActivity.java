@@ -239,14 +239,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             throw new RuntimeException(e);
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        toolbarImg = (ImageView) findViewById(R.id.toolbarImg);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        toolbarImg = findViewById(R.id.toolbarImg);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomNavigationView = findViewById(R.id.bottom_navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(navigationItemSelectedListener);
 
         // bildirim simgesi ==========
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         itemViewNotif.addView(badgeNotif);
         // Both badges inflate the same layout, so the notification_badge id is looked up inside
         // each badge rather than on the activity.
-        tvNotif = (TextView) badgeNotif.findViewById(R.id.notification_badge);
+        tvNotif = badgeNotif.findViewById(R.id.notification_badge);
         // -------
 
         // mesaj simgesi ===========
@@ -272,14 +272,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         badgeMsj = LayoutInflater.from(this)
                 .inflate(R.layout.notification_badge, bottomNavigationMenuView, false);
         itemViewMsj.addView(badgeMsj);
-        tvMsj = (TextView) badgeMsj.findViewById(R.id.notification_badge);
+        tvMsj = badgeMsj.findViewById(R.id.notification_badge);
         //────────────────────────────────────
 
 
         navigationView = findViewById(R.id.nav_view);
 
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
 
         // Firebase is initialized before the FirebaseMessaging calls below use it.
         FirebaseApp.initializeApp(this);
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 View headerView = navigationView.getHeaderView(0);
 
                 Menu menu = navigationView.getMenu();
-                Button drawerBuyMembership = (Button) headerView.findViewById(R.id.drawer_buy_memberShip);
+                Button drawerBuyMembership = headerView.findViewById(R.id.drawer_buy_memberShip);
                 MenuItem drawerAdFree = menu.findItem(R.id.drawer_close_ads);
 
                 /*Reklam kapatma başla*/
@@ -489,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dialog.setContentView(R.layout.dialog_hosgeldin);
         if (dialog.getWindow() != null)
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ok = (Button) dialog.findViewById(R.id.gorunmezOlOkBtn);
+        ok = dialog.findViewById(R.id.gorunmezOlOkBtn);
 
         dialog.show();
         ok.setOnClickListener(view1 -> {
@@ -816,13 +816,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Log.e("avtUrl", "================" + avatarUrl);
 
         View headerView = navigationView.getHeaderView(0);
-        TextView nav_user = (TextView) headerView.findViewById(R.id.drawer_kadi);
+        TextView nav_user = headerView.findViewById(R.id.drawer_kadi);
         nav_user.setText(uye_kadi);
 
         //Drawerda avatar çekme.-----------------------------------------------
 
-        ImageView drawerAvatar = (ImageView) headerView.findViewById(R.id.drawer_avt);
-        ImageView drawerBg = (ImageView) headerView.findViewById(R.id.drawerHeaderLayout);
+        ImageView drawerAvatar = headerView.findViewById(R.id.drawer_avt);
+        ImageView drawerBg = headerView.findViewById(R.id.drawerHeaderLayout);
 
         DrawableCrossFadeFactory factory =
                 new DrawableCrossFadeFactory.Builder()
@@ -850,9 +850,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Drawer üzerindeki takip takipçi kısmı giriş yapan kullanıcı için Volley ile çekiliyor.
 
-        drawerHeaderNameLayout = (LinearLayout) headerView.findViewById(R.id.drawerHeaderNameLayout);
-        takipBtn = (Button) headerView.findViewById(R.id.drawerTakipBtn);
-        takipciBtn = (Button) headerView.findViewById(R.id.drawerTakipciBtn);
+        drawerHeaderNameLayout = headerView.findViewById(R.id.drawerHeaderNameLayout);
+        takipBtn = headerView.findViewById(R.id.drawerTakipBtn);
+        takipciBtn = headerView.findViewById(R.id.drawerTakipciBtn);
         String request_url = "https://www.app.example/app/android/user_info.php?uid=" + uid + "&cins=" + cins + "&auth_key=" + hash;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, request_url,
                 response -> {

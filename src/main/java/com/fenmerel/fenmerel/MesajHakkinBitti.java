@@ -43,7 +43,7 @@ public class MesajHakkinBitti extends AppCompatActivity {
         window.setStatusBarColor(ContextCompat.getColor(this,R.color.colorPrimary));
 
         //toolbar coding start
-        toolbar = (Toolbar) findViewById(R.id.show_foto_toolbar);
+        toolbar = findViewById(R.id.show_foto_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -60,10 +60,10 @@ public class MesajHakkinBitti extends AppCompatActivity {
         hash = (prefs.getString("auth_key", ""));
         Log.e("", "arkId:" + msj_hakki_ekle + " foto:" + uid);
 
-        elitUyelikPaketleriBtn = (Button) findViewById(R.id.elitUyelikPaketleriBtn);
-        ogrenBtn = (Button) findViewById(R.id.ogrenBtn);
-        ogrenLy = (LinearLayout) findViewById(R.id.ogrenLy);
-        ilaveMsjHakkiBtn = (TextView) findViewById(R.id.ilaveMsjHakkiBtn);
+        elitUyelikPaketleriBtn = findViewById(R.id.elitUyelikPaketleriBtn);
+        ogrenBtn = findViewById(R.id.ogrenBtn);
+        ogrenLy = findViewById(R.id.ogrenLy);
+        ilaveMsjHakkiBtn = findViewById(R.id.ilaveMsjHakkiBtn);
         // String.valueOf is needed because setText(int) would treat the number as a string
         // resource id.
         ilaveMsjHakkiBtn.setText(String.valueOf(msj_hakki_ekle));
@@ -78,11 +78,11 @@ public class MesajHakkinBitti extends AppCompatActivity {
 
         // These views live in dialog_customable, so they are looked up through the dialog rather
         // than the activity layout.
-        no = (Button) dialog.findViewById(R.id.dialog_no);
-        ok = (Button) dialog.findViewById(R.id.dialog_yes);
-        h = (TextView) dialog.findViewById(R.id.dialog_h);
-        con = (TextView) dialog.findViewById(R.id.dialog_content);
-        subCon = (TextView) dialog.findViewById(R.id.dialog_subcontent);
+        no = dialog.findViewById(R.id.dialog_no);
+        ok = dialog.findViewById(R.id.dialog_yes);
+        h = dialog.findViewById(R.id.dialog_h);
+        con = dialog.findViewById(R.id.dialog_content);
+        subCon = dialog.findViewById(R.id.dialog_subcontent);
 
         h.setText("Acil Mesaj Hakkına mı ihtiyacın var?");
         con.setText("'Menü -> ElitKredimle Neler Yapabilirim?'");
@@ -109,7 +109,7 @@ public class MesajHakkinBitti extends AppCompatActivity {
 
         });
 
-        msjHakkiLazimBtn = (Button) findViewById(R.id.msjHakkiLazimBtn);
+        msjHakkiLazimBtn = findViewById(R.id.msjHakkiLazimBtn);
         msjHakkiLazimBtn.setOnClickListener(view -> dialog.show());
 
 

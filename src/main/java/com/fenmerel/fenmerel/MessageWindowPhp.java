@@ -62,12 +62,12 @@ public class MessageWindowPhp extends AppCompatActivity {
         window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
 
         //toolbar coding
-        toolbar = (Toolbar) findViewById(R.id.toolbarMessageWindowPhp);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        backArrow = (ImageView) findViewById(R.id.backArrow);
-        avt = (ImageView) findViewById(R.id.avt);
+        toolbar = findViewById(R.id.toolbarMessageWindowPhp);
+        toolbar_title = findViewById(R.id.toolbar_title);
+        backArrow = findViewById(R.id.backArrow);
+        avt = findViewById(R.id.avt);
         webView = findViewById(R.id.msjWindowWebView);
-        circleProgress = (ProgressBar) findViewById(R.id.circleProgress);
+        circleProgress = findViewById(R.id.circleProgress);
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

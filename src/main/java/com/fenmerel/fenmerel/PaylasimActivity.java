@@ -94,7 +94,7 @@ public class PaylasimActivity extends AppCompatActivity {
         setContentView(R.layout.activity_paylasim);
         Log.e("tag","onCreate");
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
-        Toolbar toolbarPaylasim = (Toolbar) findViewById(R.id.toolbarPaylasim);
+        Toolbar toolbarPaylasim = findViewById(R.id.toolbarPaylasim);
         setSupportActionBar(toolbarPaylasim); // Setting toolbar as the ActionBar with setSupportActionBar() call
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -132,7 +132,7 @@ public class PaylasimActivity extends AppCompatActivity {
         item_yorumcard_yorumYap_emojiBtn=findViewById(R.id.item_yorumcard_yorumYap_emojiBtn);
         yorumGonderInput=findViewById(R.id.item_yorumcard_yorumYap_textInput);
         yorumSendBtn=findViewById(R.id.item_yorumcard_yorumYap_sendBtn);
-        mSwipe = (SwipeRefreshLayout)findViewById(R.id.swipe_paylasim);
+        mSwipe = findViewById(R.id.swipe_paylasim);
         recycleradapter=new YorumAdapter(this,IstYorumCard);
         RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(this);
         recyclerview.setLayoutManager(layoutManager);

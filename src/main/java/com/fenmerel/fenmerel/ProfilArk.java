@@ -413,10 +413,10 @@ public class ProfilArk extends AppCompatActivity {
 
     private void init() {
 
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         mPager.setAdapter(new SlidingImage_Adapter(ProfilArk.this,avtUrls));
 
-        CirclePageIndicator indicator = (CirclePageIndicator)findViewById(R.id.indicator);
+        CirclePageIndicator indicator = findViewById(R.id.indicator);
         indicator.setViewPager(mPager);
         final float density = getResources().getDisplayMetrics().density;
         // The radius is 5 dp turned into pixels. At density 3.0 that is 15 px.
@@ -928,8 +928,8 @@ public class ProfilArk extends AppCompatActivity {
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-            Button below = (Button) dialog.findViewById(R.id.dialog_no);
-            Button above = (Button) dialog.findViewById(R.id.dialog_yes);
+            Button below = dialog.findViewById(R.id.dialog_no);
+            Button above = dialog.findViewById(R.id.dialog_yes);
             TextView content_h = dialog.findViewById(R.id.dialog_h);
             TextView content = dialog.findViewById(R.id.dialog_content);
             TextView subcontent = dialog.findViewById(R.id.dialog_subcontent);

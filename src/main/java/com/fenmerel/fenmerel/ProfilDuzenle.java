@@ -24,8 +24,8 @@ public class ProfilDuzenle extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_profil_duzenle);
-            tabLayout = (TabLayout) findViewById(R.id.tabProfilDuzenle);
-            viewPager = (ViewPager) findViewById(R.id.viewPagerProfilDuzenle);
+            tabLayout = findViewById(R.id.tabProfilDuzenle);
+            viewPager = findViewById(R.id.viewPagerProfilDuzenle);
             adapter = new ViewPagerAdapter(getSupportFragmentManager());
             // The order of addFragment fixes the tab indices at 0, 1 and 2, which the tabIndex
             // extra refers to.

@@ -140,7 +140,7 @@ public class ProfilMy extends AppCompatActivity {
         circleProgress = findViewById(R.id.circleProgress);
 
         appBarLayout = findViewById(R.id.appbar);
-        collapsingToolbar = (CollapsingToolbarLayout)  findViewById(R.id.collapsing_toolbar);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setExpandedTitleTextColor(ColorStateList.valueOf(Color.WHITE));
 
         miniAvt = findViewById(R.id.hakkinda_mini_avt);

@@ -88,8 +88,8 @@ public class SecimActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_anasayfa_sec);
         if(dialog.getWindow() != null)
             this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ok = (Button) this.dialog.findViewById(R.id.okBtn);
-        no = (Button) this.dialog.findViewById(R.id.noBtn);
+        ok = this.dialog.findViewById(R.id.okBtn);
+        no = this.dialog.findViewById(R.id.noBtn);
         dialog.show();
         ok.setOnClickListener(new View.OnClickListener() {
             @Override

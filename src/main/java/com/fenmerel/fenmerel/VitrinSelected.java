@@ -108,7 +108,7 @@ public class VitrinSelected extends AppCompatActivity implements View.OnClickLis
 
 
         vitrin_selected_header_text = findViewById(R.id.vitrin_selected_header_text);
-        vitrinTasiBtn = (Button) findViewById(R.id.vitrin_selected_tasiBtn);
+        vitrinTasiBtn = findViewById(R.id.vitrin_selected_tasiBtn);
         vitrinTasiBtn.setOnClickListener(this);
 
 
@@ -175,7 +175,7 @@ public class VitrinSelected extends AppCompatActivity implements View.OnClickLis
                 .error( R.color.imageLoaderColor);
 
 
-        ImageView imageView = (ImageView)findViewById(R.id.vitrin_full_image_view);
+        ImageView imageView = findViewById(R.id.vitrin_full_image_view);
 
         final DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
 
@@ -338,8 +338,8 @@ public class VitrinSelected extends AppCompatActivity implements View.OnClickLis
 
                             confirmed = new Dialog(VitrinSelected.this);
                             confirmed.setContentView(R.layout.dialog_confirmed);
-                            confirmText = (TextView) confirmed.findViewById(R.id.confirmText);
-                            ok = (Button) confirmed.findViewById(R.id.gorunmezOlOkBtn);
+                            confirmText = confirmed.findViewById(R.id.confirmText);
+                            ok = confirmed.findViewById(R.id.gorunmezOlOkBtn);
 
 
 
@@ -387,7 +387,7 @@ public class VitrinSelected extends AppCompatActivity implements View.OnClickLis
 
 
 
-                            confirmedGifImgView = (GifImageView) confirmed.findViewById(R.id.confirmedGifImgView);
+                            confirmedGifImgView = confirmed.findViewById(R.id.confirmedGifImgView);
                             gifFromResource = new GifDrawable(getResources(), gif);
 
 

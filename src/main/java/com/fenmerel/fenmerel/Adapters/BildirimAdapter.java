@@ -347,14 +347,14 @@ public class BildirimAdapter extends RecyclerView.Adapter<BildirimAdapter.MyView
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            pay_layout = (LinearLayout) itemView.findViewById(R.id.item_bildirimcard_paylasim_layout);
-            avt_ly = (LinearLayout) itemView.findViewById(R.id.item_bildirimcard_avt_ly);
-            main_ly = (LinearLayout) itemView.findViewById(R.id.main_layout);
-            tv_name = (TextView) itemView.findViewById(R.id.item_bildirimcard_name);
-            tv_text = (TextView) itemView.findViewById(R.id.item_bildirimcard_text);
+            pay_layout = itemView.findViewById(R.id.item_bildirimcard_paylasim_layout);
+            avt_ly = itemView.findViewById(R.id.item_bildirimcard_avt_ly);
+            main_ly = itemView.findViewById(R.id.main_layout);
+            tv_name = itemView.findViewById(R.id.item_bildirimcard_name);
+            tv_text = itemView.findViewById(R.id.item_bildirimcard_text);
 
             tv_foto = itemView.findViewById(R.id.item_bildirimcard_paylasim_foto);
-            avt = (ImageView) itemView.findViewById(R.id.item_bildirimcard_avt);
+            avt = itemView.findViewById(R.id.item_bildirimcard_avt);
 
         }
     }

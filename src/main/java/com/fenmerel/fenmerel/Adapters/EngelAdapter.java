@@ -206,11 +206,11 @@ public class EngelAdapter extends RecyclerView.Adapter<EngelAdapter.MyViewHolder
 
             item_usercard_engel = itemView.findViewById(R.id.item_usercard_engel_id);
             tv_rank = itemView.findViewById(R.id.item_usercard_engel_rank);
-            tv_name = (TextView) itemView.findViewById(R.id.item_usercard_engel_name);
-            tv_age_city = (TextView) itemView.findViewById(R.id.item_usercard_engel_age_city);
-            tv_job_status_zodiac = (TextView) itemView.findViewById(R.id.item_usercard_engel_job_status_zodiac);
+            tv_name = itemView.findViewById(R.id.item_usercard_engel_name);
+            tv_age_city = itemView.findViewById(R.id.item_usercard_engel_age_city);
+            tv_job_status_zodiac = itemView.findViewById(R.id.item_usercard_engel_job_status_zodiac);
             tv_online =  itemView.findViewById(R.id.item_usercard_engel_online);
-            avt = (ImageView) itemView.findViewById(R.id.item_usercard_engel_avt);
+            avt = itemView.findViewById(R.id.item_usercard_engel_avt);
 
             engelBtn = itemView.findViewById(R.id.item_usercard_engel_birak_btn);
 

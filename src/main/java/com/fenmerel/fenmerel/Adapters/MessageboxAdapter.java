@@ -158,11 +158,11 @@ public class MessageboxAdapter extends RecyclerView.Adapter<MessageboxAdapter.My
             dialog.setContentView(R.layout.dialog_customable);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            Button buttonNo = (Button) dialog.findViewById(R.id.dialog_no);
-            Button buttonYes = (Button) dialog.findViewById(R.id.dialog_yes);
-            TextView heading = (TextView) dialog.findViewById(R.id.dialog_h);
-            TextView content = (TextView) dialog.findViewById(R.id.dialog_content);
-            TextView subcontentText = (TextView) dialog.findViewById(R.id.dialog_subcontent);
+            Button buttonNo = dialog.findViewById(R.id.dialog_no);
+            Button buttonYes = dialog.findViewById(R.id.dialog_yes);
+            TextView heading = dialog.findViewById(R.id.dialog_h);
+            TextView content = dialog.findViewById(R.id.dialog_content);
+            TextView subcontentText = dialog.findViewById(R.id.dialog_subcontent);
 
             heading.setText("Eksikler Var!");
             content.setText("Profilindeki zorunlu alanlardan aşağıdakileri doldurmamışsın.");

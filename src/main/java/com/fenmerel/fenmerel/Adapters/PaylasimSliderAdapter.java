@@ -105,34 +105,34 @@ public class PaylasimSliderAdapter extends PagerAdapter {
 
         View view = inflater.inflate(R.layout.item_paylasim_card, container, false);
 
-        final LinearLayout item_paylasim_onay_metin = (LinearLayout) view.findViewById(R.id.item_paylasim_onay_metin);
-        final TextView item_paylasim_onay_text = (TextView) view.findViewById(R.id.item_paylasim_onay_text);
-        final LinearLayout item_paylasim_card = (LinearLayout) view.findViewById(R.id.item_paylasim_card);
-        final TextView item_paylasim_rutbe = (TextView) view.findViewById(R.id.item_paylasim_rutbe);
-        final TextView item_paylasim_kadi = (TextView) view.findViewById(R.id.item_paylasim_kadi);
-        final TextView item_paylasim_tarih = (TextView) view.findViewById(R.id.item_paylasim_tarih);
-        TextView item_paylasim_metin = (TextView) view.findViewById(R.id.item_paylasim_metin);
-        final TextView item_paylasim_goruntulenme = (TextView) view.findViewById(R.id.item_paylasim_goruntulenme);
-        final ImageView item_paylasim_avt = (ImageView) view.findViewById(R.id.item_paylasim_avt);
-        final FloatingActionButton item_paylasim_begenBtn = (FloatingActionButton) view.findViewById(R.id.item_paylasim_begenBtn);
-        final TextView item_paylasim_begenSayi = (TextView) view.findViewById(R.id.item_paylasim_begenSayi);
-        FloatingActionButton item_paylasim_yorumBtn = (FloatingActionButton) view.findViewById(R.id.item_paylasim_yorumBtn);
-        final TextView item_paylasim_yorumSayi = (TextView) view.findViewById(R.id.item_paylasim_yorumSayi);
-        final FloatingActionButton item_paylasim_sessizBtn = (FloatingActionButton) view.findViewById(R.id.item_paylasim_sessizBtn);
-        final Button item_paylasim_takipBtn = (Button) view.findViewById(R.id.item_paylasim_takipBtn);
-        final FloatingActionButton item_paylasim_sikayetBtn = (FloatingActionButton) view.findViewById(R.id.item_paylasim_sikayetBtn);
-        final FloatingActionButton item_paylasim_engelBtn = (FloatingActionButton) view.findViewById(R.id.item_paylasim_engelBtn);
-        final TextView item_paylasim_kategori = (TextView) view.findViewById(R.id.item_paylasim_kategori);
-        final LinearLayout item_paylasim_begenme_layout = (LinearLayout) view.findViewById(R.id.item_paylasim_begenme_layout);
-        final LinearLayout item_paylasim_yorum_layout = (LinearLayout) view.findViewById(R.id.item_paylasim_yorum_layout);
+        final LinearLayout item_paylasim_onay_metin = view.findViewById(R.id.item_paylasim_onay_metin);
+        final TextView item_paylasim_onay_text = view.findViewById(R.id.item_paylasim_onay_text);
+        final LinearLayout item_paylasim_card = view.findViewById(R.id.item_paylasim_card);
+        final TextView item_paylasim_rutbe = view.findViewById(R.id.item_paylasim_rutbe);
+        final TextView item_paylasim_kadi = view.findViewById(R.id.item_paylasim_kadi);
+        final TextView item_paylasim_tarih = view.findViewById(R.id.item_paylasim_tarih);
+        TextView item_paylasim_metin = view.findViewById(R.id.item_paylasim_metin);
+        final TextView item_paylasim_goruntulenme = view.findViewById(R.id.item_paylasim_goruntulenme);
+        final ImageView item_paylasim_avt = view.findViewById(R.id.item_paylasim_avt);
+        final FloatingActionButton item_paylasim_begenBtn = view.findViewById(R.id.item_paylasim_begenBtn);
+        final TextView item_paylasim_begenSayi = view.findViewById(R.id.item_paylasim_begenSayi);
+        FloatingActionButton item_paylasim_yorumBtn = view.findViewById(R.id.item_paylasim_yorumBtn);
+        final TextView item_paylasim_yorumSayi = view.findViewById(R.id.item_paylasim_yorumSayi);
+        final FloatingActionButton item_paylasim_sessizBtn = view.findViewById(R.id.item_paylasim_sessizBtn);
+        final Button item_paylasim_takipBtn = view.findViewById(R.id.item_paylasim_takipBtn);
+        final FloatingActionButton item_paylasim_sikayetBtn = view.findViewById(R.id.item_paylasim_sikayetBtn);
+        final FloatingActionButton item_paylasim_engelBtn = view.findViewById(R.id.item_paylasim_engelBtn);
+        final TextView item_paylasim_kategori = view.findViewById(R.id.item_paylasim_kategori);
+        final LinearLayout item_paylasim_begenme_layout = view.findViewById(R.id.item_paylasim_begenme_layout);
+        final LinearLayout item_paylasim_yorum_layout = view.findViewById(R.id.item_paylasim_yorum_layout);
 
-        final TextView item_paylasim_begeniYorum_dot = (TextView) view.findViewById(R.id.item_paylasim_begeniYorum_dot);
-        TextView item_paylasim_yorumYazi = (TextView) view.findViewById(R.id.item_paylasim_yorumYazi);
-        RecyclerView item_paylasim_yorumlar_recycler = (RecyclerView) view.findViewById(R.id.item_paylasim_yorumlar_recycler);
+        final TextView item_paylasim_begeniYorum_dot = view.findViewById(R.id.item_paylasim_begeniYorum_dot);
+        TextView item_paylasim_yorumYazi = view.findViewById(R.id.item_paylasim_yorumYazi);
+        RecyclerView item_paylasim_yorumlar_recycler = view.findViewById(R.id.item_paylasim_yorumlar_recycler);
 
-        final TemplateView item_xx_template = (TemplateView) view.findViewById(R.id.templateView);
-        LinearLayout ad_view_container = (LinearLayout) view.findViewById(R.id.adViewContainer);
-        TextView ad_view_text = (TextView) view.findViewById(R.id.adViewText);
+        final TemplateView item_xx_template = view.findViewById(R.id.templateView);
+        LinearLayout ad_view_container = view.findViewById(R.id.adViewContainer);
+        TextView ad_view_text = view.findViewById(R.id.adViewText);
 
         // The cast requires the card's context to be an AppCompatActivity, otherwise it throws
         // ClassCastException. Each tap pushes another HomeFragment onto the back stack.

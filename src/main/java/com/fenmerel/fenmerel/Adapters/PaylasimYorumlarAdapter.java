@@ -329,14 +329,14 @@ public class PaylasimYorumlarAdapter extends RecyclerView.Adapter<PaylasimYoruml
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            tv_paylasim_yorumlar_card = (LinearLayout) itemView.findViewById(R.id.item_paylasim_yorumlar_card);
+            tv_paylasim_yorumlar_card = itemView.findViewById(R.id.item_paylasim_yorumlar_card);
 
-            tv_kadi = (TextView) itemView.findViewById(R.id.item_paylasim_yorumlar_card_kadi);
-            tv_yorum = (TextView) itemView.findViewById(R.id.item_paylasim_yorumlar_card_yorum);
+            tv_kadi = itemView.findViewById(R.id.item_paylasim_yorumlar_card_kadi);
+            tv_yorum = itemView.findViewById(R.id.item_paylasim_yorumlar_card_yorum);
 
-            avt = (ImageView) itemView.findViewById(R.id.item_paylasim_yorumlar_card_avt);
+            avt = itemView.findViewById(R.id.item_paylasim_yorumlar_card_avt);
 
-            tv_sikayetBtn = (FloatingActionButton) itemView.findViewById(R.id.item_paylasim_yorumlar_card_sikayetBtn);
+            tv_sikayetBtn = itemView.findViewById(R.id.item_paylasim_yorumlar_card_sikayetBtn);
 
         }
     }

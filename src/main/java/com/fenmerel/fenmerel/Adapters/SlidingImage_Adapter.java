@@ -56,7 +56,7 @@ public class SlidingImage_Adapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup view, int position) {
         View imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false);
 
-        ZoomInImageView imageView = (ZoomInImageView)imageLayout.findViewById(R.id.image);
+        ZoomInImageView imageView = imageLayout.findViewById(R.id.image);
         DrawableCrossFadeFactory factory =
                 new DrawableCrossFadeFactory.Builder()
                         .setCrossFadeEnabled(true)

@@ -238,7 +238,7 @@ public class YorumHashtagAdapter extends RecyclerView.Adapter<YorumHashtagAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            item_yorumcard = (LinearLayout) view.findViewById(R.id.item_yorumcard_hashtag);
+            item_yorumcard = view.findViewById(R.id.item_yorumcard_hashtag);
             tv_pay_layout = view.findViewById(R.id.item_yorumcard_paylasim_layout);
             tv_name = view.findViewById(R.id.kadi);
             tv_yorum = view.findViewById(R.id.yorum);

@@ -43,8 +43,8 @@ public class Blink extends Fragment {
         tv.setText("Göz Kırpmalar");
         activity.unselectIcons();
 
-        tabLayout = (TabLayout) v.findViewById(R.id.tabBlink);
-        viewPager = (ViewPager) v.findViewById(R.id.viewPagerBlink);
+        tabLayout = v.findViewById(R.id.tabBlink);
+        viewPager = v.findViewById(R.id.viewPagerBlink);
         // The child fragment manager ties the tab fragments to this fragment, not to the activity.
         adapter =  new ViewPagerAdapter(getChildFragmentManager());
         // Tabs appear in the order they are added, so this list is the first tab.

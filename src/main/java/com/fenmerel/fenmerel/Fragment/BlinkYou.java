@@ -99,13 +99,13 @@ public class BlinkYou extends Fragment {
         adFree = pref.getInt("ad_free", 0);
         hash = pref.getString("auth_key", "");
 
-        progressBarLoading = (ProgressBar) v.findViewById(R.id.progressBarLoading);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
         // circleProgress lives in the activity layout, not in this fragment's view, so it is
         // shared with whatever else the activity shows.
-        circleProgress = (ProgressBar)activity.findViewById(R.id.circleProgress);
+        circleProgress = activity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.GONE);
         refreshBtn = v.findViewById(R.id.refreshBtn);
-        recyclerview = (RecyclerView) v.findViewById(R.id.recycler_blinkYou);
+        recyclerview = v.findViewById(R.id.recycler_blinkYou);
         noResult = v.findViewById(R.id.noResult);
         btn1 = v.findViewById(R.id.btn1);
         btn2 = v.findViewById(R.id.btn2);

@@ -130,16 +130,16 @@ public GiftToYou(){
         kcins = sp.getInt("aradigi_cinsiyet",0);
         hash = sp.getString("auth_key","");
 
-        progressBarLoading = (ProgressBar)v.findViewById(R.id.progressBarLoading);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
         // This spinner belongs to the activity layout, not this fragment's view, so anything else
         // the activity shows shares it.
-        circleProgress = (ProgressBar)activity.findViewById(R.id.circleProgress);
+        circleProgress = activity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.INVISIBLE);
 
 
-        refreshBtn =(FloatingActionButton) v.findViewById(R.id.refreshBtn);
+        refreshBtn =v.findViewById(R.id.refreshBtn);
 
-        recyclerview = (RecyclerView) v.findViewById(R.id.recycler_giftToYou);
+        recyclerview = v.findViewById(R.id.recycler_giftToYou);
 
         noResult = v.findViewById(R.id.noResult);
 
@@ -153,7 +153,7 @@ public GiftToYou(){
 
         recyclerview.addOnScrollListener(prOnScrollListener);
 
-        mSwipe = (SwipeRefreshLayout)v.findViewById(R.id.swipe_giftToYou);
+        mSwipe = v.findViewById(R.id.swipe_giftToYou);
         // Pull-to-refresh does not reload this list. It replaces the container with a new Gift
         // fragment and pushes the change on the back stack. The spinner is stopped at once because
         // nothing here waits for data.

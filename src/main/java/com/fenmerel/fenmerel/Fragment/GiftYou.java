@@ -130,16 +130,16 @@ public class GiftYou extends Fragment {
         hash = sp.getString("auth_key","");
 
 
-        progressBarLoading = (ProgressBar)v.findViewById(R.id.progressBarLoading);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
         // This spinner belongs to the activity layout and is shared with whatever else the
         // activity shows.
-        circleProgress = (ProgressBar)activity.findViewById(R.id.circleProgress);
+        circleProgress = activity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.INVISIBLE);
 
 
-        refreshBtn =(FloatingActionButton) v.findViewById(R.id.refreshBtn);
+        refreshBtn =v.findViewById(R.id.refreshBtn);
 
-        recyclerview = (RecyclerView) v.findViewById(R.id.recycler_giftYou);
+        recyclerview = v.findViewById(R.id.recycler_giftYou);
 
         noResult = v.findViewById(R.id.noResult);
 

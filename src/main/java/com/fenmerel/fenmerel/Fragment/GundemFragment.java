@@ -135,7 +135,7 @@ public class GundemFragment extends Fragment {
         circleProgress = activity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.INVISIBLE);
 
-        recyclerview = (RecyclerView) rootView.findViewById(R.id.recycler_gundem);
+        recyclerview = rootView.findViewById(R.id.recycler_gundem);
         mSwipe = rootView.findViewById(R.id.swipe_gundem);
         noResult = rootView.findViewById(R.id.noResult);
 
@@ -222,7 +222,7 @@ public class GundemFragment extends Fragment {
                     Snackbar bar = Snackbar.make(activity.findViewById(android.R.id.content), "'" + query + "' adlı etiketler aranıyor..", Snackbar.LENGTH_LONG);
                     View v = bar.getView();
                     v.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                    TextView tv = (TextView) v.findViewById(R.id.snackbar_text);
+                    TextView tv = v.findViewById(R.id.snackbar_text);
                     tv.setTextColor(getResources().getColor(R.color.colorAccent));
                     // From API 23 the text is centred by alignment; on older versions gravity does
                     // the centring.

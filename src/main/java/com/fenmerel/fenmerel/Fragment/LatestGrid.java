@@ -95,7 +95,7 @@ public class LatestGrid extends Fragment {
         circleProgress = activity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.INVISIBLE);
 
-        recyclerview = (RecyclerView) rootView.findViewById(R.id.recycler_latestGrid);
+        recyclerview = rootView.findViewById(R.id.recycler_latestGrid);
         recycleradapter = new FotoListAdapter(mContext, IstUserCard);
         // islastItemDisplaying casts this manager to LinearLayoutManager. That works because
         // GridLayoutManager extends LinearLayoutManager.

@@ -89,13 +89,13 @@ public class LatestList extends Fragment {
         hash = sp.getString("auth_key", "");
         // The host must be a MainActivity. Any other host throws ClassCastException here.
         activity = (MainActivity)this.mContext;
-        progressBarLoading = (ProgressBar) v.findViewById(R.id.progressBarLoading);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
         // circleProgress belongs to the activity layout, not this fragment's view, so it is looked
         // up on the activity.
-        circleProgress = (ProgressBar) activity.findViewById(R.id.circleProgress);
+        circleProgress = activity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.INVISIBLE);
-        recyclerview = (RecyclerView)v.findViewById(R.id.recycler_latest_users);
-        mSwipe = (SwipeRefreshLayout)v.findViewById(R.id.swipe_latestUsers);
+        recyclerview = v.findViewById(R.id.recycler_latest_users);
+        mSwipe = v.findViewById(R.id.swipe_latestUsers);
         // The adapter is given IstUserCard itself, so responses add to that list and then call
         // notifyDataSetChanged.
         recycleradapter = new UsercardAdapter(getContext(), IstUserCard);
@@ -114,7 +114,7 @@ public class LatestList extends Fragment {
             }
 
         });
-        refreshBtn = (FloatingActionButton) v.findViewById(R.id.refreshBtn);
+        refreshBtn = v.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -93,12 +93,12 @@ public class NotificationFragment extends Fragment {
         kcins = sp.getInt("aradigi_cinsiyet", 0);
         adFree = sp.getInt("ad_free", 0);
         hash = sp.getString("auth_key", "");
-        progressBarLoading = (ProgressBar) v.findViewById(R.id.progressBarLoading);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
         // circleProgress is in the activity layout, not in this fragment's view.
-        circleProgress = (ProgressBar) activity.findViewById(R.id.circleProgress);
+        circleProgress = activity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.INVISIBLE);
-        recyclerview = (RecyclerView)v.findViewById(R.id.recycler_bildirimler);
-        mSwipe = (SwipeRefreshLayout)v.findViewById(R.id.swipe_bildirimler);
+        recyclerview = v.findViewById(R.id.recycler_bildirimler);
+        mSwipe = v.findViewById(R.id.swipe_bildirimler);
         // The adapter is given IstBildirimCard itself, so appending to the list and calling
         // notifyDataSetChanged updates the screen.
         recycleradapter = new BildirimAdapter(getContext(), IstBildirimCard);
@@ -117,7 +117,7 @@ public class NotificationFragment extends Fragment {
             }
 
         });
-        refreshBtn = (FloatingActionButton) v.findViewById(R.id.refreshBtn);
+        refreshBtn = v.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

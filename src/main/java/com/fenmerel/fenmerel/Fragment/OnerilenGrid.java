@@ -107,15 +107,15 @@ public class OnerilenGrid extends Fragment {
         aradigiCins = yetkimiGetir.getInt("aradigi_cinsiyet", 0);
         hash = yetkimiGetir.getString("auth_key", "");
 
-        progressBarLoading = (ProgressBar) v.findViewById(R.id.progressBarLoading);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
         // This spinner belongs to the activity layout, not to this fragment, so other fragments
         // can change its visibility as well.
-        circleProgress = (ProgressBar) activity.findViewById(R.id.circleProgress);
+        circleProgress = activity.findViewById(R.id.circleProgress);
 
         progressBarLoading.setVisibility(View.GONE);
 
 
-        recyclerview = (RecyclerView) v.findViewById(R.id.recycler_onerilenGrid);
+        recyclerview = v.findViewById(R.id.recycler_onerilenGrid);
         recycleradapter = new FotoListAdapter(mContext, IstUserCard);
         // GridLayoutManager extends LinearLayoutManager, which is why the cast in
         // islastItemDisplaying works with this three-column grid.
@@ -125,7 +125,7 @@ public class OnerilenGrid extends Fragment {
         // Add the listener
         recyclerview.addOnScrollListener(prOnScrollListener);
 
-        refreshBtn = (FloatingActionButton)v.findViewById(R.id.refreshBtn);
+        refreshBtn = v.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 progressBarLoading.setVisibility(View.VISIBLE);

@@ -111,19 +111,19 @@ public class OnerilenList extends Fragment {
         aradigiCins = yetkimiGetir.getInt("aradigi_cinsiyet", 0);
         hash = yetkimiGetir.getString("auth_key", "");
 
-        progressBarLoading = (ProgressBar) v.findViewById(R.id.progressBarLoading);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
         // This spinner is looked up in the activity layout, so it is shared with whatever else the
         // activity shows.
-        circleProgress = (ProgressBar) activity.findViewById(R.id.circleProgress);
-        refreshBtn = (FloatingActionButton) v.findViewById(R.id.refreshBtn);
+        circleProgress = activity.findViewById(R.id.circleProgress);
+        refreshBtn = v.findViewById(R.id.refreshBtn);
 
         // INVISIBLE keeps the bar's layout space, unlike GONE, so the list does not shift when the
         // bar appears during paging.
         progressBarLoading.setVisibility(View.INVISIBLE);
 
 
-        recyclerview = (RecyclerView) v.findViewById(R.id.recycler_onerilenList);
-        mSwipe = (SwipeRefreshLayout) v.findViewById(R.id.swipe_onerilenList);
+        recyclerview = v.findViewById(R.id.recycler_onerilenList);
+        mSwipe = v.findViewById(R.id.swipe_onerilenList);
         // getContext() and mContext refer to the same context once the fragment is attached.
         recycleradapter = new UsercardAdapter(getContext(), IstUserCard);
         RecyclerView.LayoutManager layoutmanager = new LinearLayoutManager(mContext);

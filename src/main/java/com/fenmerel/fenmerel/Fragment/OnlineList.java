@@ -90,13 +90,13 @@ public class OnlineList extends Fragment {
         kcins = login_sp.getInt("aradigi_cinsiyet", 0);
         adFree = login_sp.getInt("ad_free", 0);
         hash = login_sp.getString("auth_key", "");
-        progressBarLoading = (ProgressBar) v.findViewById(R.id.progressBarLoading);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
         // circleProgress belongs to the activity layout rather than to v, so it is looked up on
         // the activity.
-        circleProgress = (ProgressBar) activity.findViewById(R.id.circleProgress);
+        circleProgress = activity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.INVISIBLE);
-        recyclerview = (RecyclerView) v.findViewById(R.id.recycler_online_users);
-        mSwipe = (SwipeRefreshLayout) v.findViewById(R.id.swipe_onlineUsers);
+        recyclerview = v.findViewById(R.id.recycler_online_users);
+        mSwipe = v.findViewById(R.id.swipe_onlineUsers);
 
         recycleradapter = new UsercardAdapter(getContext(), IstUserCard);
 
@@ -117,7 +117,7 @@ public class OnlineList extends Fragment {
             }
         });
 
-        refreshBtn = (FloatingActionButton) v.findViewById(R.id.refreshBtn);
+        refreshBtn = v.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

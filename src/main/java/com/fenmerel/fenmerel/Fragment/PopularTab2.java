@@ -91,11 +91,11 @@ public class PopularTab2 extends Fragment {
         hash = sp.getString("auth_key", "");
         // Any host other than MainActivity makes this cast throw ClassCastException.
         activity = (MainActivity)mContext;
-        progressBarLoading = (ProgressBar)v.findViewById(R.id.progressBarLoading);
-        progressBarLinear = (ProgressBar)v.findViewById(R.id.progressBarLinear);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
+        progressBarLinear = v.findViewById(R.id.progressBarLinear);
         progressBarLoading.setVisibility(View.INVISIBLE);
-        recyclerview = (RecyclerView)v.findViewById(R.id.recycler_popular_users);
-        mSwipe = (SwipeRefreshLayout)v.findViewById(R.id.swipe_popularUsers);
+        recyclerview = v.findViewById(R.id.recycler_popular_users);
+        mSwipe = v.findViewById(R.id.swipe_popularUsers);
 
         recycleradapter = new PopularUsersAdapter(getContext(), IstUserCard);
         recyclerview.setLayoutManager(new LinearLayoutManager(mContext));

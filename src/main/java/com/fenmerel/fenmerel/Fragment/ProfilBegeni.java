@@ -77,8 +77,8 @@ public class ProfilBegeni extends Fragment {
         hash= prefs.getString("auth_key","");
         progressBarLoading=v.findViewById(R.id.progressBarLoading);
         circleProgress=activity.findViewById(R.id.circleProgress);
-        recyclerview = (RecyclerView) v.findViewById(R.id.recycler_profil_begeni);
-        profil_pay_header=(TextView) v.findViewById(R.id.profil_begeni_header);
+        recyclerview = v.findViewById(R.id.recycler_profil_begeni);
+        profil_pay_header=v.findViewById(R.id.profil_begeni_header);
         paylasimAdapter = new PaylasimAdapter(getContext(), IstPhotoCard);
         recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerview.setAdapter(paylasimAdapter);
@@ -93,7 +93,7 @@ public class ProfilBegeni extends Fragment {
         else {
             arkId=((ProfilArk) mContext).getMyData();
         }
-        refreshBtn = (FloatingActionButton) v.findViewById(R.id.refreshBtn);
+        refreshBtn = v.findViewById(R.id.refreshBtn);
 
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override

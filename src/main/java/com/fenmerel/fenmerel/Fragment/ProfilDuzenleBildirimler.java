@@ -109,21 +109,21 @@ public class ProfilDuzenleBildirimler extends Fragment implements View.OnClickLi
         msjTercih = preferences.getInt("mesaj_tercih", 0);
         msjBildTercih = preferences.getInt("msj_bild_tercih", 0);
 
-        circleProgress = (ProgressBar) activity.findViewById(R.id.circleProgress);
+        circleProgress = activity.findViewById(R.id.circleProgress);
 
-        payTercihAyarBtn1 = (Button) v.findViewById(R.id.payTercihAyarBtn1);
-        payTercihAyarBtn2 = (Button) v.findViewById(R.id.payTercihAyarBtn2);
-        payTercihAyarBtn3 = (Button) v.findViewById(R.id.payTercihAyarBtn3);
-        payTercihAyarBtn4 = (Button) v.findViewById(R.id.payTercihAyarBtn4);
-        msjTercihAyarBtn0 = (Button) v.findViewById(R.id.msjTercihAyarBtn0);
-        msjTercihAyarBtn1 = (Button) v.findViewById(R.id.msjTercihAyarBtn1);
-        msjTercihAyarBtn2 = (Button) v.findViewById(R.id.msjTercihAyarBtn2);
-        msjTercihAyarBtn3 = (Button) v.findViewById(R.id.msjTercihAyarBtn3);
-        msjTercihAyarBtn4 = (Button) v.findViewById(R.id.msjTercihAyarBtn4);
-        msjBildTercihAyarBtn1 = (Button) v.findViewById(R.id.msjBildTercihAyarBtn1);
-        msjBildTercihAyarBtn2 = (Button) v.findViewById(R.id.msjBildTercihAyarBtn2);
-        msjBildTercihAyarBtn3 = (Button) v.findViewById(R.id.msjBildTercihAyarBtn3);
-        msjBildTercihAyarBtn4 = (Button) v.findViewById(R.id.msjBildTercihAyarBtn4);
+        payTercihAyarBtn1 = v.findViewById(R.id.payTercihAyarBtn1);
+        payTercihAyarBtn2 = v.findViewById(R.id.payTercihAyarBtn2);
+        payTercihAyarBtn3 = v.findViewById(R.id.payTercihAyarBtn3);
+        payTercihAyarBtn4 = v.findViewById(R.id.payTercihAyarBtn4);
+        msjTercihAyarBtn0 = v.findViewById(R.id.msjTercihAyarBtn0);
+        msjTercihAyarBtn1 = v.findViewById(R.id.msjTercihAyarBtn1);
+        msjTercihAyarBtn2 = v.findViewById(R.id.msjTercihAyarBtn2);
+        msjTercihAyarBtn3 = v.findViewById(R.id.msjTercihAyarBtn3);
+        msjTercihAyarBtn4 = v.findViewById(R.id.msjTercihAyarBtn4);
+        msjBildTercihAyarBtn1 = v.findViewById(R.id.msjBildTercihAyarBtn1);
+        msjBildTercihAyarBtn2 = v.findViewById(R.id.msjBildTercihAyarBtn2);
+        msjBildTercihAyarBtn3 = v.findViewById(R.id.msjBildTercihAyarBtn3);
+        msjBildTercihAyarBtn4 = v.findViewById(R.id.msjBildTercihAyarBtn4);
 
 
         payTercihAyarBtn1.setOnClickListener(this);

@@ -100,12 +100,12 @@ public class ProfilFotoGrid extends Fragment {
         kcins = ayarlar.getInt("aradigi_cinsiyet",0);
         hash = ayarlar.getString("auth_key","");
 
-        progressBarLoading = (ProgressBar) fragmentView.findViewById(R.id.progressBarLoading);
-        circleProgress = (ProgressBar) activity.findViewById(R.id.circleProgress);
+        progressBarLoading = fragmentView.findViewById(R.id.progressBarLoading);
+        circleProgress = activity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.INVISIBLE);
 
-        recyclerview = (RecyclerView) fragmentView.findViewById(R.id.recycler_profil_fotoGrid);
-        profil_foto_grid_header = (TextView) fragmentView.findViewById(R.id.profil_foto_grid_header);
+        recyclerview = fragmentView.findViewById(R.id.recycler_profil_fotoGrid);
+        profil_foto_grid_header = fragmentView.findViewById(R.id.profil_foto_grid_header);
 
         recycleradapter = new FotoListAdapter(mContext, IstUserCard);
         GridLayoutManager staggeredLayoutManager = new GridLayoutManager(mContext,3,GridLayoutManager.VERTICAL, false);

@@ -137,7 +137,7 @@ public class ProfilPaylasimlari extends Fragment {
         }
         else{arkId = ((ProfilArk) mContext).getMyData();}
 
-        refreshBtn = (FloatingActionButton) v.findViewById(R.id.refreshBtn);
+        refreshBtn = v.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

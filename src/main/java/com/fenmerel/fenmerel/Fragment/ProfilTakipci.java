@@ -90,10 +90,10 @@ public class ProfilTakipci extends Fragment {
         cins = pref.getInt("uye_cinsiyet", 0);
         kcins= pref.getInt("aradigi_cinsiyet",0);
         hash= pref.getString("auth_key","");
-        progressBarLoading = (ProgressBar) v.findViewById(R.id.progressBarLoading);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
         // circleProgress belongs to the host activity's layout, not this fragment's, so every host
         // must contain that id.
-        circleProgress= (ProgressBar) activity.findViewById(R.id.circleProgress);
+        circleProgress= activity.findViewById(R.id.circleProgress);
         recyclerview = v.findViewById(R.id.recycler_profil_takipci);
         profil_takipci_header=v.findViewById(R.id.profil_takipci_header);
 
@@ -114,7 +114,7 @@ public class ProfilTakipci extends Fragment {
         }else{
             arkId=((ProfilArk) mContext).getMyData();
         }
-        refreshBtn = (FloatingActionButton) v.findViewById(R.id.refreshBtn);
+        refreshBtn = v.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -90,9 +90,9 @@ public class ProfilimEngel extends Fragment {
         cins = pref.getInt("uye_cinsiyet", 0);
         kcins= pref.getInt("aradigi_cinsiyet",0);
         hash= pref.getString("auth_key","");
-        progressBarLoading = (ProgressBar) v.findViewById(R.id.progressBarLoading);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
         // circleProgress is looked up in the host activity's layout, which must contain that id.
-        circleProgress= (ProgressBar) activity.findViewById(R.id.circleProgress);
+        circleProgress= activity.findViewById(R.id.circleProgress);
         recyclerview = v.findViewById(R.id.recycler_profilim_engel);
         profilim_engel_header=v.findViewById(R.id.profilim_engel_header);
         recycleradapter = new EngelAdapter(getContext(), IstUserCard);
@@ -111,7 +111,7 @@ public class ProfilimEngel extends Fragment {
         }else{
             arkId=((ProfilArk) mContext).getMyData();
         }
-        refreshBtn = (FloatingActionButton) v.findViewById(R.id.refreshBtn);
+        refreshBtn = v.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -99,7 +99,7 @@ public class ProfilimHakkimda extends Fragment {
         hash = (prefs.getString("auth_key", ""));
         // The spinner belongs to the activity layout, not this fragment's view, so it is looked up
         // on the activity. The response listener hides it.
-        circleProgress = (ProgressBar)activity.findViewById(R.id.circleProgress);
+        circleProgress = activity.findViewById(R.id.circleProgress);
         profil_hakkinda     =   v.findViewById(R.id.profil_hakkinda);
         hakkinda_uye_id     =   v.findViewById(R.id.uye_id);
         hakkinda_uye_rutbe  =   v.findViewById(R.id.uye_rutbe);

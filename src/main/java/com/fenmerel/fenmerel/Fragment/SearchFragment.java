@@ -126,8 +126,8 @@ public class SearchFragment extends Fragment {
             query = getArguments().getString("query");
         }
 
-        progressBarLoading = (ProgressBar)v.findViewById(R.id.progressBarLoading);
-        circleProgress = (ProgressBar) mainActivity.findViewById(R.id.circleProgress);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
+        circleProgress = mainActivity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.INVISIBLE);
 
         recyclerview = v.findViewById(R.id.search_recycler);
@@ -338,7 +338,7 @@ private void ikonSec(){
                     params.gravity = Gravity.TOP;
                     snackbarView.setLayoutParams(params);
                     snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                    TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+                    TextView textView = snackbarView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(getResources().getColor(R.color.colorAccent));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

@@ -101,12 +101,12 @@ public class Takip extends Fragment{
         kcins = prefs.getInt("aradigi_cinsiyet", 0);
         hash = prefs.getString("auth_key", "");
 
-        progressBarLoading = (ProgressBar) v.findViewById(R.id.progressBarLoading);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
         // This spinner belongs to the activity layout, not this fragment, so each response path
         // hides it explicitly.
         circleProgress = activity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.INVISIBLE);
-        recyclerview = (RecyclerView) v.findViewById(R.id.recycler_takip);
+        recyclerview = v.findViewById(R.id.recycler_takip);
         mSwipe = v.findViewById(R.id.swipe_takip);
         noResult = v.findViewById(R.id.noResult);
         btn1 = v.findViewById(R.id.btn1);
@@ -129,7 +129,7 @@ public class Takip extends Fragment{
             }
         });
 
-        refreshBtn = (FloatingActionButton) v.findViewById(R.id.refreshBtn);
+        refreshBtn = v.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -103,12 +103,12 @@ public class Takipci extends Fragment{
         kcins = prefs.getInt("aradigi_cinsiyet", 0);
         hash = prefs.getString("auth_key", "");
 
-        progressBarLoading = (ProgressBar) v.findViewById(R.id.progressBarLoading);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
         // This spinner lives in the activity layout and is shared with other screens, so both
         // response paths hide it.
         circleProgress = activity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.INVISIBLE);
-        recyclerview = (RecyclerView) v.findViewById(R.id.recycler_takipci);
+        recyclerview = v.findViewById(R.id.recycler_takipci);
         mSwipe = v.findViewById(R.id.swipe_takipci);
         noResult = v.findViewById(R.id.noResult);
         btn1 = v.findViewById(R.id.btn1);
@@ -131,7 +131,7 @@ public class Takipci extends Fragment{
             }
         });
 
-        refreshBtn = (FloatingActionButton) v.findViewById(R.id.refreshBtn);
+        refreshBtn = v.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,7 +46,7 @@ public class Visit extends Fragment{
         // mContext is assigned in onAttach, which runs before onViewCreated. The cast assumes the
         // host activity is MainActivity and throws ClassCastException otherwise.
         MainActivity activity = (MainActivity)mContext;
-        TextView textView = (TextView)activity.findViewById(R.id.toolbar_title);
+        TextView textView = activity.findViewById(R.id.toolbar_title);
         textView.setText("Ziyaretler");
         activity.unselectIcons();
 

@@ -107,17 +107,17 @@ public class VisitYou extends Fragment {
         kcins = prefs.getInt("aradigi_cinsiyet", 0);
         hash= prefs.getString("auth_key","");
 
-        progressBarLoading = (ProgressBar) v.findViewById(R.id.progressBarLoading);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
         // circleProgress belongs to the activity layout, not to this fragment's view, so its
         // visibility is shared with the host.
-        circleProgress = (ProgressBar) activity.findViewById(R.id.circleProgress);
+        circleProgress = activity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.INVISIBLE);
 
-        recyclerview = (RecyclerView) v.findViewById(R.id.recycler_visitYou);
-        noResult = (LinearLayout) v.findViewById(R.id.noResult);
-        vitrinBtn = (Button) v.findViewById(R.id.vitrinBtn);
-        araBtn = (Button) v.findViewById(R.id.araBtn);
-        uyeGorBtn = (Button) v.findViewById(R.id.uyeGorBtn);
+        recyclerview = v.findViewById(R.id.recycler_visitYou);
+        noResult = v.findViewById(R.id.noResult);
+        vitrinBtn = v.findViewById(R.id.vitrinBtn);
+        araBtn = v.findViewById(R.id.araBtn);
+        uyeGorBtn = v.findViewById(R.id.uyeGorBtn);
 
 
         //-- Start recyclerview işlemleri --//

@@ -96,13 +96,13 @@ public class VitrinGrid extends Fragment {
         aradigiCins = prefs.getInt("aradigi_cinsiyet", 0);
         hash = prefs.getString("auth_key", "");
 
-        progressBarLoading = (ProgressBar) v.findViewById(R.id.progressBarLoading);
-        circleProgress = (ProgressBar) activity.findViewById(R.id.circleProgress);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
+        circleProgress = activity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.GONE);
 
         //-- Start SwipeRefreshLayout işlemleri --//
-        recyclerview = (RecyclerView) v.findViewById(R.id.recycler_vitrinGrid);
-        mSwipe = (SwipeRefreshLayout) v.findViewById(R.id.swipe_vitrinGrid);
+        recyclerview = v.findViewById(R.id.recycler_vitrinGrid);
+        mSwipe = v.findViewById(R.id.swipe_vitrinGrid);
 
 
         //-- Start recyclerview işlemleri --//

@@ -108,10 +108,10 @@ public class YakinGrid extends Fragment {
         progressBarLoading = v.findViewById(R.id.progressBarLoading);
         // This spinner is in the activity's layout, not this fragment's, so other screens can show
         // and hide it too.
-        circleProgress = (ProgressBar) activity.findViewById(R.id.circleProgress);
+        circleProgress = activity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.INVISIBLE);
 
-        recyclerview = (RecyclerView) v.findViewById(R.id.recycler_yakinGrid);
+        recyclerview = v.findViewById(R.id.recycler_yakinGrid);
         recycleradapter = new FotoListAdapter(mContext, IstUserCard);
         //set grid layout manager
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false);

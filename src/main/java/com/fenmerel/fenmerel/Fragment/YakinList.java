@@ -106,11 +106,11 @@ public class YakinList extends Fragment {
         activity = (MainActivity) mContext;
         progressBarLoading = v.findViewById(R.id.progressBarLoading);
         // This spinner belongs to the activity layout and is shared with other screens.
-        circleProgress = (ProgressBar) activity.findViewById(R.id.circleProgress);
+        circleProgress = activity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.INVISIBLE);
 
-        recyclerview = (RecyclerView) v.findViewById(R.id.recycler_yakin_users);
-        mSwipe = (SwipeRefreshLayout) v.findViewById(R.id.swipe_yakin_users);
+        recyclerview = v.findViewById(R.id.recycler_yakin_users);
+        mSwipe = v.findViewById(R.id.swipe_yakin_users);
         // getContext() is the same object as mContext once attached.
         recycleradapter = new UsercardAdapter(getContext(), IstUserCard);
         recyclerview.setLayoutManager(new LinearLayoutManager(mContext));

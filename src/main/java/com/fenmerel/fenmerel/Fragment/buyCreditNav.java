@@ -49,7 +49,7 @@ public class buyCreditNav extends Fragment{
         // Relies on onAttach having set mContext. The host must be MainActivity, and its layout
         // must contain toolbar_title.
         MainActivity mainActivity=(MainActivity)mContext;
-        TextView titleView = (TextView)mainActivity.findViewById(R.id.toolbar_title);
+        TextView titleView = mainActivity.findViewById(R.id.toolbar_title);
         titleView.setText("Elit Kredi Al");
         // Clears the activity's icon selection while this screen is shown.
         mainActivity.unselectIcons();

@@ -48,7 +48,7 @@ public class buyMembershipNav extends Fragment {
         // mContext comes from onAttach, which runs first. The cast fails unless the host is
         // MainActivity, and the title lookup needs toolbar_title in its layout.
         MainActivity mainActivity=(MainActivity)mContext;
-        TextView titleView = (TextView)mainActivity.findViewById(R.id.toolbar_title);
+        TextView titleView = mainActivity.findViewById(R.id.toolbar_title);
         titleView.setText("Elit Üye Ol");
         // Clears the activity's icon selection for as long as this screen is displayed.
         mainActivity.unselectIcons();

@@ -98,7 +98,7 @@ public class contactNav extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView title = (TextView) activity.findViewById(R.id.toolbar_title);
+        TextView title = activity.findViewById(R.id.toolbar_title);
         title.setText("İletişim");
         activity.unselectIcons();
 

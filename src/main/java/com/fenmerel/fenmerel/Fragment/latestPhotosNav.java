@@ -80,11 +80,11 @@ public class latestPhotosNav extends Fragment {
         tb_title.setText("Son Fotoğraflar");
         activity.unselectIcons();
 
-        progressBarLoading = (ProgressBar) v.findViewById(R.id.progressBarLoading);
-        circleProgress = (ProgressBar) activity.findViewById(R.id.circleProgress);
+        progressBarLoading = v.findViewById(R.id.progressBarLoading);
+        circleProgress = activity.findViewById(R.id.circleProgress);
         progressBarLoading.setVisibility(View.INVISIBLE);
-        recyclerview = (RecyclerView) v.findViewById(R.id.recycler_latest_photos);
-        mSwipe = (SwipeRefreshLayout) v.findViewById(R.id.swipe_latestPhotos);
+        recyclerview = v.findViewById(R.id.recycler_latest_photos);
+        mSwipe = v.findViewById(R.id.swipe_latestPhotos);
         recycleradapter = new LatestPhotosAdapter(getContext(), IstLatestPhotos);
         recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerview.setAdapter(recycleradapter);
@@ -97,7 +97,7 @@ public class latestPhotosNav extends Fragment {
                 mSwipe.setRefreshing(false);
             }
         });
-        refreshBtn = (FloatingActionButton) v.findViewById(R.id.refreshBtn);
+        refreshBtn = v.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
