@@ -673,7 +673,7 @@ public class PaylasimYap extends AppCompatActivity {
                         // moves the cursor to the end. With no space in the text, lastIndexOf
                         // gives -1, so the whole text is replaced. Calling setText fires the text
                         // watcher again.
-                        String selectedItem = (String) adapter.getItem(position);
+                        String selectedItem = adapter.getItem(position);
 
                         String metin = Objects.requireNonNull(textInput.getText()).toString();
                         String lastWord = metin.substring(metin.lastIndexOf(" ")+1);

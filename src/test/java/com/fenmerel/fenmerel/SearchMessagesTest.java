@@ -436,7 +436,7 @@ public class SearchMessagesTest {
     }
 
     private static String rozet(MainActivity main) {
-        View rozet = ((ViewGroup) main.findViewById(R.id.nav_message)).findViewById(R.id.notification_badge);
+        View rozet = main.findViewById(R.id.nav_message).findViewById(R.id.notification_badge);
         return rozet.getVisibility() == View.VISIBLE ? ((TextView) rozet).getText().toString() : "";
     }
 

@@ -143,7 +143,7 @@ final class Profiles {
         for (Map.Entry<Integer, String[]> e : ALAN.entrySet()) {
             String[] a = e.getValue();
             Object v = a[0].equals("u") ? u.get(a[1]) : d == null ? null : d.get(a[1]);
-            out.put(e.getKey(), a[2].isEmpty() ? s(v) : (Object) i(v));
+            out.put(e.getKey(), a[2].isEmpty() ? s(v) : i(v));
         }
         return out;
     }

@@ -669,7 +669,7 @@ public class MessageFragment extends Fragment {
 				final int konusmaId = IstMessageboxCard.get(position).getKonusmaId();
 				final int arkId = IstMessageboxCard.get(position).getUyeId();
 				// silme isteği 3.5 sn sonra gider, bu arada GERİ AL ile iptal edilebilir
-				final MessageboxCard item = (MessageboxCard) ((MessageboxAdapter) recycleradapter).getData().get(position);
+				final MessageboxCard item = recycleradapter.getData().get(position);
 				// The delete request waits 3.5 seconds. herTurluSil is always 1 on this path.
 				final Runnable silRunnable = new Runnable() {
 					@Override

@@ -194,11 +194,10 @@ public class ProfilHakkinda extends Fragment {
                     }
                 });
                 builder.show();
-                RatingBar r = (RatingBar)rb;
                 // getLayoutParams() only returns params after show() has added the bar to the
                 // dialog's window, so this must stay after builder.show(). WRAP_CONTENT keeps the
                 // bar sized to its five stars instead of the dialog width.
-                r.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                rb.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
         });
 
