@@ -442,7 +442,7 @@ public class ProfilArk extends AppCompatActivity {
         });
     }
 
-    public int getMyData(){ // her çağrıldığında o anda gösterilen user ID'sini döndürecek
+    public int getArkId(){ // her çağrıldığında o anda gösterilen user ID'sini döndürecek
         return arkId;
     }
 

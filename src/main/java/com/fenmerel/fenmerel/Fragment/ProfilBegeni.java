@@ -85,13 +85,13 @@ public class ProfilBegeni extends Fragment {
         recyclerview.addOnScrollListener(prOnScrollListener);
         // The host activity's simple class name decides whose likes are loaded. Under ProfilMy it
         // is the user's own uid; any other host is cast to ProfilArk, which supplies arkId through
-        // getMyData(), and throws ClassCastException if it is not one.
+        // getArkId(), and throws ClassCastException if it is not one.
         if(activity.getClass().getSimpleName().equals("ProfilMy"))
         {
             arkId=uid;
         }
         else {
-            arkId=((ProfilArk) mContext).getMyData();
+            arkId=((ProfilArk) mContext).getArkId();
         }
         refreshBtn = v.findViewById(R.id.refreshBtn);
 

@@ -123,7 +123,7 @@ public class ProfilFotoGrid extends Fragment {
                 arkCins = cins;
             }else {
                 ProfilArk activity = (ProfilArk) mContext;
-                arkId = activity.getMyData();
+                arkId = activity.getArkId();
                 arkCins = activity.getArkCins();
             }
         }

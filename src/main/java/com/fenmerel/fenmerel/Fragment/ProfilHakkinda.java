@@ -171,7 +171,7 @@ public class ProfilHakkinda extends Fragment {
         // The host activity must be a ProfilArk, or this cast throws ClassCastException. arkId is
         // the profile id that both requests send to the server.
         ProfilArk profilArk = (ProfilArk) mContext;
-        arkId = profilArk.getMyData();
+        arkId = profilArk.getArkId();
 
         profil_hakkinda_puanlaBtn.setOnClickListener(new View.OnClickListener() {
             @Override

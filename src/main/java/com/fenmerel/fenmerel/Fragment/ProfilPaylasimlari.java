@@ -135,7 +135,7 @@ public class ProfilPaylasimlari extends Fragment {
         if (activity != null && activity.getClass().getSimpleName().equals("ProfilMy")){
             arkId = uid;
         }
-        else{arkId = ((ProfilArk) mContext).getMyData();}
+        else{arkId = ((ProfilArk) mContext).getArkId();}
 
         refreshBtn = v.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {

@@ -109,10 +109,10 @@ public class ProfilTakipci extends Fragment {
             if(activity.getClass().getSimpleName().equals("ProfilMy")){
                 arkId=uid;
             }else{
-                arkId=((ProfilArk) mContext).getMyData();
+                arkId=((ProfilArk) mContext).getArkId();
             }
         }else{
-            arkId=((ProfilArk) mContext).getMyData();
+            arkId=((ProfilArk) mContext).getArkId();
         }
         refreshBtn = v.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {

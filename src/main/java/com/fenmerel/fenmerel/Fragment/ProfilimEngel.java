@@ -106,10 +106,10 @@ public class ProfilimEngel extends Fragment {
             if(activity.getClass().getSimpleName().equals("ProfilMy")){
                 arkId=uid;
             }else{
-                arkId=((ProfilArk) mContext).getMyData();
+                arkId=((ProfilArk) mContext).getArkId();
             }
         }else{
-            arkId=((ProfilArk) mContext).getMyData();
+            arkId=((ProfilArk) mContext).getArkId();
         }
         refreshBtn = v.findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
