@@ -33,8 +33,8 @@ main_aars = [a for a in order if a in main_aars] + [a for a in main_aars if a no
 test_only = [a for a in aars_in(os.path.join(T, 'test-aars')) if a not in main_aars]
 
 # ---- unpack AARs; classes into target/classes or target/test-classes ----------
-def extract_jar(jarbytes_path, dest):
-    with zipfile.ZipFile(jarbytes_path) as z:
+def extract_jar(jar_path, dest):
+    with zipfile.ZipFile(jar_path) as z:
         for n in z.namelist():
             if n.endswith('/') or n.upper().startswith('META-INF/MANIFEST'): continue
             p = os.path.join(dest, n); os.makedirs(os.path.dirname(p), exist_ok=True)

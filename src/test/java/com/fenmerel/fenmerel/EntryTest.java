@@ -1,7 +1,6 @@
 package com.fenmerel.fenmerel;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -106,8 +105,7 @@ public class EntryTest {
         for (int i = 0; i < 4; i++) intro.findViewById(R.id.introDevamBtn).performClick();
         SecimActivity secim = next(intro, SecimActivity.class);
         secim.findViewById(R.id.arkadaslikBtn).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.okBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
         waitUntil("anasayfa_sec.php", secim::isFinishing);
 
         MainActivity main = next(secim, MainActivity.class);

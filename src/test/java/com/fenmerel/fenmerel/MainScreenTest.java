@@ -293,8 +293,7 @@ public class MainScreenTest {
     }
 
     private static int icon(MainActivity main, int pos) {
-        Drawable d = ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu().getItem(pos).getIcon();
-        return shadowOf(d).getCreatedFromResId();
+        return shadowOf(((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).getMenu().getItem(pos).getIcon()).getCreatedFromResId();
     }
 
     private static Fragment shown(MainActivity main) {
