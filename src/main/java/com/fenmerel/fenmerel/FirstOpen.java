@@ -120,11 +120,11 @@ public class FirstOpen extends AppCompatActivity {
         int screenHeight = size.y;
         image.getLayoutParams().width = (int) (screenHeight * 1.5);
         image.getLayoutParams().height = (screenHeight);
-        ObjectAnimator yTranslate = ObjectAnimator.ofFloat(image, "x", -600, -(1.4f * screenHeight - screenWidth), 0, -(1.4f * screenHeight - screenWidth));
-        yTranslate.setDuration(70000);
+        ObjectAnimator xTranslate = ObjectAnimator.ofFloat(image, "x", -600, -(1.4f * screenHeight - screenWidth), 0, -(1.4f * screenHeight - screenWidth));
+        xTranslate.setDuration(70000);
 
-        yTranslate.setInterpolator(new LinearInterpolator());
-        yTranslate.start();
+        xTranslate.setInterpolator(new LinearInterpolator());
+        xTranslate.start();
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()

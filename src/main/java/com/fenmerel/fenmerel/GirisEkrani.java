@@ -141,13 +141,13 @@ public class GirisEkrani extends AppCompatActivity {
             Display d = wm.getDefaultDisplay();
             Point size = new Point();
             d.getSize(size);
-            int width2 = size.x;
+            int screenWidth = size.x;
             int height = size.y;
 
             view.getLayoutParams().width = (int) (height * 1.5);
             view.getLayoutParams().height = height;
 
-            ObjectAnimator mover = ObjectAnimator.ofFloat(view, "x", 0f, -(height * 1.4F - width2), 0f, -(height * 1.4F - width2));
+            ObjectAnimator mover = ObjectAnimator.ofFloat(view, "x", 0f, -(height * 1.4F - screenWidth), 0f, -(height * 1.4F - screenWidth));
             mover.setDuration(200000);
             mover.setInterpolator(new LinearInterpolator());
             mover.start();

@@ -181,34 +181,34 @@ public class HashtagPaylasim extends AppCompatActivity {
             }
         });
 
-        String cinsBella ="";
+        String cinsName ="";
         switch (this.aradigiCins) {
             // With no searched gender stored (0), the label is the opposite of the user's own:
             // cins 1 gives "Kadınlar", anything else gives "Erkekler".
-            case 0: default: if(cins==1){ cinsBella="Kadınlar"; } else{ cinsBella = "Erkekler"; } break;
-            case 1: cinsBella = "Erkekler"; break;
-            case 2: cinsBella = "Kadınlar"; break;
+            case 0: default: if(cins==1){ cinsName="Kadınlar"; } else{ cinsName = "Erkekler"; } break;
+            case 1: cinsName = "Erkekler"; break;
+            case 2: cinsName = "Kadınlar"; break;
         }
-        payPrefBtn2.setText(cinsBella);
+        payPrefBtn2.setText(cinsName);
 
-        Button cinsSecili1;
+        Button payPrefBtn;
         switch (this.payPref) {
-            case 1: cinsSecili1 = payPrefBtn1; break;
-            case 2: cinsSecili1 = payPrefBtn2;
+            case 1: payPrefBtn = payPrefBtn1; break;
+            case 2: payPrefBtn = payPrefBtn2;
                 snack.setText("Yalnızca aradığın cinsiyettekilerin '"+hashtag+"' etiketli paylaşımlarını görüyorsun");snack.show();
                 break;
-            case 3: cinsSecili1 = payPrefBtn3;
+            case 3: payPrefBtn = payPrefBtn3;
                 snack.setText("Yalnızca takip ettiklerinin '"+hashtag+"' etiketli paylaşımlarını görüyorsun");snack.show();
                 break;
-            case 4: cinsSecili1 = payPrefBtn4;
+            case 4: payPrefBtn = payPrefBtn4;
                 snack.setText("'"+hashtag+"' etiketine sahip popüler paylaşımları görüntüleme sayısına göre görüyorsun");snack.show();
                 break;
             // A stored value outside 1 to 4 highlights button 1, but payPref keeps that value and
             // it is still sent as "pref".
-            default: cinsSecili1 = payPrefBtn1; break;
+            default: payPrefBtn = payPrefBtn1; break;
         }
-        cinsSecili1.setBackgroundResource(R.drawable.bottom_selected);
-        cinsSecili1.setTextColor(getResources().getColor(R.color.hashtag));
+        payPrefBtn.setBackgroundResource(R.drawable.bottom_selected);
+        payPrefBtn.setTextColor(getResources().getColor(R.color.hashtag));
         getData();
     }
 
@@ -383,13 +383,13 @@ public class HashtagPaylasim extends AppCompatActivity {
                                             // comment list.
                                             if (yorumlarArray != null && yorumlarArray.length() > 0) {
                                                 yorumlarInside = new ArrayList<>();
-                                                for (int iii = 0; iii < yorumlarArray.length(); iii++) {
+                                                for (int j = 0; j < yorumlarArray.length(); j++) {
                                                     PaylasimYorumlarCard InsideCard = new PaylasimYorumlarCard();
-                                                    InsideCard.setUyeId(yorumlarArray.getJSONObject(iii).getInt("uye_id"));
-                                                    InsideCard.setAvt(yorumlarArray.getJSONObject(iii).getString("avt"));
-                                                    InsideCard.setKadi(yorumlarArray.getJSONObject(iii).getString("kadi"));
-                                                    InsideCard.setYorumText(yorumlarArray.getJSONObject(iii).getString("yorum"));
-                                                    InsideCard.setItemId(yorumlarArray.getJSONObject(iii).getInt("itemId"));
+                                                    InsideCard.setUyeId(yorumlarArray.getJSONObject(j).getInt("uye_id"));
+                                                    InsideCard.setAvt(yorumlarArray.getJSONObject(j).getString("avt"));
+                                                    InsideCard.setKadi(yorumlarArray.getJSONObject(j).getString("kadi"));
+                                                    InsideCard.setYorumText(yorumlarArray.getJSONObject(j).getString("yorum"));
+                                                    InsideCard.setItemId(yorumlarArray.getJSONObject(j).getInt("itemId"));
                                                     yorumlarInside.add(InsideCard);
                                                 }
                                                 PaylasimCard.setYorumlarRV(yorumlarInside);

@@ -454,16 +454,16 @@ public class HashtagYorumlar extends AppCompatActivity {
 
                         for (int i = 0; i < dataArray.length(); i++) {
 
-                            JSONObject jsonZero = dataArray.getJSONObject(i);
-                            YorumCard photoCard = new YorumCard();
-                            photoCard.setUyeId(jsonZero.getInt("uye_id"));
-                            photoCard.setYorumId(jsonZero.getInt("yorum_id"));
-                            photoCard.setKadi(jsonZero.getString("uye_kadi"));
-                            photoCard.setTarih(jsonZero.getString("tarih"));
-                            photoCard.setAvt(jsonZero.getString("avt"));
-                            photoCard.setItemId(jsonZero.getInt("fotoId"));
-                            photoCard.setYorum(jsonZero.getString("yorum"));
-                            IstPhotoCard.add(photoCard);
+                            JSONObject yorumObject = dataArray.getJSONObject(i);
+                            YorumCard yorumCard = new YorumCard();
+                            yorumCard.setUyeId(yorumObject.getInt("uye_id"));
+                            yorumCard.setYorumId(yorumObject.getInt("yorum_id"));
+                            yorumCard.setKadi(yorumObject.getString("uye_kadi"));
+                            yorumCard.setTarih(yorumObject.getString("tarih"));
+                            yorumCard.setAvt(yorumObject.getString("avt"));
+                            yorumCard.setItemId(yorumObject.getInt("fotoId"));
+                            yorumCard.setYorum(yorumObject.getString("yorum"));
+                            IstPhotoCard.add(yorumCard);
 
                         }
                     }

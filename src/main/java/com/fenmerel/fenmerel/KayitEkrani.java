@@ -101,7 +101,7 @@ public class KayitEkrani extends AppCompatActivity {
             kadi = "Misafir";
         }
 
-        ImageView ımageKayit = findViewById(R.id.imageKayit);
+        ImageView imageKayit = findViewById(R.id.imageKayit);
         kayitHeaderText = findViewById(R.id.kayitHeaderText);
         kayitHeaderText.setText(kayitHeader);
         tilKayitKadi = findViewById(R.id.tilKayitKadi);
@@ -154,11 +154,11 @@ public class KayitEkrani extends AppCompatActivity {
 
         int width = size.x;
         int height = size.y;
-        ımageKayit.getLayoutParams().width = (int)(height*1.5);
-        ımageKayit.getLayoutParams().height = height;
+        imageKayit.getLayoutParams().width = (int)(height*1.5);
+        imageKayit.getLayoutParams().height = height;
 
         float hedefX = -(1.4f*height-width);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ımageKayit, "x", 0, hedefX, 0, hedefX);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageKayit, "x", 0, hedefX, 0, hedefX);
         objectAnimator.setDuration(200000);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.start();
@@ -230,18 +230,18 @@ public class KayitEkrani extends AppCompatActivity {
         findViewById(R.id.fabKayitBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Boolean b1 = TextUtils.isEmpty(kayitKadi.getText());
-                Boolean b2 = kayitYas.equals("Yaşını seç");
-                Boolean b3 = kayitSehir == 0;
-                Boolean b4 = kayitCins == 0;
-                Boolean b5 = agreeCheck.isChecked();
+                Boolean kadiBos = TextUtils.isEmpty(kayitKadi.getText());
+                Boolean yasSecilmedi = kayitYas.equals("Yaşını seç");
+                Boolean sehirSecilmedi = kayitSehir == 0;
+                Boolean cinsSecilmedi = kayitCins == 0;
+                Boolean kosullarOnaylandi = agreeCheck.isChecked();
 
                 tilKayitKadi.setError(null);
 
-                if (b1 && b3 && b2 && b4) {
+                if (kadiBos && sehirSecilmedi && yasSecilmedi && cinsSecilmedi) {
                     Toast.makeText(getApplicationContext(), "Gerekli alanları doldurmalısın", Toast.LENGTH_SHORT).show();
                 }
-                if (!b1 && b5 && !b3 && !b2 && !b4) { // kullanıcı adı boş değil, şartları okudu, şehir seçilmiş, yaş seçilmiş, cinsiyet seçilmiş
+                if (!kadiBos && kosullarOnaylandi && !sehirSecilmedi && !yasSecilmedi && !cinsSecilmedi) { // kullanıcı adı boş değil, şartları okudu, şehir seçilmiş, yaş seçilmiş, cinsiyet seçilmiş
                     if (!networkConnection()){
                         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "İnternet bağlantınızı kontrol edin.", Snackbar.LENGTH_LONG);
                         View snackView = snackbar.getView();
@@ -254,17 +254,17 @@ public class KayitEkrani extends AppCompatActivity {
                     }
                 }else{
                     String alert = "";
-                    if (b1){
+                    if (kadiBos){
                         tilKayitKadi.setError("");
                         alert = "Kullanıcı adını boş bırakmamalısın";
                     }
-                    if (!b5){
+                    if (!kosullarOnaylandi){
                         agreeCheck.setTextColor(Color.RED);
                         alert = "Kişisel verilerin kullanımı ve Gizlilik politikalarımızı okuyup kabul etmeden hesap açamazsın";
                     }else {
                          agreeCheck.setTextColor(Color.parseColor("#AAAAAA"));
                     }
-                    if (b3 || b2){
+                    if (sehirSecilmedi || yasSecilmedi){
                         Spinner yasSpinner = findViewById(R.id.yasSpinner);
                         Spinner sehirSpinner = findViewById(R.id.sehirSpinner);
                         yasSpinner.setBackgroundColor(Color.parseColor("#ffced4"));
@@ -276,7 +276,7 @@ public class KayitEkrani extends AppCompatActivity {
                         yasSpinner.setBackgroundColor(Color.parseColor("#ffffff"));
                         sehirSpinner.setBackgroundColor(Color.parseColor("#ffffff"));
                     }
-                    if (b4){
+                    if (cinsSecilmedi){
                         TextView cinsText = findViewById(R.id.cinsText);
                         String cins = "Cinsiyetini belirlemeyi unuttun.";
                         cinsText.setTextColor(Color.RED);
@@ -361,7 +361,7 @@ public class KayitEkrani extends AppCompatActivity {
             progress = true;
             circleProgress.setVisibility(View.VISIBLE);
             kayitBtn.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent)));
-            StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     circleProgress.setVisibility(View.INVISIBLE);
@@ -561,14 +561,14 @@ public class KayitEkrani extends AppCompatActivity {
                     return params;
                 }
             };
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             requestQueue.getCache().clear();
-            jsonObjectRequest.setShouldCache(false);
-            jsonObjectRequest.setTag(this);
-            requestQueue.add(jsonObjectRequest);
+            stringRequest.setShouldCache(false);
+            stringRequest.setTag(this);
+            requestQueue.add(stringRequest);
         }
     }
 

@@ -1037,10 +1037,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         } else if (!secure) {
                             Log.e("updateUserData", "secure =false");
 
-                            String j = "Güvenliğin için tekrar oturum açmalısın..(r)";
                             // This local shadows the prefs field but opens the same LOGIN file.
                             SharedPreferences prefs = getSharedPreferences("LOGIN", MODE_PRIVATE);
-                            Toast.makeText(MainActivity.this, j, Toast.LENGTH_LONG).show();
+                            Toast.makeText(MainActivity.this, "Güvenliğin için tekrar oturum açmalısın..(r)", Toast.LENGTH_LONG).show();
                             SharedPreferences.Editor editor_login = prefs.edit();
                             editor_login.clear();
                             editor_login.commit();
@@ -1191,11 +1190,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         } else if (!secure) {
                             Log.e("updateNotifications", "secure =false");
 
-                            String j = "Başka bir cihazda oturum açılmış olabilir. Güvenliğin için tekrar oturum açmalısın (r)";
                             // This local shadows the field; it is the same LOGIN file the field
                             // points to.
                             SharedPreferences prefs = getSharedPreferences("LOGIN", MODE_PRIVATE);
-                            Toast.makeText(MainActivity.this, j, Toast.LENGTH_LONG).show();
+                            Toast.makeText(MainActivity.this, "Başka bir cihazda oturum açılmış olabilir. Güvenliğin için tekrar oturum açmalısın (r)", Toast.LENGTH_LONG).show();
                             SharedPreferences.Editor editor_login = prefs.edit();
                             editor_login.clear();
                             editor_login.commit();

@@ -173,11 +173,11 @@ public class PaylasimActivity extends AppCompatActivity {
 
         yorumGonderInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This also runs for changes made in code. Clearing the input after a send
                 // therefore disables the send button.
                 boolean isEmpty = TextUtils.isEmpty(yorumGonderInput.getText());
@@ -247,10 +247,10 @@ public class PaylasimActivity extends AppCompatActivity {
      */
     public void emoji(View view){
         if(view instanceof TextView) {
-            String text4 = ((TextView) view).getText().toString();
+            String emoji = ((TextView) view).getText().toString();
             int cursorPos = yorumGonderInput.getSelectionStart();
             Editable editable = yorumGonderInput.getText();
-            editable.insert(cursorPos, text4);
+            editable.insert(cursorPos, emoji);
         }
     }
     @Override
@@ -375,11 +375,11 @@ public class PaylasimActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // POST parameters of the request
-                Map<String, String> GENDER = new HashMap<>();
-                GENDER.put("uid", String.valueOf(uid));
-                GENDER.put("post", yorumGonderInput.getText().toString());
-                GENDER.put("auth_key", hash);
-                return GENDER;
+                Map<String, String> params = new HashMap<>();
+                params.put("uid", String.valueOf(uid));
+                params.put("post", yorumGonderInput.getText().toString());
+                params.put("auth_key", hash);
+                return params;
 
             }
         };
@@ -630,17 +630,17 @@ public class PaylasimActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 // POST parameters of the request
-                Map<String, String> GENDER = new HashMap<>();
-                GENDER.put("uid", String.valueOf(uid));
-                GENDER.put("cins", String.valueOf(cins));
-                GENDER.put("avt",avt);
-                GENDER.put("paylasanId",String.valueOf(paylasanId));
-                GENDER.put("fotoKatId",String.valueOf(fotoKatId));
-                GENDER.put("fotoId",String.valueOf(fotoId));
-                GENDER.put("yorum",yorum);
-                GENDER.put("auth_key", hash);
+                Map<String, String> params = new HashMap<>();
+                params.put("uid", String.valueOf(uid));
+                params.put("cins", String.valueOf(cins));
+                params.put("avt",avt);
+                params.put("paylasanId",String.valueOf(paylasanId));
+                params.put("fotoKatId",String.valueOf(fotoKatId));
+                params.put("fotoId",String.valueOf(fotoId));
+                params.put("yorum",yorum);
+                params.put("auth_key", hash);
 
-                return GENDER;
+                return params;
             }
 
         };

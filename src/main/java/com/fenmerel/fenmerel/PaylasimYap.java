@@ -214,7 +214,7 @@ public class PaylasimYap extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty field hides the share button and shows the tagging hint instead of the
                 // character count.
-                boolean mState = TextUtils.isEmpty(textInput.getText());
+                boolean isEmpty = TextUtils.isEmpty(textInput.getText());
 
                 //toplam metni bir string değişkene aldık
                 String strText = textInput.getText().toString();
@@ -224,7 +224,7 @@ public class PaylasimYap extends AppCompatActivity {
                 // input or sending.
                 if(textLength>349){ til.setError("Maksimum karakter sayısına ulaştın (350)"); }else{ til.setError(null); }
 
-                if(mState)
+                if(isEmpty)
                 {
                     paylasBtn.setVisibility(View.GONE);
                     bilgiTv.setText("Etiketlemek için kelimenin başına # koyabilirsin.");
@@ -233,10 +233,10 @@ public class PaylasimYap extends AppCompatActivity {
                 {
                     // Takes the last space-separated word. With no space, lastIndexOf returns -1
                     // and the whole text is used. For example, "hi #fo" gives "#fo".
-                    String newHash = strText.substring(strText.lastIndexOf(" ")+1);
+                    String lastWord = strText.substring(strText.lastIndexOf(" ")+1);
                     bilgiTv.setText(textLength + " karakter kullandın. ");
 
-                    if(newHash.contains("#")){
+                    if(lastWord.contains("#")){
                         tagList.setVisibility(View.VISIBLE);
                         tagDetect();
                     }

@@ -431,12 +431,12 @@ public class ProfilArk extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int pos) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -928,17 +928,17 @@ public class ProfilArk extends AppCompatActivity {
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-            Button below = dialog.findViewById(R.id.dialog_no);
-            Button above = dialog.findViewById(R.id.dialog_yes);
+            Button buttonNo = dialog.findViewById(R.id.dialog_no);
+            Button buttonYes = dialog.findViewById(R.id.dialog_yes);
             TextView content_h = dialog.findViewById(R.id.dialog_h);
             TextView content = dialog.findViewById(R.id.dialog_content);
             TextView subcontent = dialog.findViewById(R.id.dialog_subcontent);
             content_h.setText("Eksikler Var!");
             content.setText("Profilindeki zorunlu alanlardan aşağıdakileri doldurmamışsın.");
             subcontent.setText(message);
-            above.setText("Doldur");
-            below.setText("Vazgeç");
-            below.setOnClickListener(new View.OnClickListener() {
+            buttonYes.setText("Doldur");
+            buttonNo.setText("Vazgeç");
+            buttonNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -946,7 +946,7 @@ public class ProfilArk extends AppCompatActivity {
             });
             // Going to ProfilDuzenle also finishes this screen. A later visit runs onCreate again
             // and reads the edited values from prefs.
-            above.setOnClickListener(new View.OnClickListener() {
+            buttonYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent nxt = new Intent(ProfilArk.this, ProfilDuzenle.class);

@@ -131,8 +131,7 @@ public class ProfilMy extends AppCompatActivity {
         }
         // selectTabIndex defers its work by 100 ms, so tabLayout and viewPager, assigned further
         // down, are set by the time it runs.
-        int intExtra = getIntent().getIntExtra("tabIndex",0);
-        tabIndex = intExtra;
+        tabIndex = getIntent().getIntExtra("tabIndex",0);
         if (tabIndex > 0) {
             selectTabIndex(tabIndex);
         }
@@ -328,8 +327,7 @@ public class ProfilMy extends AppCompatActivity {
             }
         });
 
-        int i1 = getIntent().getIntExtra("tabIndex",0);
-        tabIndex = i1;
+        tabIndex = getIntent().getIntExtra("tabIndex",0);
         if (tabIndex > 0) {
             selectTabIndex(tabIndex);
         }
@@ -382,12 +380,12 @@ public class ProfilMy extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int pos) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -512,8 +510,8 @@ public class ProfilMy extends AppCompatActivity {
                                         // which is only printed; fields read before the throw are
                                         // not saved.
                                         JSONArray avtUrlsJSON = obj.getJSONArray("avtUrls");
-                                        String ark_uye_kadi = obj.getString("uye_kadi");
-                                        String ark_uye_avatar = obj.getString("uye_avatar");
+                                        String uye_kadi = obj.getString("uye_kadi");
+                                        String uye_avatar = obj.getString("uye_avatar");
                                         String uye_yas_sehir = obj.getString("uye_yas_sehir");
                                         String uye_medeni_meslek_burc = obj.getString("uye_medeni_meslek_burc");
                                         int online = obj.getInt("online");
@@ -527,7 +525,7 @@ public class ProfilMy extends AppCompatActivity {
 
                                         SharedPreferences sharedPref = ProfilMy.this.getSharedPreferences("LOGIN", MODE_PRIVATE);
                                         SharedPreferences.Editor editor = sharedPref.edit();
-                                        editor.putString("avatar_url", ark_uye_avatar);
+                                        editor.putString("avatar_url", uye_avatar);
                                         editor.putInt("ad_free", ad_free);
                                         editor.putInt("dondur", dondur);
                                         editor.putInt("uye_rutbe", uye_rutbe);
@@ -541,7 +539,7 @@ public class ProfilMy extends AppCompatActivity {
                                         avtUrls = toStringArray(avtUrlsJSON);
                                         init();
 
-                                        collapsingToolbar.setTitle(ark_uye_kadi);
+                                        collapsingToolbar.setTitle(uye_kadi);
                                         profilArk_sehir_yas.setText(uye_yas_sehir);
                                         profilArk_medeni_meslek_burc.setText(uye_medeni_meslek_burc);
 
@@ -560,7 +558,7 @@ public class ProfilMy extends AppCompatActivity {
                                         if (!ProfilMy.this.isFinishing()) {
                                             Glide.with(ProfilMy.this)
                                                     .asBitmap()
-                                                    .load(ark_uye_avatar)
+                                                    .load(uye_avatar)
                                                     .apply(optionAvt)
                                                     .into(miniAvt);
                                         }

@@ -123,10 +123,10 @@ public class SifremiUnuttum extends AppCompatActivity {
             float kayma = -(height * 1.4f - width);
             // Keyframes 0 → kayma → 0 → kayma spread over 200 s with linear timing, about 66.7 s
             // per leg. The animation ends at kayma and does not repeat.
-            ObjectAnimator translateAnimY = ObjectAnimator.ofFloat(arkaPlan, "x", 0, kayma, 0, kayma);
-            translateAnimY.setDuration(200000);
-            translateAnimY.setInterpolator(new LinearInterpolator());
-            translateAnimY.start();
+            ObjectAnimator translateAnimX = ObjectAnimator.ofFloat(arkaPlan, "x", 0, kayma, 0, kayma);
+            translateAnimX.setDuration(200000);
+            translateAnimX.setInterpolator(new LinearInterpolator());
+            translateAnimX.start();
 
 
 
@@ -162,10 +162,10 @@ public class SifremiUnuttum extends AppCompatActivity {
 
                     // Only emptiness is checked, so a blank-looking or malformed address still
                     // goes to the server. The old error marker is cleared on every tap.
-                    boolean eposta = TextUtils.isEmpty(girisEposta.getText());
+                    boolean epostaBos = TextUtils.isEmpty(girisEposta.getText());
                     tilGirisEposta.setError(null);
 
-                    if(eposta){
+                    if(epostaBos){
                         Toast.makeText(getApplicationContext(), "Gerekli alanı doldurmalısın",Toast.LENGTH_SHORT).show();
                     }
                     else{
@@ -174,7 +174,7 @@ public class SifremiUnuttum extends AppCompatActivity {
 
                     // Checks run in order: empty field, then connectivity, then an outstanding
                     // request. A tap during a pending request does nothing.
-                    if(eposta){
+                    if(epostaBos){
                         tilGirisEposta.setError(" !");
                         Snackbar nullSnackbar = Snackbar.make(findViewById(android.R.id.content),"E-postanı yazmadan yeni şifre isteyemezsin", Snackbar.LENGTH_LONG);
                         View nullSnackView = nullSnackbar.getView();
