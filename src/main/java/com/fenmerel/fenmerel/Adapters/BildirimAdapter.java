@@ -102,12 +102,12 @@ public class BildirimAdapter extends RecyclerView.Adapter<BildirimAdapter.MyView
 
                 if (vHolder.getBindingAdapterPosition()>=0 && vHolder.getBindingAdapterPosition() < mData.size()){
                     int fotoId = mData.get(vHolder.getBindingAdapterPosition()).getFotoId();
-                    int getfUyeId = mData.get(vHolder.getBindingAdapterPosition()).getfUyeId();
+                    int paylasanId = mData.get(vHolder.getBindingAdapterPosition()).getfUyeId();
                     int kategori =  mData.get(vHolder.getBindingAdapterPosition()).getKategori();
 
                     Intent intent = new Intent(mContext, PaylasimActivity.class);
                     intent.putExtra("fotoId", fotoId);
-                    intent.putExtra("paylasanId", getfUyeId);
+                    intent.putExtra("paylasanId", paylasanId);
                     intent.putExtra("fotoKatId", kategori);
                     mContext.startActivity(intent);
 
@@ -146,15 +146,15 @@ public class BildirimAdapter extends RecyclerView.Adapter<BildirimAdapter.MyView
                         case 12:
 
                             int fotoId = mData.get(vHolder.getBindingAdapterPosition()).getFotoId();
-                            int getfUyeId = mData.get(vHolder.getBindingAdapterPosition()).getfUyeId();
+                            int paylasanId = mData.get(vHolder.getBindingAdapterPosition()).getfUyeId();
                             int kategori = mData.get(vHolder.getBindingAdapterPosition()).getKategori();
 
                             intent = new Intent(mContext, PaylasimActivity.class);
                             intent.putExtra("fotoId", fotoId);
-                            intent.putExtra("paylasanId", getfUyeId);
+                            intent.putExtra("paylasanId", paylasanId);
                             intent.putExtra("fotoKatId", kategori);
                             mContext.startActivity(intent);
-                            Log.e("veriler", "fotoId" + fotoId + " paylasanId" + getfUyeId + " fotoKatId" + kategori);
+                            Log.e("veriler", "fotoId" + fotoId + " paylasanId" + paylasanId + " fotoKatId" + kategori);
 
 
                             break;

@@ -157,20 +157,20 @@ public class EngelAdapter extends RecyclerView.Adapter<EngelAdapter.MyViewHolder
 
 
         // Online state 0 is grey, 1 green and 2 yellow. Any other value keeps the grey default.
-        String online = "#BBC0B8";
+        String onlineColor = "#BBC0B8";
         int isOnline = mData.get(position).getOnline();
         switch (isOnline) {
             case 0:
-                online = "#BBC0B8";
+                onlineColor = "#BBC0B8";
                 break;
             case 1:
-                online = "#90DD05";
+                onlineColor = "#90DD05";
                 break;
             case 2:
-                online = "#F7FF2C";
+                onlineColor = "#F7FF2C";
                 break;
         }
-        holder.tv_online.setColorFilter(Color.parseColor(online));
+        holder.tv_online.setColorFilter(Color.parseColor(onlineColor));
 
         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
 
@@ -241,7 +241,7 @@ public class EngelAdapter extends RecyclerView.Adapter<EngelAdapter.MyViewHolder
                                 JSONObject obj = new JSONObject(response);
                                 Boolean connect = obj.getBoolean("connect");
                                 Boolean secure = obj.getBoolean("secure");
-                                Boolean temp = obj.getBoolean("success");
+                                Boolean success = obj.getBoolean("success");
 
                                 // The flags are checked in this order, so only the first failing
                                 // flag's message appears. The dialog is shown only when all three
@@ -250,7 +250,7 @@ public class EngelAdapter extends RecyclerView.Adapter<EngelAdapter.MyViewHolder
                                     Toast.makeText(mContext, "Veri tabanına bağlanırken sorun yaşandı", Toast.LENGTH_SHORT).show();
                                 } else if (!secure) {
                                     Toast.makeText(mContext, "Bunun için izniniz yok", Toast.LENGTH_SHORT).show();
-                                } else if (!temp) {
+                                } else if (!success) {
                                     Toast.makeText(mContext, "İşlem gerçekleşmedi", Toast.LENGTH_SHORT).show();
                                 } else {
 

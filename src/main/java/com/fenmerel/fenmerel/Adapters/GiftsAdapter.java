@@ -111,20 +111,20 @@ public class GiftsAdapter extends RecyclerView.Adapter<GiftsAdapter.MyViewHolder
         holder.tv_text.setText(mData.get(position).getText());
 
         // Grey is used for every online value other than 1 (green) and 2 (yellow).
-        String onlineID = "#BBC0B8";
+        String onlineColor = "#BBC0B8";
         switch (mData.get(position).getOnline()) {
             case 1: {
-                onlineID = "#90DD05";
+                onlineColor = "#90DD05";
                 break;
             }
             case 2: {
-                onlineID = "#F7FF2C";
+                onlineColor = "#F7FF2C";
                 break;
             }
         }
 
         // The tint is set on every bind so a recycled row never keeps the previous card's colour.
-        holder.tv_online.setColorFilter(Color.parseColor(onlineID));
+        holder.tv_online.setColorFilter(Color.parseColor(onlineColor));
 
         // With cross-fade enabled, the old drawable fades out while the new bitmap fades in,
         // instead of the new one being drawn over it.

@@ -433,7 +433,6 @@ public class PaylasimAdapter extends RecyclerView.Adapter<PaylasimAdapter.MyView
         }
     }
 
-    // Sends one islemler action for the post on this row and updates the row from the reply.
     /** Asks before an islem: "Evet" sends it, the other button (hayir) only closes the dialog. */
     private void onayla(String soru, String hayir, final int arkId, final String phpSayfa, final MyViewHolder holder, final int itemId) {
         AlertDialog.Builder alert = DialogHelper.alertBuilder(mContext);
@@ -449,6 +448,7 @@ public class PaylasimAdapter extends RecyclerView.Adapter<PaylasimAdapter.MyView
         alert.show();
     }
 
+    // Sends one islemler action for the post on this row and updates the row from the reply.
     private void islem(final int arkId, final String phpSayfa, final MyViewHolder holder, final int itemId) {
         if ((holder.getBindingAdapterPosition() >= 0) && (holder.getBindingAdapterPosition() < mData.size())) {
             String strURL = "https://www.app.example/app/android/islemler/" + phpSayfa + ".php?uid=" + uid + "&cins=" + cins + "&avt=" + avt + "&yas=" + yas + "&sehir=" + sehir + "&itemId=" + itemId + "&arkId=" + arkId + "&auth_key=" + hash;

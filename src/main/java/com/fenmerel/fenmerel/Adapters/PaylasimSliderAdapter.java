@@ -44,7 +44,7 @@ public class PaylasimSliderAdapter extends PagerAdapter {
         this.context = context;
         this.payList = paylasimlar;
         inflater = LayoutInflater.from(context);
-        optionFoto = new RequestOptions()
+        optionAvt = new RequestOptions()
                 .circleCrop()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .override(200, 200)
@@ -85,7 +85,7 @@ public class PaylasimSliderAdapter extends PagerAdapter {
 
     LinearLayout item_paylasim_card;
 
-    RequestOptions optionFoto;
+    RequestOptions optionAvt;
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
@@ -130,7 +130,7 @@ public class PaylasimSliderAdapter extends PagerAdapter {
         TextView item_paylasim_yorumYazi = view.findViewById(R.id.item_paylasim_yorumYazi);
         RecyclerView item_paylasim_yorumlar_recycler = view.findViewById(R.id.item_paylasim_yorumlar_recycler);
 
-        final TemplateView item_xx_template = view.findViewById(R.id.templateView);
+        final TemplateView template = view.findViewById(R.id.templateView);
         LinearLayout ad_view_container = view.findViewById(R.id.adViewContainer);
         TextView ad_view_text = view.findViewById(R.id.adViewText);
 
@@ -151,12 +151,11 @@ public class PaylasimSliderAdapter extends PagerAdapter {
 
         // The avatar is circle-cropped to 200x200 and never disk-cached. A null URL shows the
         // fallback drawable, and a failed load shows the error drawable.
-        String photoUrl = payList.get(position).getAvt();
         Glide.with(context)
                 .asBitmap()
-                .load(photoUrl)
+                .load(payList.get(position).getAvt())
                 .transition(BitmapTransitionOptions.withCrossFade(factory))
-                .apply(optionFoto)
+                .apply(optionAvt)
                 .into(item_paylasim_avt);
 
         // Users cannot follow themselves, so the follow button is hidden on their own posts.

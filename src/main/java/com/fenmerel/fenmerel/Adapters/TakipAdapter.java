@@ -229,7 +229,7 @@ public class TakipAdapter extends RecyclerView.Adapter<TakipAdapter.MyViewHolder
                 "&sehir=" + sehir + "&arkId=" + arkId + "&auth_key=" + hash;
 
 
-        StringRequest unfReq = new StringRequest(Request.Method.GET, URL_DATA,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL_DATA,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -303,14 +303,14 @@ public class TakipAdapter extends RecyclerView.Adapter<TakipAdapter.MyViewHolder
         });
         // Each attempt has a 15-second timeout, with Volley's default retry count and backoff
         // multiplier.
-        unfReq.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Clearing the cache and disabling caching make each tap reach the server instead of
         // getting a stored response.
         requestQueue.getCache().clear();
-        unfReq.setShouldCache(false);
+        stringRequest.setShouldCache(false);
 
         // Adding request to request queue
-        requestQueue.add(unfReq);
+        requestQueue.add(stringRequest);
     }
 
     private boolean gosteriyor(@NonNull MyViewHolder holder, UserCard_takip item) {

@@ -115,9 +115,9 @@ public class YorumHashtagAdapter extends RecyclerView.Adapter<YorumHashtagAdapte
                 // or the list is changing, so the bounds check prevents an
                 // IndexOutOfBoundsException from a click during an update.
                 if ((vHolder.getBindingAdapterPosition() >= 0)&&(vHolder.getBindingAdapterPosition() < mData.size())) {
-                    final int uid = mData.get(vHolder.getBindingAdapterPosition()).getUyeId();
+                    final int uyeId = mData.get(vHolder.getBindingAdapterPosition()).getUyeId();
                     Intent i = new Intent(mContext, ProfilArk.class);
-                    i.putExtra("uyeId", uid);
+                    i.putExtra("uyeId", uyeId);
                     mContext.startActivity(i);
                     activity.overridePendingTransition(R.anim.enter_from_left, R.anim.exit_out_left);
                 } else
@@ -256,10 +256,10 @@ public class YorumHashtagAdapter extends RecyclerView.Adapter<YorumHashtagAdapte
      * used above. avt and the auth key go through Uri.encode because they may contain characters
      * such as '&' or '=' that would split the query; the other parameters are ints.
      */
-    private void islem(final int arkId, final String islem, final MyViewHolder vHolder, final int paylasImId) {
+    private void islem(final int arkId, final String islem, final MyViewHolder vHolder, final int itemId) {
         String url = "https://www.app-host.example/app/android/islemler/" + islem + ".php?"
                 + "uid=" + uid + "&cins=" + cins + "&avt=" + Uri.encode(avt) + "&yas=" + yas + "&sehir=" + sehir
-                + "&itemId=" + paylasImId + "&arkId=" + arkId + "&auth_key=" + Uri.encode(hash);
+                + "&itemId=" + itemId + "&arkId=" + arkId + "&auth_key=" + Uri.encode(hash);
 
         final StringRequest req = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             final AlertDialog.Builder builder = DialogHelper.alertBuilder(mContext);
@@ -285,10 +285,10 @@ public class YorumHashtagAdapter extends RecyclerView.Adapter<YorumHashtagAdapte
                     } else if (!success) {
                         Toast.makeText(mContext, "İşlem gerçekleşmedi", Toast.LENGTH_SHORT).show();
                     } else {
-                        int silUye = obj.getInt("result");
+                        int result = obj.getInt("result");
                         // A result of 1 shows the "reported" message; any other value shows the
                         // "already reported" message.
-                        if (silUye == 1){
+                        if (result == 1){
                             builder.setMessage("Şikayetin yönetime bildirildi.");
                         } else {
                             builder.setMessage("Bu yorumu daha önce şikayet ettin.");
