@@ -242,7 +242,7 @@ public class BlinkYou extends Fragment {
         request_url = "https://www.datingapp.example/app/android/goz_kirptiklarin.php?uid="+uid
                 +"&page="+sayfa
                 +"&auth_key="+hash;
-        StringRequest istekGonder = new StringRequest(Request.Method.GET,request_url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,request_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 isLoading = false;
@@ -356,18 +356,17 @@ public class BlinkYou extends Fragment {
 
         // Volley retries with this timeout, the default retry count and the default backoff
         // multiplier before calling the error listener.
-        int DEFAULT_TIMEOUT = activity.getMyTimeOutMillis();
 
-        istekGonder.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(activity.getMyTimeOutMillis(),
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Caching is disabled and the cache is cleared in getData, so each page is always fetched
         // fresh.
-        istekGonder.setShouldCache(false);
-        istekGonder.setTag(this);
+        stringRequest.setShouldCache(false);
+        stringRequest.setTag(this);
 
-        return istekGonder;
+        return stringRequest;
     }
 
     // Loads the next page once the last item is fully visible

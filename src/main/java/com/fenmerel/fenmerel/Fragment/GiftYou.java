@@ -342,20 +342,20 @@ public class GiftYou extends Fragment {
                                 // call below, so cards added before the bad entry are shown.
                                 for (int i = 0; i < data.length(); i++) {
 
-                                    JSONObject employee = data.getJSONObject(i);
+                                    JSONObject gift = data.getJSONObject(i);
 
                                     GiftsCard giftsCard = new GiftsCard();
-                                    giftsCard.setUyeId(employee.getInt("uye_id"));
-                                    giftsCard.setRank(employee.getString("uye_rutbe"));
-                                    giftsCard.setName(employee.getString("uye_kadi"));
-                                    giftsCard.setAgeCity(employee.getString("uye_yas_sehir"));
-                                    giftsCard.setJobStatusZodiac(employee.getString("uye_meslek_medeni_burc"));
-                                    giftsCard.setTime(employee.getString("tarih"));
-                                    giftsCard.setWhen(employee.getString("nezaman"));
-                                    giftsCard.setAvt(employee.getString("uye_avatar"));
-                                    giftsCard.setOnline(employee.getInt("online"));
-                                    giftsCard.setPhoto(employee.getString("hediye"));
-                                    giftsCard.setText(employee.getString("text"));
+                                    giftsCard.setUyeId(gift.getInt("uye_id"));
+                                    giftsCard.setRank(gift.getString("uye_rutbe"));
+                                    giftsCard.setName(gift.getString("uye_kadi"));
+                                    giftsCard.setAgeCity(gift.getString("uye_yas_sehir"));
+                                    giftsCard.setJobStatusZodiac(gift.getString("uye_meslek_medeni_burc"));
+                                    giftsCard.setTime(gift.getString("tarih"));
+                                    giftsCard.setWhen(gift.getString("nezaman"));
+                                    giftsCard.setAvt(gift.getString("uye_avatar"));
+                                    giftsCard.setOnline(gift.getInt("online"));
+                                    giftsCard.setPhoto(gift.getString("hediye"));
+                                    giftsCard.setText(gift.getString("text"));
 
                                     IstGiftsCard.add(giftsCard);
 

@@ -335,12 +335,12 @@ public class GundemFragment extends Fragment {
                                 JSONArray data = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONObject JO = data.getJSONObject(i);
-                                    GundemCard j = new GundemCard();
-                                    j.setId(JO.getInt("id"));
-                                    j.setPuan(JO.getInt("puan"));
-                                    j.setHashtag(JO.getString("hashtag"));
-                                    j.setText(JO.getString("text"));
-                                    IstGundemCard.add(j);
+                                    GundemCard gundemCard = new GundemCard();
+                                    gundemCard.setId(JO.getInt("id"));
+                                    gundemCard.setPuan(JO.getInt("puan"));
+                                    gundemCard.setHashtag(JO.getString("hashtag"));
+                                    gundemCard.setText(JO.getString("text"));
+                                    IstGundemCard.add(gundemCard);
                                 }
                             }
                         } catch (JSONException e) {

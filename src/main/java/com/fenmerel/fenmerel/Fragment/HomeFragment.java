@@ -391,9 +391,9 @@ public class HomeFragment extends Fragment {
                     // The page counter advances only after a successful reply, so a failed or
                     // empty fetch asks for the same page again on the next call.
                     HomeFragment.this.page++;
-                    JSONArray take = jsonObject.getJSONArray("data");
-                    for (int i = 0; i < take.length(); i++) {
-                        JSONObject object = take.getJSONObject(i);
+                    JSONArray data = jsonObject.getJSONArray("data");
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject object = data.getJSONObject(i);
                         PaylasimCard paylasimCard = new PaylasimCard();
                         paylasimCard.setUyeId(object.getInt("uye_id"));
                         paylasimCard.setRutbe(object.getString("uye_rutbe"));
@@ -493,9 +493,9 @@ public class HomeFragment extends Fragment {
                     // are appended to the existing ones.
                     if (connect && secure && success) {
                         vitrineTasiLayout.setVisibility(View.VISIBLE);
-                        JSONArray take = jsonObject.getJSONArray("data");
-                        for (int i = 0; i < take.length(); i++) {
-                            JSONObject object = take.getJSONObject(i);
+                        JSONArray data = jsonObject.getJSONArray("data");
+                        for (int i = 0; i < data.length(); i++) {
+                            JSONObject object = data.getJSONObject(i);
                             VitrinCard vitrinCard = new VitrinCard();
                             vitrinCard.setUyeId(object.getInt("uye_id"));
                             vitrinCard.setAvt(object.getString("uye_avatar"));

@@ -647,11 +647,11 @@ public class HomeFragment0 extends Fragment implements View.OnClickListener{
                         JSONArray data = jsonObj.getJSONArray("data");
                         for (int i=0; i<data.length();i++){
                             JSONObject obj = data.getJSONObject(i);
-                            VitrinCard vitrinCards = new VitrinCard();
-                            vitrinCards.setUyeId( obj.getInt("uye_id") );
-                            vitrinCards.setAvt( obj.getString("uye_avatar") );
-                            vitrinCards.setKadi(obj.getString("uye_kadi") );
-                            vitrinCard.add(vitrinCards);
+                            VitrinCard kart = new VitrinCard();
+                            kart.setUyeId( obj.getInt("uye_id") );
+                            kart.setAvt( obj.getString("uye_avatar") );
+                            kart.setKadi(obj.getString("uye_kadi") );
+                            vitrinCard.add(kart);
                         }
                     }
                 } catch (JSONException e) {
@@ -689,9 +689,9 @@ public class HomeFragment0 extends Fragment implements View.OnClickListener{
      * stops the loop after the items already added.
      */
     private void istekGonder2() {
-        String URL_VITRIN = "https://www.app-backend.example/app/android/paylasimlar_home.php?uid="+uid+"&cins="+cins+"&aradigiCins="+aradigiCins+
+        String URL_PAYLASIM = "https://www.app-backend.example/app/android/paylasimlar_home.php?uid="+uid+"&cins="+cins+"&aradigiCins="+aradigiCins+
                 "&page=0&pref="+payPref+"&slideSayfasi=true";
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL_VITRIN, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL_PAYLASIM, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("PAYLISTresponse", response);

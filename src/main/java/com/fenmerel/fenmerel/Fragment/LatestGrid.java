@@ -204,16 +204,16 @@ public class LatestGrid extends Fragment {
                                 JSONArray data = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONObject JO = data.getJSONObject(i);
-                                    FotoListCard j = new FotoListCard();
+                                    FotoListCard fotoListCard = new FotoListCard();
                                     // Every card gets the same sayfa value and a photo id of 0;
                                     // the adapter receives them as they are.
-                                    j.setSayfa("OnlineGrid");
-                                    j.setUyeId(JO.getInt("uye_id"));
-                                    j.setKadi(JO.getString("uye_kadi"));
-                                    j.setFotoId(0);
-                                    j.setFoto(JO.getString("uye_avatar"));
-                                    j.setOnline(JO.getInt("online"));
-                                    yeniKartlar.add(j);
+                                    fotoListCard.setSayfa("OnlineGrid");
+                                    fotoListCard.setUyeId(JO.getInt("uye_id"));
+                                    fotoListCard.setKadi(JO.getString("uye_kadi"));
+                                    fotoListCard.setFotoId(0);
+                                    fotoListCard.setFoto(JO.getString("uye_avatar"));
+                                    fotoListCard.setOnline(JO.getInt("online"));
+                                    yeniKartlar.add(fotoListCard);
                                 }
                                 IstUserCard.addAll(yeniKartlar);
                                 page ++;

@@ -244,16 +244,16 @@ public class LatestList extends Fragment {
                                 List<UserCard> yeni = new ArrayList<>();
                                 JSONArray jsonArray = obj.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject heyet = jsonArray.getJSONObject(i);
+                                    JSONObject uye = jsonArray.getJSONObject(i);
                                     UserCard item = new UserCard();
-                                    item.setUyeId(heyet.getInt("uye_id"));
-                                    item.setRank(heyet.getString("uye_rutbe"));
-                                    item.setName(heyet.getString("uye_kadi"));
-                                    item.setAgeCity(heyet.getString("uye_yas_sehir"));
-                                    item.setJobStatusZodiac(heyet.getString("uye_meslek_medeni_burc"));
-                                    item.setRate(heyet.getString("uye_rate"));
-                                    item.setAvt(heyet.getString("uye_avatar"));
-                                    item.setOnline(heyet.getInt("online"));
+                                    item.setUyeId(uye.getInt("uye_id"));
+                                    item.setRank(uye.getString("uye_rutbe"));
+                                    item.setName(uye.getString("uye_kadi"));
+                                    item.setAgeCity(uye.getString("uye_yas_sehir"));
+                                    item.setJobStatusZodiac(uye.getString("uye_meslek_medeni_burc"));
+                                    item.setRate(uye.getString("uye_rate"));
+                                    item.setAvt(uye.getString("uye_avatar"));
+                                    item.setOnline(uye.getInt("online"));
 
                                     yeni.add(item);
                                 }

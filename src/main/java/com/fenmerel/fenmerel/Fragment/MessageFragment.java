@@ -537,8 +537,8 @@ public class MessageFragment extends Fragment {
 					// A missing or mistyped key throws JSONException, which is only printed. The
 					// list is still redrawn and the loaders hidden below.
 					obj = new JSONObject(response);
-					Boolean con = obj.getBoolean("connect");
-					Boolean sec = obj.getBoolean("secure");
+					Boolean connect = obj.getBoolean("connect");
+					Boolean secure = obj.getBoolean("secure");
 					Boolean success = obj.getBoolean("success");
 					int toplam = obj.getInt("toplam");
 					
@@ -549,8 +549,8 @@ public class MessageFragment extends Fragment {
 					
 					// Checks run in order: database connection, then permission, then success.
 					// Only a full pass touches the list.
-					if (!con) Toast.makeText(mContext, "Veri tabanına bağlanırken sorun yaşandı", Toast.LENGTH_SHORT).show();
-					else if (!sec) Toast.makeText(mContext, "Bunun için izniniz yok", Toast.LENGTH_SHORT).show();
+					if (!connect) Toast.makeText(mContext, "Veri tabanına bağlanırken sorun yaşandı", Toast.LENGTH_SHORT).show();
+					else if (!secure) Toast.makeText(mContext, "Bunun için izniniz yok", Toast.LENGTH_SHORT).show();
 					else if (success) {
 						JSONArray msjArray = obj.getJSONArray("data");
 						msjTop = msjArray.length();     //  gelen mesaj kadar dönecek
@@ -715,11 +715,11 @@ public class MessageFragment extends Fragment {
 				JSONObject obj;
 				try {
 					obj = new JSONObject(response);
-					Boolean con = obj.getBoolean("connect");
-					Boolean sec = obj.getBoolean("secure");
+					Boolean connect = obj.getBoolean("connect");
+					Boolean secure = obj.getBoolean("secure");
 					Boolean success = obj.getBoolean("success");
 					
-					if (!con) {
+					if (!connect) {
 						Toast.makeText(mContext, "Veri tabanına bağlanırken sorun yaşandı", Toast.LENGTH_SHORT).show();
 						// When a single delete fails, the removed card goes back to its original
 						// position.
@@ -727,7 +727,7 @@ public class MessageFragment extends Fragment {
 							recycleradapter.restoreItem(item, position);
 							recyclerview.scrollToPosition(position);
 						} else if (islem.equals("msjTercihDgstr")) tercihSp.setSelection(msjTrch);
-					} else if (!sec) {
+					} else if (!secure) {
 						Toast.makeText(mContext, "Bunun için iznin yok", Toast.LENGTH_SHORT).show();
 						if (islem.equals("silKonusma")) {
 							recycleradapter.restoreItem(item, position);

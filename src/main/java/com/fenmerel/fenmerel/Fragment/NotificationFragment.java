@@ -254,22 +254,22 @@ public class NotificationFragment extends Fragment {
                                 NotificationFragment.this.page++;
                                 JSONArray jsonArray = obj.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject heyet = jsonArray.getJSONObject(i);
+                                    JSONObject bildirim = jsonArray.getJSONObject(i);
                                     BildirimCard item = new BildirimCard();
                                     // Each key is read with getInt or getString, which throw
                                     // JSONException if the key is missing or has the wrong type.
                                     // One bad item ends parsing for the rest of the page.
-                                    item.setTur(heyet.getInt("tur"));
-                                    item.setUyeId(heyet.getInt("uye_id"));
-                                    item.setfUyeId(heyet.getInt("fUyeId"));
-                                    item.setFotoId(heyet.getInt("foto_id"));
-                                    item.setKategori(heyet.getInt("kategori"));
+                                    item.setTur(bildirim.getInt("tur"));
+                                    item.setUyeId(bildirim.getInt("uye_id"));
+                                    item.setfUyeId(bildirim.getInt("fUyeId"));
+                                    item.setFotoId(bildirim.getInt("foto_id"));
+                                    item.setKategori(bildirim.getInt("kategori"));
 
-                                    item.setName(heyet.getString("uye_kadi"));
+                                    item.setName(bildirim.getString("uye_kadi"));
 
-                                    item.setAvt(heyet.getString("uye_avatar"));
-                                    item.setText(heyet.getString("text"));
-                                    item.setPaylasimFoto(heyet.getString("paylasim_foto"));
+                                    item.setAvt(bildirim.getString("uye_avatar"));
+                                    item.setText(bildirim.getString("text"));
+                                    item.setPaylasimFoto(bildirim.getString("paylasim_foto"));
 
                                     IstBildirimCard.add(item);
                                 }

@@ -296,8 +296,7 @@ public class OnlineGrid extends Fragment {
             if (islastItemDisplaying(recyclerView)) {
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
-                String whichRequest = "onlineUsersNav";
-                Log.e(whichRequest, "Loadmore" + recyclerView.getAdapter().getItemCount());
+                Log.e("onlineUsersNav", "Loadmore" + recyclerView.getAdapter().getItemCount());
             }
         }
     };

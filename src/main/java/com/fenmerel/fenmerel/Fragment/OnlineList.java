@@ -293,8 +293,7 @@ public class OnlineList extends Fragment {
             if (!loading && islastItemDisplaying(recyclerView)) {
                 getData();
                 progressBarLoading.setVisibility(View.VISIBLE);
-                String whichRequest = "onlineUsersNav";
-                Log.e(whichRequest, "Loadmore" + recyclerView.getAdapter().getItemCount());
+                Log.e("onlineUsersNav", "Loadmore" + recyclerView.getAdapter().getItemCount());
             }
         }
     };

@@ -191,7 +191,7 @@ public class PopularTab0 extends Fragment {
         // are.
         request_url = "https://www.app-server.example/app/android/popular_uyeler0.php?uid="+uid+"&cins="+cins+"&kcins="+kcins+"&page="+sayfa+"&auth_key="+hash;
 
-        StringRequest volleyJsonArrayRequest = new StringRequest(Request.Method.GET, request_url, new Response.Listener<String>() {
+        StringRequest istek = new StringRequest(Request.Method.GET, request_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response tag", response);
@@ -279,11 +279,11 @@ public class PopularTab0 extends Fragment {
         int socketTimeout = activity.getMyTimeOutMillis();
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
-        volleyJsonArrayRequest.setRetryPolicy(policy);
-        volleyJsonArrayRequest.setShouldCache(false);
-        volleyJsonArrayRequest.setTag(this);
+        istek.setRetryPolicy(policy);
+        istek.setShouldCache(false);
+        istek.setTag(this);
 
-        return volleyJsonArrayRequest;
+        return istek;
     }
 
     /**

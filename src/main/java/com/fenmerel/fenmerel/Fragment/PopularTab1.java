@@ -184,7 +184,7 @@ public class PopularTab1 extends Fragment {
                 JSONObject object;
                 JSONArray data = null;
                 try {
-                    int contacts = 0;
+                    int i = 0;
                     object = new JSONObject(response);
                     // getBoolean throws JSONException when a flag is absent, which jumps to the
                     // catch. The flags are checked in this order, and only the first false one is
@@ -208,9 +208,9 @@ public class PopularTab1 extends Fragment {
                         data = object.getJSONArray("data");
                         // If an entry lacks a field, cards already added from this page stay in
                         // the list and the remaining entries are dropped.
-                        while (contacts<data.length()) {
+                        while (i<data.length()) {
                             JSONObject c;
-                            c = data.getJSONObject(contacts);
+                            c = data.getJSONObject(i);
                             UserCard_popular card_content = new UserCard_popular();
                             card_content.setUyeId(c.getInt("uye_id"));
                             card_content.setRank(c.getString("uye_rutbe"));
@@ -221,7 +221,7 @@ public class PopularTab1 extends Fragment {
                             card_content.setAvt(c.getString("uye_avatar"));
                             card_content.setOnline(c.getInt("online"));
                             IstUserCard.add(card_content);
-                            contacts++;
+                            i++;
                         }
                     }
                 } catch (JSONException e) {
@@ -267,8 +267,7 @@ public class PopularTab1 extends Fragment {
         });
         // DefaultRetryPolicy adds timeout × multiplier on each retry. For example, 5000 ms with
         // the default multiplier of 1 becomes 10000 ms for the single default retry.
-        int mTimeoutparam = this.activity.getMyTimeOutMillis();
-        istek.setRetryPolicy(new DefaultRetryPolicy(mTimeoutparam,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        istek.setRetryPolicy(new DefaultRetryPolicy(this.activity.getMyTimeOutMillis(),DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         istek.setShouldCache(false);
         return istek;
     }

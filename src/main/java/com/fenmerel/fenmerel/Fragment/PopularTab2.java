@@ -195,7 +195,7 @@ public class PopularTab2 extends Fragment {
                 JSONObject object;
                 JSONArray data = null;
                 try {
-                    int contacts = 0;
+                    int i = 0;
                     object = new JSONObject(response);
                     // A missing flag makes getBoolean throw JSONException and skip to the catch.
                     // Only the first false flag, in this order, produces a message.
@@ -218,9 +218,9 @@ public class PopularTab2 extends Fragment {
                         data = object.getJSONArray("data");
                         // A card missing any field throws mid-loop. Cards appended earlier from
                         // this page remain, and the rest of the page is skipped.
-                        while (contacts<data.length()) {
+                        while (i<data.length()) {
                             JSONObject c;
-                            c = data.getJSONObject(contacts);
+                            c = data.getJSONObject(i);
                             UserCard_popular card_content = new UserCard_popular();
                             card_content.setUyeId(c.getInt("uye_id"));
                             card_content.setRank(c.getString("uye_rutbe"));
@@ -231,7 +231,7 @@ public class PopularTab2 extends Fragment {
                             card_content.setAvt(c.getString("uye_avatar"));
                             card_content.setOnline(c.getInt("online"));
                             IstUserCard.add(card_content);
-                            contacts++;
+                            i++;
                         }
                     }
                 } catch (JSONException e) {
@@ -276,8 +276,7 @@ public class PopularTab2 extends Fragment {
         });
         // With DefaultRetryPolicy each retry adds timeout × multiplier. A 5000 ms timeout with the
         // default multiplier of 1 becomes 10000 ms on the one default retry.
-        int mTimeoutparam = activity.getMyTimeOutMillis();
-        istek.setRetryPolicy(new DefaultRetryPolicy(mTimeoutparam,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        istek.setRetryPolicy(new DefaultRetryPolicy(activity.getMyTimeOutMillis(),DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         istek.setTag(this);
         istek.setShouldCache(false);
         return istek;
