@@ -217,25 +217,25 @@ public class ProfilBegeni extends Fragment {
                                 JSONArray jsonArray = jsonResponse.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
-                                    // This local card shadows the list field, which is reached
+                                    // This local card is added to the list field, which is reached
                                     // through ProfilBegeni.this.
-                                    PaylasimCard IstPhotoCard = new PaylasimCard();
-                                    IstPhotoCard.setUyeId(obj.getInt("uye_id"));
-                                    IstPhotoCard.setRutbe(obj.getString("uye_rutbe"));
-                                    IstPhotoCard.setKadi(obj.getString("uye_kadi"));
-                                    IstPhotoCard.setTarih(obj.getString("tarih"));
-                                    IstPhotoCard.setGoruntulenme(obj.getString("goruntulenme"));
-                                    IstPhotoCard.setMetin(obj.getString("metin"));
-                                    IstPhotoCard.setAvt(obj.getString("uye_avatar"));
-                                    IstPhotoCard.setFoto(obj.getString("paylasim_foto"));
-                                    IstPhotoCard.setFotoId(obj.getInt("fotoId"));
-                                    IstPhotoCard.setBegeni(obj.getString("begeni"));
-                                    IstPhotoCard.setYorum(obj.getString("yorum"));
-                                    IstPhotoCard.setTakip(obj.getInt("takip"));
-                                    IstPhotoCard.setKategori(obj.getString("kategori"));
-                                    IstPhotoCard.setSessiz(obj.getInt("sessiz"));
-                                    IstPhotoCard.setBegendimmi(obj.getInt("begendimmi"));
-                                    IstPhotoCard.setOnay(obj.getInt("onay"));
+                                    PaylasimCard paylasimCard = new PaylasimCard();
+                                    paylasimCard.setUyeId(obj.getInt("uye_id"));
+                                    paylasimCard.setRutbe(obj.getString("uye_rutbe"));
+                                    paylasimCard.setKadi(obj.getString("uye_kadi"));
+                                    paylasimCard.setTarih(obj.getString("tarih"));
+                                    paylasimCard.setGoruntulenme(obj.getString("goruntulenme"));
+                                    paylasimCard.setMetin(obj.getString("metin"));
+                                    paylasimCard.setAvt(obj.getString("uye_avatar"));
+                                    paylasimCard.setFoto(obj.getString("paylasim_foto"));
+                                    paylasimCard.setFotoId(obj.getInt("fotoId"));
+                                    paylasimCard.setBegeni(obj.getString("begeni"));
+                                    paylasimCard.setYorum(obj.getString("yorum"));
+                                    paylasimCard.setTakip(obj.getInt("takip"));
+                                    paylasimCard.setKategori(obj.getString("kategori"));
+                                    paylasimCard.setSessiz(obj.getInt("sessiz"));
+                                    paylasimCard.setBegendimmi(obj.getInt("begendimmi"));
+                                    paylasimCard.setOnay(obj.getInt("onay"));
                                     // yorumlar append ediliyor
                                     JSONArray ja=obj.getJSONArray("yorumlarArray");
                                     // getJSONArray throws JSONException when the key is missing,
@@ -252,9 +252,9 @@ public class ProfilBegeni extends Fragment {
                                             yorumDetay.setItemId(ja.getJSONObject(k).getInt("itemId"));
                                             yorum.add(yorumDetay);
                                         }
-                                        IstPhotoCard.setYorumlarRV(yorum);
+                                        paylasimCard.setYorumlarRV(yorum);
                                     }
-                                    ProfilBegeni.this.IstPhotoCard.add(IstPhotoCard);
+                                    ProfilBegeni.this.IstPhotoCard.add(paylasimCard);
                                 }
                             }
                         }

@@ -553,27 +553,27 @@ public class ProfilDuzenleHakkinda extends Fragment implements View.OnClickListe
                 break;
             case R.id.kaydetBtn_aykiri_cvp1:
                 if (input_aykiri_cvp1.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp1.getText())) {
-                    String mmm = input_aykiri_cvp1.getText().toString();
+                    String cvp = input_aykiri_cvp1.getText().toString();
                     input_aykiri_cvp1.clearFocus();
-                    kaydet(1,0,mmm );
+                    kaydet(1,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp2:
                 if (input_aykiri_cvp2.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp2.getText())) {
-                    String mmm = input_aykiri_cvp2.getText().toString();
+                    String cvp = input_aykiri_cvp2.getText().toString();
                     input_aykiri_cvp2.clearFocus();
-                    kaydet(2,0,mmm );
+                    kaydet(2,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp3:
                 if (input_aykiri_cvp3.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp3.getText())) {
-                    String mmm = input_aykiri_cvp3.getText().toString();
+                    String cvp = input_aykiri_cvp3.getText().toString();
                     input_aykiri_cvp3.clearFocus();
-                    kaydet(3,0,mmm );
+                    kaydet(3,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
@@ -583,152 +583,152 @@ public class ProfilDuzenleHakkinda extends Fragment implements View.OnClickListe
                 // focus even when it is empty.
                 input_aykiri_cvp4.clearFocus();
                 if (input_aykiri_cvp4.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp4.getText())) {
-                    String mmm = input_aykiri_cvp4.getText().toString();
-                    kaydet(4,0,mmm );
+                    String cvp = input_aykiri_cvp4.getText().toString();
+                    kaydet(4,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp5:
                 if (input_aykiri_cvp5.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp5.getText())) {
-                    String mmm = input_aykiri_cvp5.getText().toString();
+                    String cvp = input_aykiri_cvp5.getText().toString();
                     input_aykiri_cvp5.clearFocus();
-                    kaydet(5,0,mmm );
+                    kaydet(5,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp6:
                 if (input_aykiri_cvp6.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp6.getText())) {
-                    String mmm = input_aykiri_cvp6.getText().toString();
+                    String cvp = input_aykiri_cvp6.getText().toString();
                     input_aykiri_cvp6.clearFocus();
-                    kaydet(6,0,mmm );
+                    kaydet(6,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp7:
                 if (input_aykiri_cvp7.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp7.getText())) {
-                    String mmm = input_aykiri_cvp7.getText().toString();
+                    String cvp = input_aykiri_cvp7.getText().toString();
                     input_aykiri_cvp7.clearFocus();
-                    kaydet(7,0,mmm );
+                    kaydet(7,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp8:
                 if (input_aykiri_cvp8.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp8.getText())) {
-                    String mmm = input_aykiri_cvp8.getText().toString();
+                    String cvp = input_aykiri_cvp8.getText().toString();
                     input_aykiri_cvp8.clearFocus();
-                    kaydet(8,0,mmm );
+                    kaydet(8,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp9:
                 if (input_aykiri_cvp9.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp9.getText())) {
-                    String mmm = input_aykiri_cvp9.getText().toString();
+                    String cvp = input_aykiri_cvp9.getText().toString();
                     input_aykiri_cvp9.clearFocus();
-                    kaydet(9,0,mmm );
+                    kaydet(9,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp10:
                 if (input_aykiri_cvp10.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp10.getText())) {
-                    String mmm = input_aykiri_cvp10.getText().toString();
+                    String cvp = input_aykiri_cvp10.getText().toString();
                     input_aykiri_cvp10.clearFocus();
-                    kaydet(10,0,mmm );
+                    kaydet(10,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp11:
                 if (input_aykiri_cvp11.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp11.getText())) {
-                    String mmm = input_aykiri_cvp11.getText().toString();
+                    String cvp = input_aykiri_cvp11.getText().toString();
                     input_aykiri_cvp11.clearFocus();
-                    kaydet(11,0,mmm );
+                    kaydet(11,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp12:
                 if (input_aykiri_cvp12.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp12.getText())) {
-                    String mmm = input_aykiri_cvp12.getText().toString();
+                    String cvp = input_aykiri_cvp12.getText().toString();
                     input_aykiri_cvp12.clearFocus();
-                    kaydet(12,0,mmm );
+                    kaydet(12,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp13:
                 if (input_aykiri_cvp13.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp13.getText())) {
-                    String mmm = input_aykiri_cvp13.getText().toString();
+                    String cvp = input_aykiri_cvp13.getText().toString();
                     input_aykiri_cvp13.clearFocus();
-                    kaydet(13,0,mmm );
+                    kaydet(13,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp14:
                 if (input_aykiri_cvp14.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp14.getText())) {
-                    String mmm = input_aykiri_cvp14.getText().toString();
+                    String cvp = input_aykiri_cvp14.getText().toString();
                     input_aykiri_cvp14.clearFocus();
-                    kaydet(14,0,mmm );
+                    kaydet(14,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp15:
                 if (input_aykiri_cvp15.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp15.getText())) {
-                    String mmm = input_aykiri_cvp15.getText().toString();
+                    String cvp = input_aykiri_cvp15.getText().toString();
                     input_aykiri_cvp15.clearFocus();
-                    kaydet(15,0,mmm );
+                    kaydet(15,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp16:
                 if (input_aykiri_cvp16.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp16.getText())) {
-                    String mmm = input_aykiri_cvp16.getText().toString();
+                    String cvp = input_aykiri_cvp16.getText().toString();
                     input_aykiri_cvp16.clearFocus();
-                    kaydet(16,0,mmm );
+                    kaydet(16,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp17:
                 if (input_aykiri_cvp17.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp17.getText())) {
-                    String mmm = input_aykiri_cvp17.getText().toString();
+                    String cvp = input_aykiri_cvp17.getText().toString();
                     input_aykiri_cvp17.clearFocus();
-                    kaydet(17,0,mmm );
+                    kaydet(17,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp18:
                 if (input_aykiri_cvp18.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp18.getText())) {
-                    String mmm = input_aykiri_cvp18.getText().toString();
+                    String cvp = input_aykiri_cvp18.getText().toString();
                     input_aykiri_cvp18.clearFocus();
-                    kaydet(18,0,mmm );
+                    kaydet(18,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp19:
                 if (input_aykiri_cvp19.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp19.getText())) {
-                    String mmm = input_aykiri_cvp19.getText().toString();
+                    String cvp = input_aykiri_cvp19.getText().toString();
                     input_aykiri_cvp19.clearFocus();
-                    kaydet(19,0,mmm );
+                    kaydet(19,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.kaydetBtn_aykiri_cvp48:
                 if (input_aykiri_cvp48.getText() != null && !TextUtils.isEmpty(input_aykiri_cvp48.getText())) {
-                    String mmm = input_aykiri_cvp48.getText().toString();
+                    String cvp = input_aykiri_cvp48.getText().toString();
                     input_aykiri_cvp48.clearFocus();
-                    kaydet(48,0,mmm );
+                    kaydet(48,0,cvp );
                 } else {
                     Toast.makeText(mContext , "Bir şeyler ters gitti", Toast.LENGTH_SHORT).show();
                 }

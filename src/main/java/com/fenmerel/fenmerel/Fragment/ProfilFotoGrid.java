@@ -108,8 +108,8 @@ public class ProfilFotoGrid extends Fragment {
         profil_foto_grid_header = fragmentView.findViewById(R.id.profil_foto_grid_header);
 
         recycleradapter = new FotoListAdapter(mContext, IstUserCard);
-        GridLayoutManager staggeredLayoutManager = new GridLayoutManager(mContext,3,GridLayoutManager.VERTICAL, false);
-        recyclerview.setLayoutManager(staggeredLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext,3,GridLayoutManager.VERTICAL, false);
+        recyclerview.setLayoutManager(gridLayoutManager);
         recyclerview.setAdapter(recycleradapter);
 
         recyclerview.addOnScrollListener(prOnScrollListener);
@@ -228,8 +228,7 @@ public class ProfilFotoGrid extends Fragment {
                             }
 
                             if (toplam > 0) {
-                                String uyari = toplam+fotoSuffix;
-                                profil_foto_grid_header.setText(uyari);
+                                profil_foto_grid_header.setText(toplam+fotoSuffix);
                             }else {
                                 profil_foto_grid_header.setText(noFotoText);
                             }

@@ -68,7 +68,7 @@ public class ProfilTakip extends Fragment {
     private boolean isLoading = false, restartOnStart = false;
 
     private ProgressBar progressBarLoading;
-    private RecyclerView.OnScrollListener oFavoritesOnScrollListener = new RecyclerView.OnScrollListener() {
+    private RecyclerView.OnScrollListener prOnScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
@@ -120,7 +120,7 @@ public class ProfilTakip extends Fragment {
         recycleradapter = new UsercardAdapter(mContext, IstUserCard);
         recyclerview.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerview.setAdapter(recycleradapter);
-        recyclerview.addOnScrollListener(oFavoritesOnScrollListener);
+        recyclerview.addOnScrollListener(prOnScrollListener);
 
         // On the own-profile screen the viewed user is the logged-in user. Any other host is cast
         // to ProfilArk.

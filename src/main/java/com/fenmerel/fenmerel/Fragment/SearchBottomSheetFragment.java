@@ -256,7 +256,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         cinsSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 cinsPos=posProf;
 
                 if(cinsPos==0) {
@@ -273,7 +273,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 cinsAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -285,7 +285,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         sehirSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 sehirPos = posProf;
                 if(sehirPos==0)
                     sehirQ= "";
@@ -297,7 +297,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 sehirAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -382,7 +382,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         medeniSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 medeniPos = posProf;
                 if(medeniPos==0)
                     medeniQ= "";
@@ -394,7 +394,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 medeniAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -406,7 +406,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         iliskiSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 iliskiPos = posProf;
                 if(iliskiPos==0)
                     iliskiQ= "";
@@ -418,7 +418,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 iliskiAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -430,7 +430,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         cocukSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 cocukPos = posProf;
                 if(cocukPos==0)
                     cocukQ= "";
@@ -442,7 +442,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 cocukAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -454,7 +454,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         egitimSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 egitimPos = posProf;
                 if(egitimPos==0)
                     egitimQ= "";
@@ -466,7 +466,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 egitimAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -478,7 +478,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         meslekSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 meslekPos = posProf;
                 if(meslekPos==0)
                     meslekQ= "";
@@ -490,7 +490,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 meslekAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -502,7 +502,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         gelirSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 gelirPos = posProf;
                 if(gelirPos==0)
                     gelirQ= "";
@@ -514,7 +514,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 gelirAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -526,7 +526,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         burcSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 burcPos = posProf;
                 if(burcPos==0)
                     burcQ= "";
@@ -538,7 +538,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 burcAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -550,7 +550,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         sigaraSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 sigaraPos = posProf;
                 if(sigaraPos==0)
                     sigaraQ= "";
@@ -562,7 +562,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 sigaraAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -574,7 +574,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         alkolSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 alkolPos = posProf;
                 if(alkolPos==0)
                     alkolQ= "";
@@ -586,7 +586,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 alkolAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -598,7 +598,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         inancSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 inancPos = posProf;
                 if(inancPos==0)
                     inancQ= "";
@@ -610,7 +610,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 inancAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -622,7 +622,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         vucutSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 vucutPos = posProf;
                 if(vucutPos==0)
                     vucutQ= "";
@@ -634,7 +634,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 vucutAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -646,7 +646,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         boySp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 boyPos = posProf;
                 switch (boyPos){
                     case 0: boyQ= ""; break;
@@ -667,7 +667,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 boyAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -679,7 +679,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         kiloSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 kiloPos = posProf;
                 switch (kiloPos){
                     case 0: kiloQ= ""; break;
@@ -700,7 +700,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 kiloAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -712,7 +712,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         gozSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 gozPos = posProf;
                 if(gozPos==0)
                     gozQ= "";
@@ -724,7 +724,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 gozAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -736,7 +736,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         sacSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 sacPos = posProf;
                 if(sacPos==0)
                     sacQ= "";
@@ -748,7 +748,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 sacAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -760,7 +760,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
 
         engelSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> function, View view, int posProf, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int posProf, long id) {
                 engelPos = posProf;
                 if(engelPos==0)
                     engelQ= "";
@@ -772,7 +772,7 @@ public class SearchBottomSheetFragment extends BottomSheetDialogFragment{
                 engelAra=true;
             }
             @Override
-            public void onNothingSelected(AdapterView<?> function) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 

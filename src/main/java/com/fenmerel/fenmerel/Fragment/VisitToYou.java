@@ -157,9 +157,9 @@ public class VisitToYou extends Fragment {
             @Override
             public void onClick(View v) {
                 Log.e("tag", "paybtn");
-                Intent refresh = new Intent(mContext, ProfilMy.class);
-                refresh.putExtra("tabIndex", 3);
-                startActivity(refresh);
+                Intent intent = new Intent(mContext, ProfilMy.class);
+                intent.putExtra("tabIndex", 3);
+                startActivity(intent);
                 activity.overridePendingTransition(R.anim.enter_from_left, R.anim.exit_out_left);
             }
         });

@@ -219,19 +219,19 @@ public class VitrinList extends Fragment {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jObject = jsonArray.getJSONObject(i);
-                            UserCard itemList = new UserCard();
+                            UserCard item = new UserCard();
 
-                            itemList.setUyeId(jObject.getInt("uye_id"));
-                            itemList.setRank(jObject.getString("uye_rutbe"));
-                            itemList.setName(jObject.getString("uye_kadi"));
-                            itemList.setAgeCity(jObject.getString("uye_yas_sehir"));
-                            itemList.setJobStatusZodiac(jObject.getString("uye_meslek_medeni_burc"));
-                            itemList.setRate(jObject.getString("uye_rate"));
-                            itemList.setAvt(jObject.getString("uye_avatar"));
-                            itemList.setOnline(jObject.getInt("online"));
+                            item.setUyeId(jObject.getInt("uye_id"));
+                            item.setRank(jObject.getString("uye_rutbe"));
+                            item.setName(jObject.getString("uye_kadi"));
+                            item.setAgeCity(jObject.getString("uye_yas_sehir"));
+                            item.setJobStatusZodiac(jObject.getString("uye_meslek_medeni_burc"));
+                            item.setRate(jObject.getString("uye_rate"));
+                            item.setAvt(jObject.getString("uye_avatar"));
+                            item.setOnline(jObject.getInt("online"));
                             // Cards are added one by one, so a JSONException midway leaves the
                             // earlier cards of that page in the list.
-                            IstUserCard.add(itemList);
+                            IstUserCard.add(item);
                         }
                     }
 

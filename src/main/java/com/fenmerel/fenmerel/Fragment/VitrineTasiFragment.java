@@ -231,13 +231,13 @@ public class VitrineTasiFragment extends Fragment {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jObject = jsonArray.getJSONObject(i);
-                            FotoListCard itemList = new FotoListCard();
+                            FotoListCard item = new FotoListCard();
 
-                            itemList.setSayfa("VitrineTasiFragment");
-                            itemList.setFotoId(jObject.getInt("id"));
-                            itemList.setFoto(jObject.getString("foto"));
+                            item.setSayfa("VitrineTasiFragment");
+                            item.setFotoId(jObject.getInt("id"));
+                            item.setFoto(jObject.getString("foto"));
 
-                            IstFotoListCard.add(itemList);
+                            IstFotoListCard.add(item);
                         }
                     }
 

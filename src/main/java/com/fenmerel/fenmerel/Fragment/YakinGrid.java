@@ -233,11 +233,11 @@ public class YakinGrid extends Fragment {
         Log.e("getData", "sayfa: " + page);
     }
 
-    private StringRequest istekGonder(final int pageno1) {
+    private StringRequest istekGonder(final int sayfa) {
 
-        // pageno1 is captured when the request is built. By the time the response arrives, page
+        // sayfa is captured when the request is built. By the time the response arrives, page
         // may have moved.
-        request_url = "https://www.sample-site.example/app/android/yakin_uyeler.php?uid=" + uid + "&sehir=" + sehir + "&cins=" + cins + "&kcins=" + kcins + "&page=" + pageno1 + "&auth_key=" + hash;
+        request_url = "https://www.sample-site.example/app/android/yakin_uyeler.php?uid=" + uid + "&sehir=" + sehir + "&cins=" + cins + "&kcins=" + kcins + "&page=" + sayfa + "&auth_key=" + hash;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, request_url,
                 new Response.Listener<String>() {
                     @Override

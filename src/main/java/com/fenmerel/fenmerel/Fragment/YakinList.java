@@ -240,11 +240,11 @@ public class YakinList extends Fragment {
         Log.e("getData", "sayfa: " + page);
     }
 
-    private StringRequest istekGonder(final int pageno1) {
+    private StringRequest istekGonder(final int sayfa) {
 
-        // pageno1 is fixed when the request is built, while page may change before the response
+        // sayfa is fixed when the request is built, while page may change before the response
         // comes back.
-        request_url = "https://www.sample-site.example/app/android/yakin_uyeler.php?uid=" + uid + "&sehir=" + sehir + "&cins=" + cins + "&kcins=" + kcins + "&page=" + pageno1 + "&auth_key=" + hash;
+        request_url = "https://www.sample-site.example/app/android/yakin_uyeler.php?uid=" + uid + "&sehir=" + sehir + "&cins=" + cins + "&kcins=" + kcins + "&page=" + sayfa + "&auth_key=" + hash;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, request_url,
                 new Response.Listener<String>() {
                     @Override

@@ -24,20 +24,19 @@ import com.fenmerel.fenmerel.R;
 public class buyCreditNav extends Fragment{
     Context mContext;
     View v;
-    Button elitUyelik_satin_al_btn;
+    Button elitKredi_satin_al_btn;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_buy_credit, container, false);
-        elitUyelik_satin_al_btn = v.findViewById(R.id.elitKredi_satin_al_btn);
-        elitUyelik_satin_al_btn.setOnClickListener(new View.OnClickListener() {
+        elitKredi_satin_al_btn = v.findViewById(R.id.elitKredi_satin_al_btn);
+        elitKredi_satin_al_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // FLAG_ACTIVITY_NO_ANIMATION suppresses the transition when the packages screen
                 // opens.
-                Intent i2 = new Intent(getActivity(), ElitKrediPaketleri.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                startActivity(i2);;
+                startActivity(new Intent(getActivity(), ElitKrediPaketleri.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
             }
         });
         return v;

@@ -35,8 +35,7 @@ public class buyMembershipNav extends Fragment {
             @Override
             public void onClick(View v) {
                 // FLAG_ACTIVITY_NO_ANIMATION skips the opening transition of the packages screen.
-                Intent i2 = new Intent(getActivity(), ElitUyelikPaketleri.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                startActivity(i2);;
+                startActivity(new Intent(getActivity(), ElitUyelikPaketleri.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION));
             }
         });
         return v;

@@ -180,11 +180,11 @@ public class contactNav extends Fragment {
                 Log.d("gonder:", "=====================================");
                 Log.d("gonder:", response);
                 try {
-                    JSONObject jSONObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     boolean connect, success, secure;
-                    connect = jSONObject.getBoolean("connect");
-                    secure = jSONObject.getBoolean("secure");
-                    success = jSONObject.getBoolean("success");
+                    connect = jsonObject.getBoolean("connect");
+                    secure = jsonObject.getBoolean("secure");
+                    success = jsonObject.getBoolean("success");
                     if (connect) {
                         if (secure) {
                             if (success) {

@@ -287,11 +287,11 @@ public class gainCreditNav extends Fragment {
             public void onResponse(String response) {
                 Log.e("paylaşım resp" , "response: "  + response);
                 try {
-                    JSONObject jSONObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     Boolean connect, success, secure;
-                    connect = jSONObject.getBoolean("connect");
-                    secure = jSONObject.getBoolean("secure");
-                    success = jSONObject.getBoolean("success");
+                    connect = jsonObject.getBoolean("connect");
+                    secure = jsonObject.getBoolean("secure");
+                    success = jsonObject.getBoolean("success");
                     if (connect) {
                         if (secure) {
                             if (success) {
