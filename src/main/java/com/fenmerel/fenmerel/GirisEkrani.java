@@ -234,7 +234,7 @@ public class GirisEkrani extends AppCompatActivity {
 
 
 
-        StringRequest jsonRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -429,9 +429,9 @@ public class GirisEkrani extends AppCompatActivity {
             }
         };
 
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(15000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        jsonRequest.setTag(this);
-        requestQueue.add(jsonRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setTag(this);
+        requestQueue.add(stringRequest);
     }
 
     @Override

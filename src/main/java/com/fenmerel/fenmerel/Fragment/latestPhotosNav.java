@@ -203,18 +203,18 @@ public class latestPhotosNav extends Fragment {
                                 latestPhotosNav.this.page++;
                                 JSONArray jsonArray = obj.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject heyet = jsonArray.getJSONObject(i);
+                                    JSONObject fotoObj = jsonArray.getJSONObject(i);
                                     // The constructor takes the name before the rank.
                                     IstLatestPhotos.add(new LatestPhotosCard(
-                                            heyet.getInt("uye_id"),
-                                            heyet.getString("uye_kadi"),
-                                            heyet.getString("uye_rutbe"),
-                                            heyet.getString("uye_yas_sehir"),
-                                            heyet.getString("uye_meslek_medeni_burc"),
-                                            heyet.getString("uye_avatar"),
-                                            heyet.getString("tarih"),
-                                            heyet.getInt("online"),
-                                            heyet.getString("foto")));
+                                            fotoObj.getInt("uye_id"),
+                                            fotoObj.getString("uye_kadi"),
+                                            fotoObj.getString("uye_rutbe"),
+                                            fotoObj.getString("uye_yas_sehir"),
+                                            fotoObj.getString("uye_meslek_medeni_burc"),
+                                            fotoObj.getString("uye_avatar"),
+                                            fotoObj.getString("tarih"),
+                                            fotoObj.getInt("online"),
+                                            fotoObj.getString("foto")));
                                 }
                             } else {
                                 Toast.makeText(mContext, "Şimdilik bu kadar", Toast.LENGTH_SHORT).show();
