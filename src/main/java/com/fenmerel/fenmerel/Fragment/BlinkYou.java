@@ -356,7 +356,6 @@ public class BlinkYou extends Fragment {
 
         // Volley retries with this timeout, the default retry count and the default backoff
         // multiplier before calling the error listener.
-
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(activity.getMyTimeOutMillis(),
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
