@@ -382,6 +382,7 @@ public class HomePostsTest {
         row(rv, 1).findViewById(R.id.sikayetBtn).performClick();
         yes("Bu yorumu silmek istediğine emin misin?");
         TestSupport.waitUntil("deleted", () -> num("SELECT COUNT(*) FROM yorumlar WHERE id = 2") == 0);
+        TestSupport.waitUntil("row gone", () -> !texts(rv, R.id.yorum).contains("Ben de oraya bayılıyorum #kahve"));
 
         row(rv, 0).findViewById(R.id.okBtnLy).performClick();
         Intent post = shadowOf(yorumlar).getNextStartedActivity();

@@ -284,6 +284,15 @@ public class YorumHashtagAdapter extends RecyclerView.Adapter<YorumHashtagAdapte
                         Toast.makeText(mContext, "Bunun için izniniz yok", Toast.LENGTH_SHORT).show();
                     } else if (!success) {
                         Toast.makeText(mContext, "İşlem gerçekleşmedi", Toast.LENGTH_SHORT).show();
+                    } else if (islem.equals("silYorum")) {
+                        // The deleted comment is looked up by its id when the reply arrives.
+                        for (int i = 0; i < mData.size(); i++) {
+                            if (mData.get(i).getYorumId() == itemId) {
+                                mData.remove(i);
+                                notifyItemRemoved(i);
+                                break;
+                            }
+                        }
                     } else {
                         int result = obj.getInt("result");
                         // A result of 1 shows the "reported" message; any other value shows the
