@@ -182,6 +182,7 @@ public class SearchMessagesTest {
     // Inbox: conversations with unread counts, open one, swipe-delete with undo, empty all, message choice.
     @Test
     public void inboxListsOpensDeletesUndoesEmptiesAndStoresChoice() throws Exception {
+        yaz("UPDATE uyeler SET uye_hakkinda = '' WHERE uye_id = 1");
         MainActivity main = login("ayse@example.com", "sifre123");
         Set<Object> acik = ConcurrentHashMap.newKeySet();
         AppController.getInstance().getmRequestQueue().addRequestEventListener((istek, olay) -> {
@@ -196,6 +197,15 @@ public class SearchMessagesTest {
         assertEquals("1", yazi(ilk, R.id.newMsgCounter));
         assertEquals("can", yazi(satir(rv, 1), R.id.kadi));
 
+        // a missing profile field is asked for first; once it is filled in, the same row opens the chat
+        satir(rv, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes).performClick();
+        ProfilDuzenle ayar = TestSupport.next(main, ProfilDuzenle.class);
+        TextView hakkinda = ayar.findViewById(R.id.InputHakkinda), aradigi = ayar.findViewById(R.id.inputAradigi);
+        waitUntil("form", () -> aradigi.getText().length() > 0);
+        hakkinda.setText("Kahveyi ve denizi severim.");
+        ayar.findViewById(R.id.kaydetBtn_hakkinda).performClick();
+        waitUntil("about text", () -> !prefs().getString("uye_hakkinda", "").isEmpty());
         satir(rv, 0).performClick();
         Intent pencere = basladi(main, MessageWindowPhp.class);
         assertEquals(2, pencere.getIntExtra("arkId", 0));

@@ -71,16 +71,9 @@ public class MessageboxAdapter extends RecyclerView.Adapter<MessageboxAdapter.My
         LayoutInflater mInflater = LayoutInflater.from(mContext);
         view = mInflater.inflate(R.layout.item_messageboxcard, parent, false);
 
-        // These are read from "LOGIN" each time a holder is created and kept in shared fields, so
-        // every click checks the values from the latest holder creation. Missing keys give "" and
-        // 0, which count as unfilled.
+        // The profile fields are read from "LOGIN" on every click, so fields filled in since the
+        // holder was created count. Missing keys give "" and 0, which count as unfilled.
         SharedPreferences sp = mContext.getSharedPreferences("LOGIN", Context.MODE_PRIVATE);
-        hakkinda = sp.getString("uye_hakkinda", "");
-        aradigi = sp.getString("aradigi", "");
-        boy = sp.getInt("boy", 0);
-        meslek = sp.getInt("meslek", 0);
-        medeni = sp.getInt("medeni_hal", 0);
-        burc = sp.getInt("burc", 0);
 
         final MyViewHolder vHolder = new MyViewHolder(view);
 
@@ -90,6 +83,12 @@ public class MessageboxAdapter extends RecyclerView.Adapter<MessageboxAdapter.My
                 // The position is NO_POSITION (-1) when the holder's item was removed or is not
                 // laid out yet. Such clicks get the toast instead of an index error.
                 if(vHolder.getBindingAdapterPosition() >= 0 && vHolder.getBindingAdapterPosition() < mData.size()) {
+                    hakkinda = sp.getString("uye_hakkinda", "");
+                    aradigi = sp.getString("aradigi", "");
+                    boy = sp.getInt("boy", 0);
+                    meslek = sp.getInt("meslek", 0);
+                    medeni = sp.getInt("medeni_hal", 0);
+                    burc = sp.getInt("burc", 0);
                     profilKntrl = profilKontrol(hakkinda, aradigi, boy, meslek, medeni, burc);
                     if (profilKntrl) {
                         Log.e("getAdapterPosition", vHolder.getBindingAdapterPosition() + "");
