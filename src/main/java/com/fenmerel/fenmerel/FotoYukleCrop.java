@@ -232,8 +232,9 @@ public class FotoYukleCrop extends AppCompatActivity {
                     Uri imageUri = data.getData();
                     try {
                         imageStream = getContentResolver().openInputStream(imageUri);
-                    } catch (FileNotFoundException e) {
-                        throw new RuntimeException(e);
+                    } catch (FileNotFoundException | SecurityException e) {
+                        Toast.makeText(getApplicationContext(), "Resim seçilmedi", Toast.LENGTH_LONG).show();
+                        break;
                     }
                     bmp = getResizedBitmap(BitmapFactory.decodeStream(imageStream), 500);
                     try {

@@ -319,8 +319,9 @@ public class PaylasimYap extends AppCompatActivity {
                 InputStream imageStream;
                 try {
                     imageStream = getContentResolver().openInputStream(selectedImage);
-                } catch (FileNotFoundException e) {
-                    throw new RuntimeException(e);
+                } catch (FileNotFoundException | SecurityException e) {
+                    Toast.makeText(getApplicationContext(), "Resim seçilemedi", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 // The full gallery image is decoded and then resized to at most 500 px before

@@ -197,6 +197,10 @@ public class HomePostsTest {
 
         ilk.findViewById(R.id.paylasBtn).performClick();
         assertEquals("Boş paylaşım yapamazsın.", ShadowToast.getTextOfLatestToast());
+        ilk.findViewById(R.id.browse_btn_gallery).performClick();
+        Uri silinmis = Uri.fromFile(new File(ilk.getCacheDir(), "silinmis.jpg"));
+        shadowOf(ilk).receiveResult(shadowOf(ilk).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(silinmis));
+        assertEquals("Resim seçilemedi", ShadowToast.getTextOfLatestToast());
 
         File resim = new File(ilk.getCacheDir(), "secilen.jpg");
         Bitmap bmp = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);

@@ -235,6 +235,11 @@ public class ProfilesTest {
         kriterler.findViewById(R.id.dialog_yes).performClick();
         assertFalse(kriterler.isShowing());
 
+        yukle.findViewById(R.id.browse_btn_gallery).performClick();
+        Uri silinmis = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "silinmis.jpg"));
+        shadowOf(yukle).receiveResult(shadowOf(yukle).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(silinmis));
+        assertEquals("Resim seçilmedi", ShadowToast.getTextOfLatestToast());
+
         yukle.findViewById(R.id.browse_btn_drive).performClick();
         Intent secici = shadowOf(yukle).getNextStartedActivity();
         File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "secilen.jpg");
