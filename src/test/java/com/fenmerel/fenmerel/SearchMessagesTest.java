@@ -100,6 +100,7 @@ public class SearchMessagesTest {
         assertEquals(deger("SELECT uye_id FROM uyeler WHERE uye_kadi = ?", ad), profil.getIntExtra("uyeId", 0));
 
         ara(main, "kimseyok");
+        rv.scrollBy(0, 500); // while the new search loads
         View bos = arama.getView().findViewById(R.id.noResult);
         waitUntil("empty view", () -> bos.getVisibility() == View.VISIBLE);
         assertEquals(0, rv.getAdapter().getItemCount());

@@ -327,6 +327,7 @@ private void ikonSec(){
                     requestQueue.cancelAll(SearchFragment.this);
                     page =1;
                     IstUserCard.clear();
+                    recycleradapter.notifyDataSetChanged();
                     noResult.setVisibility(View.GONE);
 
                     getData();
