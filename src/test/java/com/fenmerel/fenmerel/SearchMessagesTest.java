@@ -178,6 +178,18 @@ public class SearchMessagesTest {
         RecyclerView sonuclar = ekran(main).getView().findViewById(R.id.search_recycler);
         waitUntil("saved search results", () -> sonuclar.getAdapter().getItemCount() > 0);
         assertEquals(List.of("can"), adlar(sonuclar));
+
+        // a name search run over it is the one kept and saved after a trip to another tab and back
+        ara(main, "selin");
+        bekle(100);
+        main.findViewById(R.id.nav_add).performClick();
+        bekle(100);
+        main.onBackPressed();
+        bekle(100);
+        ekran(main).getView().findViewById(R.id.aramaKaydetBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        bekle(100);
+        assertTrue(kayitli.getAll().values().stream().anyMatch(q -> q.toString().contains("'%selin%'")));
     }
 
     // Inbox: conversations with unread counts, open one, swipe-delete with undo, empty all, message choice.

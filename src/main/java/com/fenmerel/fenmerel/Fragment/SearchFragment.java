@@ -122,7 +122,8 @@ public class SearchFragment extends Fragment {
         kcins = prefs.getInt("aradigi_cinsiyet", 0);
         adFree = prefs.getInt("ad_free", 0);
         hash = prefs.getString("auth_key", "");
-        if (getArguments() != null) {
+        // On a return from the back stack the fragment keeps the search it last ran.
+        if (getArguments() != null && query.isEmpty()) {
             query = getArguments().getString("query");
         }
 
